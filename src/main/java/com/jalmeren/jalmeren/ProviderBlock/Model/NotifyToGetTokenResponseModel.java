@@ -1,0 +1,10 @@
+package com.jalmeren.jalmeren.ProviderBlock.Model;
+
+public class NotifyToGetTokenResponseModel {
+
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+}

@@ -1,0 +1,45 @@
+package com.jalmeren.jalmeren.ProviderBlock.Model;
+
+import java.io.Serializable;
+
+public class PatientListModel {
+
+    public static class ClinicPatientList implements Serializable {
+
+        private String patientID;
+        private String userID;
+        private String clinicID;
+        private String providerID;
+        private String firstName;
+        private String lastName;
+        private String imageUrl;
+
+        public String getPatientID() {
+            return patientID;
+        }
+
+        public String getUserID() {
+            return userID;
+        }
+
+        public String getClinicID() {
+            return clinicID;
+        }
+
+        public String getProviderID() {
+            return providerID;
+        }
+
+        public String getFirstName() {
+            return firstName;
+        }
+
+        public String getLastName() {
+            return lastName;
+        }
+
+        public String getImageUrl() {
+            return imageUrl;
+        }
+    }
+}

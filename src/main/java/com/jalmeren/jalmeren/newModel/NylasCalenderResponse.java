@@ -1,0 +1,10 @@
+package com.jalmeren.jalmeren.newModel;
+
+public class NylasCalenderResponse {
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+}

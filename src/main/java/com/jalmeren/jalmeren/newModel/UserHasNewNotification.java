@@ -1,0 +1,10 @@
+package com.jalmeren.jalmeren.newModel;
+
+public class UserHasNewNotification {
+
+    private Boolean newNotification;
+
+    public Boolean getNewNotification() {
+        return newNotification;
+    }
+}

@@ -1,0 +1,34 @@
+package com.jalmeren.jalmeren.retrofit;
+
+public class DoseSpotAddProviderResponse {
+
+    private Integer id;
+    private String message;
+    private Result result;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Result getResult() {
+        return result;
+    }
+
+    public static class Result {
+
+        private String resultCode;
+        private String resultDescription;
+
+        public String getResultCode() {
+            return resultCode;
+        }
+
+        public String getResultDescription() {
+            return resultDescription;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.jalmeren.jalmeren.retrofit;
+
+public class EmployeeCode {
+
+    private String employeeCode;
+
+    public String getEmployeeCode() {
+        return employeeCode;
+    }
+}

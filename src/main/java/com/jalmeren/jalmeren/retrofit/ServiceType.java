@@ -1,0 +1,10 @@
+package com.jalmeren.jalmeren.retrofit;
+
+public class ServiceType {
+
+    private Integer serviceType;
+
+    public Integer getServiceType() {
+        return serviceType;
+    }
+}
