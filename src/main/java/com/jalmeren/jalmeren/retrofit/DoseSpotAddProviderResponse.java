@@ -20,12 +20,7 @@ public class DoseSpotAddProviderResponse {
 
     public static class Result {
 
-        private String resultCode;
         private String resultDescription;
-
-        public String getResultCode() {
-            return resultCode;
-        }
 
         public String getResultDescription() {
             return resultDescription;
