@@ -188,6 +188,11 @@ public class Utility {
         return Build.MANUFACTURER != null && Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("samsung");
     }
 
+    /** The app's cache folder path, ending in "/", for building file names in it. */
+    public static String getCacheDir(Context context) {
+        return context.getCacheDir().getAbsolutePath() + File.separator;
+    }
+
     /** Local file path of a picked uri (see FileUtils.getPath). */
     public static String getPath(Context context, Uri uri) {
         return FileUtils.getPath(context, uri);
