@@ -1,0 +1,21 @@
+package com.jalmeren.jalmeren.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * The JSON record of one visit inside MedicationListModel.OemDatum.getData().
+ */
+public class MedicationdataModel {
+
+    @SerializedName("MedItems")
+    private List<MedItem> medItems;
+
+    public List<MedItem> getMedItems() {
+        return medItems;
+    }
+
+    public static class MedItem {
+    }
+}
