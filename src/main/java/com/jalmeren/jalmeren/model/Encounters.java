@@ -3,6 +3,7 @@ package com.jalmeren.jalmeren.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import com.jalmeren.jalmeren.newModel.VisitSummary;
 import java.io.Serializable;
 import java.util.List;
 
@@ -645,6 +646,9 @@ public class Encounters implements Serializable {
 		@SerializedName("reassignCaseNotes")
 		@Expose
 		private List<ReassignCaseNote> reassignCaseNotes;
+		@SerializedName("visitSummary")
+		@Expose
+		private List<VisitSummary> visitSummary;
 
 		public void setEncounterID(Integer encounterID) {
 			this.encounterID = encounterID;
@@ -820,6 +824,10 @@ public class Encounters implements Serializable {
 
 		public void setReassignCaseNotes(List<ReassignCaseNote> reassignCaseNotes) {
 			this.reassignCaseNotes = reassignCaseNotes;
+		}
+
+		public void setVisitSummary(List<VisitSummary> visitSummary) {
+			this.visitSummary = visitSummary;
 		}
 	}
 
