@@ -1,5 +1,8 @@
 package com.jalmeren.jalmeren.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -8,42 +11,52 @@ import java.util.List;
  */
 public class MedicalRecordList {
 
-    private List<MedicalRecordsList> medicalRecordsList;
-    private Integer count;
+	@SerializedName("medicalRecordsList")
+	@Expose
+	private List<MedicalRecordsList> medicalRecordsList;
+	@SerializedName("count")
+	@Expose
+	private Integer count;
 
-    public List<MedicalRecordsList> getMedicalRecordsList() {
-        return medicalRecordsList;
-    }
+	public List<MedicalRecordsList> getMedicalRecordsList() {
+		return medicalRecordsList;
+	}
 
-    public Integer getCount() {
-        return count;
-    }
+	public Integer getCount() {
+		return count;
+	}
 
-    public static class MedicalRecordsList {
+	public static class MedicalRecordsList {
 
-        private String title;
-        private String description;
-        private String url;
-        private boolean checked;
+		@SerializedName("title")
+		@Expose
+		private String title;
+		@SerializedName("description")
+		@Expose
+		private String description;
+		@SerializedName("url")
+		@Expose
+		private String url;
+		private boolean checked;
 
-        public String getTitle() {
-            return title;
-        }
+		public String getTitle() {
+			return title;
+		}
 
-        public String getDescription() {
-            return description;
-        }
+		public String getDescription() {
+			return description;
+		}
 
-        public String getUrl() {
-            return url;
-        }
+		public String getUrl() {
+			return url;
+		}
 
-        public boolean isChecked() {
-            return checked;
-        }
+		public boolean isChecked() {
+			return checked;
+		}
 
-        public void setChecked(boolean checked) {
-            this.checked = checked;
-        }
-    }
+		public void setChecked(boolean checked) {
+			this.checked = checked;
+		}
+	}
 }

@@ -1,23 +1,32 @@
 package com.jalmeren.jalmeren.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One shared medical record, sent as part of an assessment answer.
  */
 public class MedicalRecordModel {
 
-    private String name;
-    private String description;
-    private String url;
+	@SerializedName("name")
+	@Expose
+	private String name;
+	@SerializedName("description")
+	@Expose
+	private String description;
+	@SerializedName("url")
+	@Expose
+	private String url;
 
-    public void setName(String name) {
-        this.name = name;
-    }
+	public void setName(String name) {
+		this.name = name;
+	}
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
+	public void setDescription(String description) {
+		this.description = description;
+	}
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
+	public void setUrl(String url) {
+		this.url = url;
+	}
 }

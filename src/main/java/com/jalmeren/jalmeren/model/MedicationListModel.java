@@ -1,5 +1,8 @@
 package com.jalmeren.jalmeren.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Date;
 import java.util.List;
 
@@ -9,41 +12,47 @@ import java.util.List;
  */
 public class MedicationListModel {
 
-    private Integer count;
-    private List<OemDatum> oemData;
+	@SerializedName("count")
+	@Expose
+	private Integer count;
+	@SerializedName("oemData")
+	@Expose
+	private List<OemDatum> oemData;
 
-    public Integer getCount() {
-        return count;
-    }
+	public Integer getCount() {
+		return count;
+	}
 
-    public List<OemDatum> getOemData() {
-        return oemData;
-    }
+	public List<OemDatum> getOemData() {
+		return oemData;
+	}
 
-    public static class OemDatum {
+	public static class OemDatum {
 
-        private String data;
-        private Date medicDate;
-        private List<MedicationdataModel.MedItem> meditems;
+		@SerializedName("data")
+		@Expose
+		private String data;
+		private Date medicDate;
+		private List<MedicationdataModel.MedItem> meditems;
 
-        public String getData() {
-            return data;
-        }
+		public String getData() {
+			return data;
+		}
 
-        public Date getMedicDate() {
-            return medicDate;
-        }
+		public Date getMedicDate() {
+			return medicDate;
+		}
 
-        public void setMedicDate(Date medicDate) {
-            this.medicDate = medicDate;
-        }
+		public void setMedicDate(Date medicDate) {
+			this.medicDate = medicDate;
+		}
 
-        public List<MedicationdataModel.MedItem> getMeditems() {
-            return meditems;
-        }
+		public List<MedicationdataModel.MedItem> getMeditems() {
+			return meditems;
+		}
 
-        public void setMeditems(List<MedicationdataModel.MedItem> meditems) {
-            this.meditems = meditems;
-        }
-    }
+		public void setMeditems(List<MedicationdataModel.MedItem> meditems) {
+			this.meditems = meditems;
+		}
+	}
 }

@@ -1,5 +1,6 @@
 package com.jalmeren.jalmeren.model;
 
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -9,13 +10,14 @@ import java.util.List;
  */
 public class MedicationdataModel {
 
-    @SerializedName("MedItems")
-    private List<MedItem> medItems;
+	@SerializedName("MedItems")
+	@Expose
+	private List<MedItem> medItems;
 
-    public List<MedItem> getMedItems() {
-        return medItems;
-    }
+	public List<MedItem> getMedItems() {
+		return medItems;
+	}
 
-    public static class MedItem {
-    }
+	public static class MedItem {
+	}
 }

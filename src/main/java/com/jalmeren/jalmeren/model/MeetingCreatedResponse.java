@@ -1,5 +1,8 @@
 package com.jalmeren.jalmeren.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,53 +10,71 @@ import java.util.List;
  */
 public class MeetingCreatedResponse {
 
-    private Integer meetingId;
-    private String sessionID;
-    private String token;
-    private String paymentToken;
-    private String price;
-    private List<User> users;
+	@SerializedName("meetingId")
+	@Expose
+	private Integer meetingId;
+	@SerializedName("sessionID")
+	@Expose
+	private String sessionID;
+	@SerializedName("token")
+	@Expose
+	private String token;
+	@SerializedName("paymentToken")
+	@Expose
+	private String paymentToken;
+	@SerializedName("price")
+	@Expose
+	private String price;
+	@SerializedName("users")
+	@Expose
+	private List<User> users;
 
-    public Integer getMeetingId() {
-        return meetingId;
-    }
+	public Integer getMeetingId() {
+		return meetingId;
+	}
 
-    public String getSessionID() {
-        return sessionID;
-    }
+	public String getSessionID() {
+		return sessionID;
+	}
 
-    public String getToken() {
-        return token;
-    }
+	public String getToken() {
+		return token;
+	}
 
-    public String getPaymentToken() {
-        return paymentToken;
-    }
+	public String getPaymentToken() {
+		return paymentToken;
+	}
 
-    public String getPrice() {
-        return price;
-    }
+	public String getPrice() {
+		return price;
+	}
 
-    public List<User> getUsers() {
-        return users;
-    }
+	public List<User> getUsers() {
+		return users;
+	}
 
-    public static class User {
+	public static class User {
 
-        private String firstName;
-        private String lastName;
-        private String imageUrl;
+		@SerializedName("firstName")
+		@Expose
+		private String firstName;
+		@SerializedName("lastName")
+		@Expose
+		private String lastName;
+		@SerializedName("imageUrl")
+		@Expose
+		private String imageUrl;
 
-        public String getFirstName() {
-            return firstName;
-        }
+		public String getFirstName() {
+			return firstName;
+		}
 
-        public String getLastName() {
-            return lastName;
-        }
+		public String getLastName() {
+			return lastName;
+		}
 
-        public String getImageUrl() {
-            return imageUrl;
-        }
-    }
+		public String getImageUrl() {
+			return imageUrl;
+		}
+	}
 }

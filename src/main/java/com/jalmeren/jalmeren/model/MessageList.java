@@ -1,24 +1,33 @@
 package com.jalmeren.jalmeren.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One message of the notification inbox. messageTime is in epoch milliseconds; command is a
  * JSON string that tells what a tap on the message opens.
  */
 public class MessageList {
 
-    private Integer id;
-    private String messageTime;
-    private String command;
+	@SerializedName("id")
+	@Expose
+	private Integer id;
+	@SerializedName("messageTime")
+	@Expose
+	private String messageTime;
+	@SerializedName("command")
+	@Expose
+	private String command;
 
-    public Integer getId() {
-        return id;
-    }
+	public Integer getId() {
+		return id;
+	}
 
-    public String getMessageTime() {
-        return messageTime;
-    }
+	public String getMessageTime() {
+		return messageTime;
+	}
 
-    public String getCommand() {
-        return command;
-    }
+	public String getCommand() {
+		return command;
+	}
 }

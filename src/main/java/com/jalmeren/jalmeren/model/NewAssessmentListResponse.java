@@ -1,5 +1,8 @@
 package com.jalmeren.jalmeren.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,18 +10,22 @@ import java.util.List;
  */
 public class NewAssessmentListResponse {
 
-    private List<Lists> list;
+	@SerializedName("list")
+	@Expose
+	private List<Lists> list;
 
-    public List<Lists> getList() {
-        return list;
-    }
+	public List<Lists> getList() {
+		return list;
+	}
 
-    public static class Lists {
+	public static class Lists {
 
-        private Integer id;
+		@SerializedName("id")
+		@Expose
+		private Integer id;
 
-        public Integer getId() {
-            return id;
-        }
-    }
+		public Integer getId() {
+			return id;
+		}
+	}
 }

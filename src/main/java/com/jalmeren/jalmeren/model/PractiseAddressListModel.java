@@ -1,5 +1,8 @@
 package com.jalmeren.jalmeren.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,17 +10,21 @@ import java.util.List;
  */
 public class PractiseAddressListModel {
 
-    private Integer count;
-    private List<PracticeList> practiceList;
+	@SerializedName("count")
+	@Expose
+	private Integer count;
+	@SerializedName("practiceList")
+	@Expose
+	private List<PracticeList> practiceList;
 
-    public Integer getCount() {
-        return count;
-    }
+	public Integer getCount() {
+		return count;
+	}
 
-    public List<PracticeList> getPracticeList() {
-        return practiceList;
-    }
+	public List<PracticeList> getPracticeList() {
+		return practiceList;
+	}
 
-    public static class PracticeList {
-    }
+	public static class PracticeList {
+	}
 }

@@ -10,59 +10,155 @@ import com.google.gson.annotations.SerializedName;
  */
 public class Profile {
 
-    private String userID;
-    private String userName;
-    private String email;
-    private String profileEmail;
-    private String firstName;
-    private String lastName;
-    private String screenName;
-    private String gender;
-    private Integer pregnant;
-    private String birthdate;
-    @SerializedName("stringDob")
-    @Expose
-    private String dob;
-    private String bloodType;
-    private String height;
-    private String weight;
-    private String measurementSystem;
-    private String ethnicity;
-    private String passport;
-    private String address;
-    private String city;
-    private String state;
-    private String zipCode;
-    private String country;
-    private String longitude;
-    private String latitude;
-    private String locationTime;
-    private String timeZone;
-    private String cellNumber;
-    private String imageURL;
-    private String language;
-    private String languageName;
-    private Integer languageId;
-    private String directEmailAddress;
-    private boolean updateDirectEmail;
-    private Boolean sendPushNotification;
-    private Integer premium;
-    private String subscriptionExpiration;
-    private String providerId;
-    private String providerStatus;
-    private String npi;
-    private String employerID;
-    private String emrID;
-    private String loopSocialId;
-    private String secretCode;
-    private String userKey;
-    private String privateKey;
-    private String publicKey;
-    private String appVersion;
-    private String oemID;
-    private JsonElement extraData;
+	@SerializedName("userID")
+	@Expose
+	private String userID;
+	@SerializedName("userName")
+	@Expose
+	private String userName;
+	@SerializedName("email")
+	@Expose
+	private String email;
+	@SerializedName("profileEmail")
+	@Expose
+	private String profileEmail;
+	@SerializedName("firstName")
+	@Expose
+	private String firstName;
+	@SerializedName("lastName")
+	@Expose
+	private String lastName;
+	@SerializedName("screenName")
+	@Expose
+	private String screenName;
+	@SerializedName("gender")
+	@Expose
+	private String gender;
+	@SerializedName("pregnant")
+	@Expose
+	private Integer pregnant;
+	@SerializedName("birthdate")
+	@Expose
+	private String birthdate;
+	@SerializedName("stringDob")
+	@Expose
+	private String dob;
+	@SerializedName("bloodType")
+	@Expose
+	private String bloodType;
+	@SerializedName("height")
+	@Expose
+	private String height;
+	@SerializedName("weight")
+	@Expose
+	private String weight;
+	@SerializedName("measurementSystem")
+	@Expose
+	private String measurementSystem;
+	@SerializedName("ethnicity")
+	@Expose
+	private String ethnicity;
+	@SerializedName("passport")
+	@Expose
+	private String passport;
+	@SerializedName("address")
+	@Expose
+	private String address;
+	@SerializedName("city")
+	@Expose
+	private String city;
+	@SerializedName("state")
+	@Expose
+	private String state;
+	@SerializedName("zipCode")
+	@Expose
+	private String zipCode;
+	@SerializedName("country")
+	@Expose
+	private String country;
+	@SerializedName("longitude")
+	@Expose
+	private String longitude;
+	@SerializedName("latitude")
+	@Expose
+	private String latitude;
+	@SerializedName("locationTime")
+	@Expose
+	private String locationTime;
+	@SerializedName("timeZone")
+	@Expose
+	private String timeZone;
+	@SerializedName("cellNumber")
+	@Expose
+	private String cellNumber;
+	@SerializedName("imageURL")
+	@Expose
+	private String imageURL;
+	@SerializedName("language")
+	@Expose
+	private String language;
+	@SerializedName("languageName")
+	@Expose
+	private String languageName;
+	@SerializedName("languageId")
+	@Expose
+	private Integer languageId;
+	@SerializedName("directEmailAddress")
+	@Expose
+	private String directEmailAddress;
+	@SerializedName("updateDirectEmail")
+	@Expose
+	private boolean updateDirectEmail;
+	@SerializedName("sendPushNotification")
+	@Expose
+	private Boolean sendPushNotification;
+	@SerializedName("premium")
+	@Expose
+	private Integer premium;
+	@SerializedName("subscriptionExpiration")
+	@Expose
+	private String subscriptionExpiration;
+	@SerializedName("providerId")
+	@Expose
+	private String providerId;
+	@SerializedName("providerStatus")
+	@Expose
+	private String providerStatus;
+	@SerializedName("npi")
+	@Expose
+	private String npi;
+	@SerializedName("employerID")
+	@Expose
+	private String employerID;
+	@SerializedName("emrID")
+	@Expose
+	private String emrID;
+	@SerializedName("loopSocialId")
+	@Expose
+	private String loopSocialId;
+	@SerializedName("secretCode")
+	@Expose
+	private String secretCode;
+	@SerializedName("userKey")
+	@Expose
+	private String userKey;
+	@SerializedName("privateKey")
+	@Expose
+	private String privateKey;
+	@SerializedName("publicKey")
+	@Expose
+	private String publicKey;
+	@SerializedName("appVersion")
+	@Expose
+	private String appVersion;
+	@SerializedName("oemID")
+	@Expose
+	private String oemID;
+	@SerializedName("extraData")
+	@Expose
+	private JsonElement extraData;
 
-    public void setExtraData(JsonElement extraData) {
-        this.extraData = extraData;
-    }
+	public void setExtraData(JsonElement extraData) {
+		this.extraData = extraData;
+	}
 }

@@ -1,5 +1,8 @@
 package com.jalmeren.jalmeren.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Date;
 
 /**
@@ -8,39 +11,53 @@ import java.util.Date;
  */
 public class PromoCodes {
 
-    private String code;
-    private String expirationDate;
-    private Double amount;
-    private Integer amountType;
-    private Integer count;
-    private Integer maxUsageCount;
-    private Integer usageCount;
+	@SerializedName("code")
+	@Expose
+	private String code;
+	@SerializedName("expirationDate")
+	@Expose
+	private String expirationDate;
+	@SerializedName("amount")
+	@Expose
+	private Double amount;
+	@SerializedName("amountType")
+	@Expose
+	private Integer amountType;
+	@SerializedName("count")
+	@Expose
+	private Integer count;
+	@SerializedName("maxUsageCount")
+	@Expose
+	private Integer maxUsageCount;
+	@SerializedName("usageCount")
+	@Expose
+	private Integer usageCount;
 
-    public String getCode() {
-        return code;
-    }
+	public String getCode() {
+		return code;
+	}
 
-    public String getExpirationDate() {
-        return expirationDate;
-    }
+	public String getExpirationDate() {
+		return expirationDate;
+	}
 
-    public Double getAmount() {
-        return amount;
-    }
+	public Double getAmount() {
+		return amount;
+	}
 
-    public Integer getAmountType() {
-        return amountType;
-    }
+	public Integer getAmountType() {
+		return amountType;
+	}
 
-    public Integer getCount() {
-        return count;
-    }
+	public Integer getCount() {
+		return count;
+	}
 
-    public Integer getMaxUsageCount() {
-        return maxUsageCount;
-    }
+	public Integer getMaxUsageCount() {
+		return maxUsageCount;
+	}
 
-    public Integer getUsageCount() {
-        return usageCount;
-    }
+	public Integer getUsageCount() {
+		return usageCount;
+	}
 }

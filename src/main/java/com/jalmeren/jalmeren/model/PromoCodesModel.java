@@ -1,5 +1,8 @@
 package com.jalmeren.jalmeren.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,9 +10,11 @@ import java.util.List;
  */
 public class PromoCodesModel {
 
-    private List<PromoCodes> list;
+	@SerializedName("list")
+	@Expose
+	private List<PromoCodes> list;
 
-    public List<PromoCodes> getList() {
-        return list;
-    }
+	public List<PromoCodes> getList() {
+		return list;
+	}
 }

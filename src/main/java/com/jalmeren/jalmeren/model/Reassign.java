@@ -1,23 +1,32 @@
 package com.jalmeren.jalmeren.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Request to hand an encounter's meeting over to another provider.
  */
 public class Reassign {
 
-    private String userID;
-    private Integer meetingID;
-    private String providerID;
+	@SerializedName("userID")
+	@Expose
+	private String userID;
+	@SerializedName("meetingID")
+	@Expose
+	private Integer meetingID;
+	@SerializedName("providerID")
+	@Expose
+	private String providerID;
 
-    public void setUserID(String userID) {
-        this.userID = userID;
-    }
+	public void setUserID(String userID) {
+		this.userID = userID;
+	}
 
-    public void setMeetingID(Integer meetingID) {
-        this.meetingID = meetingID;
-    }
+	public void setMeetingID(Integer meetingID) {
+		this.meetingID = meetingID;
+	}
 
-    public void setProviderID(String providerID) {
-        this.providerID = providerID;
-    }
+	public void setProviderID(String providerID) {
+		this.providerID = providerID;
+	}
 }

@@ -1,5 +1,8 @@
 package com.jalmeren.jalmeren.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,14 +10,18 @@ import java.util.List;
  */
 public class RecurringCollectionModel {
 
-    private long date;
-    private List<String> npiList;
+	@SerializedName("date")
+	@Expose
+	private long date;
+	@SerializedName("npiList")
+	@Expose
+	private List<String> npiList;
 
-    public void setDate(long date) {
-        this.date = date;
-    }
+	public void setDate(long date) {
+		this.date = date;
+	}
 
-    public void setNpiList(List<String> npiList) {
-        this.npiList = npiList;
-    }
+	public void setNpiList(List<String> npiList) {
+		this.npiList = npiList;
+	}
 }

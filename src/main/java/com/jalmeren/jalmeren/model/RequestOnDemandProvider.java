@@ -1,23 +1,32 @@
 package com.jalmeren.jalmeren.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Encounter reference for the on-demand provider calls (request, start, complete, cancel).
  */
 public class RequestOnDemandProvider {
 
-    private String encounterID;
-    private String patientID;
-    private String state;
+	@SerializedName("encounterID")
+	@Expose
+	private String encounterID;
+	@SerializedName("patientID")
+	@Expose
+	private String patientID;
+	@SerializedName("state")
+	@Expose
+	private String state;
 
-    public void setEncounterID(String encounterID) {
-        this.encounterID = encounterID;
-    }
+	public void setEncounterID(String encounterID) {
+		this.encounterID = encounterID;
+	}
 
-    public void setPatientID(String patientID) {
-        this.patientID = patientID;
-    }
+	public void setPatientID(String patientID) {
+		this.patientID = patientID;
+	}
 
-    public void setState(String state) {
-        this.state = state;
-    }
+	public void setState(String state) {
+		this.state = state;
+	}
 }

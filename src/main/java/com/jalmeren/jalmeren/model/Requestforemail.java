@@ -1,5 +1,8 @@
 package com.jalmeren.jalmeren.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,29 +10,39 @@ import java.util.List;
  */
 public class Requestforemail {
 
-    private String userID;
-    private String subject;
-    private String fromDisplayName;
-    private String body;
-    private List<String> emailList;
+	@SerializedName("userID")
+	@Expose
+	private String userID;
+	@SerializedName("subject")
+	@Expose
+	private String subject;
+	@SerializedName("fromDisplayName")
+	@Expose
+	private String fromDisplayName;
+	@SerializedName("body")
+	@Expose
+	private String body;
+	@SerializedName("emailList")
+	@Expose
+	private List<String> emailList;
 
-    public void setUserID(String userID) {
-        this.userID = userID;
-    }
+	public void setUserID(String userID) {
+		this.userID = userID;
+	}
 
-    public void setSubject(String subject) {
-        this.subject = subject;
-    }
+	public void setSubject(String subject) {
+		this.subject = subject;
+	}
 
-    public void setFromDisplayName(String fromDisplayName) {
-        this.fromDisplayName = fromDisplayName;
-    }
+	public void setFromDisplayName(String fromDisplayName) {
+		this.fromDisplayName = fromDisplayName;
+	}
 
-    public void setBody(String body) {
-        this.body = body;
-    }
+	public void setBody(String body) {
+		this.body = body;
+	}
 
-    public void setEmailList(List<String> emailList) {
-        this.emailList = emailList;
-    }
+	public void setEmailList(List<String> emailList) {
+		this.emailList = emailList;
+	}
 }

@@ -1,23 +1,32 @@
 package com.jalmeren.jalmeren.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Sign-out request; the tokens are removed from the user's push targets.
  */
 public class SignOutAPI {
 
-    private String userID;
-    private String token;
-    private String voipToken;
+	@SerializedName("userID")
+	@Expose
+	private String userID;
+	@SerializedName("token")
+	@Expose
+	private String token;
+	@SerializedName("voipToken")
+	@Expose
+	private String voipToken;
 
-    public void setUserID(String userID) {
-        this.userID = userID;
-    }
+	public void setUserID(String userID) {
+		this.userID = userID;
+	}
 
-    public void setToken(String token) {
-        this.token = token;
-    }
+	public void setToken(String token) {
+		this.token = token;
+	}
 
-    public void setVoipToken(String voipToken) {
-        this.voipToken = voipToken;
-    }
+	public void setVoipToken(String voipToken) {
+		this.voipToken = voipToken;
+	}
 }

@@ -1,5 +1,8 @@
 package com.jalmeren.jalmeren.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,23 +10,29 @@ import java.util.List;
  */
 public class SpecalistRespModel {
 
-    private Integer count;
-    private List<NetworkHcpList> networkHcpList;
+	@SerializedName("count")
+	@Expose
+	private Integer count;
+	@SerializedName("networkHcpList")
+	@Expose
+	private List<NetworkHcpList> networkHcpList;
 
-    public Integer getCount() {
-        return count;
-    }
+	public Integer getCount() {
+		return count;
+	}
 
-    public List<NetworkHcpList> getNetworkHcpList() {
-        return networkHcpList;
-    }
+	public List<NetworkHcpList> getNetworkHcpList() {
+		return networkHcpList;
+	}
 
-    public static class NetworkHcpList {
+	public static class NetworkHcpList {
 
-        private String npi;
+		@SerializedName("npi")
+		@Expose
+		private String npi;
 
-        public String getNpi() {
-            return npi;
-        }
-    }
+		public String getNpi() {
+			return npi;
+		}
+	}
 }

@@ -1,5 +1,8 @@
 package com.jalmeren.jalmeren.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,28 +10,36 @@ import java.util.List;
  */
 public class SpecalityListModel {
 
-    private Integer count;
-    private List<PhysicianCategoryList> physicianCategoryList;
+	@SerializedName("count")
+	@Expose
+	private Integer count;
+	@SerializedName("physicianCategoryList")
+	@Expose
+	private List<PhysicianCategoryList> physicianCategoryList;
 
-    public Integer getCount() {
-        return count;
-    }
+	public Integer getCount() {
+		return count;
+	}
 
-    public List<PhysicianCategoryList> getPhysicianCategoryList() {
-        return physicianCategoryList;
-    }
+	public List<PhysicianCategoryList> getPhysicianCategoryList() {
+		return physicianCategoryList;
+	}
 
-    public static class PhysicianCategoryList {
+	public static class PhysicianCategoryList {
 
-        private String categoryID;
-        private String type;
+		@SerializedName("categoryID")
+		@Expose
+		private String categoryID;
+		@SerializedName("type")
+		@Expose
+		private String type;
 
-        public String getCategoryID() {
-            return categoryID;
-        }
+		public String getCategoryID() {
+			return categoryID;
+		}
 
-        public String getType() {
-            return type;
-        }
-    }
+		public String getType() {
+			return type;
+		}
+	}
 }

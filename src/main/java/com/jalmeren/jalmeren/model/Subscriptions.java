@@ -1,51 +1,68 @@
 package com.jalmeren.jalmeren.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One subscription plan of a clinic.
  */
 public class Subscriptions {
 
-    private Integer id;
-    private String name;
-    private String percentDiscount;
-    private Integer maxUsers;
-    private Integer maxEncouters;
-    private String interval;
-    private boolean active;
+	@SerializedName("id")
+	@Expose
+	private Integer id;
+	@SerializedName("name")
+	@Expose
+	private String name;
+	@SerializedName("percentDiscount")
+	@Expose
+	private String percentDiscount;
+	@SerializedName("maxUsers")
+	@Expose
+	private Integer maxUsers;
+	@SerializedName("maxEncouters")
+	@Expose
+	private Integer maxEncouters;
+	@SerializedName("interval")
+	@Expose
+	private String interval;
+	@SerializedName("active")
+	@Expose
+	private boolean active;
 
-    public Integer getId() {
-        return id;
-    }
+	public Integer getId() {
+		return id;
+	}
 
-    public void setId(Integer id) {
-        this.id = id;
-    }
+	public void setId(Integer id) {
+		this.id = id;
+	}
 
-    public void setName(String name) {
-        this.name = name;
-    }
+	public void setName(String name) {
+		this.name = name;
+	}
 
-    public String getPercentDiscount() {
-        return percentDiscount;
-    }
+	public String getPercentDiscount() {
+		return percentDiscount;
+	}
 
-    public void setPercentDiscount(String percentDiscount) {
-        this.percentDiscount = percentDiscount;
-    }
+	public void setPercentDiscount(String percentDiscount) {
+		this.percentDiscount = percentDiscount;
+	}
 
-    public Integer getMaxUsers() {
-        return maxUsers;
-    }
+	public Integer getMaxUsers() {
+		return maxUsers;
+	}
 
-    public Integer getMaxEncouters() {
-        return maxEncouters;
-    }
+	public Integer getMaxEncouters() {
+		return maxEncouters;
+	}
 
-    public String getInterval() {
-        return interval;
-    }
+	public String getInterval() {
+		return interval;
+	}
 
-    public boolean isActive() {
-        return active;
-    }
+	public boolean isActive() {
+		return active;
+	}
 }

@@ -1,5 +1,8 @@
 package com.jalmeren.jalmeren.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,9 +10,11 @@ import java.util.List;
  */
 public class SubscriptionsModel {
 
-    private List<Subscriptions> list;
+	@SerializedName("list")
+	@Expose
+	private List<Subscriptions> list;
 
-    public List<Subscriptions> getList() {
-        return list;
-    }
+	public List<Subscriptions> getList() {
+		return list;
+	}
 }

@@ -1,5 +1,6 @@
 package com.jalmeren.jalmeren.model;
 
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -10,34 +11,43 @@ import java.util.List;
  */
 public class SymptomsMsg {
 
-    @SerializedName("actionParams")
-    private List<ActionParam> actionParams;
+	@SerializedName("actionParams")
+	@Expose
+	private List<ActionParam> actionParams;
 
-    public List<ActionParam> getActionParams() {
-        return actionParams;
-    }
+	public List<ActionParam> getActionParams() {
+		return actionParams;
+	}
 
-    public static class ActionParam {
+	public static class ActionParam {
 
-        private String pharmacyID;
-        private Boolean protocolPharmacy;
-        private String amount;
-        private Boolean overrideClinicFee;
+		@SerializedName("pharmacyID")
+		@Expose
+		private String pharmacyID;
+		@SerializedName("protocolPharmacy")
+		@Expose
+		private Boolean protocolPharmacy;
+		@SerializedName("amount")
+		@Expose
+		private String amount;
+		@SerializedName("overrideClinicFee")
+		@Expose
+		private Boolean overrideClinicFee;
 
-        public String getPharmacyID() {
-            return pharmacyID;
-        }
+		public String getPharmacyID() {
+			return pharmacyID;
+		}
 
-        public Boolean getProtocolPharmacy() {
-            return protocolPharmacy;
-        }
+		public Boolean getProtocolPharmacy() {
+			return protocolPharmacy;
+		}
 
-        public String getAmount() {
-            return amount;
-        }
+		public String getAmount() {
+			return amount;
+		}
 
-        public Boolean getOverrideClinicFee() {
-            return overrideClinicFee;
-        }
-    }
+		public Boolean getOverrideClinicFee() {
+			return overrideClinicFee;
+		}
+	}
 }

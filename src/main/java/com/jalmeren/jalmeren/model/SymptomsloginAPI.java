@@ -1,13 +1,18 @@
 package com.jalmeren.jalmeren.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * A user name, as the user name lookup and the provider lookup return it.
  */
 public class SymptomsloginAPI {
 
-    private String username;
+	@SerializedName("username")
+	@Expose
+	private String username;
 
-    public String getUsername() {
-        return username;
-    }
+	public String getUsername() {
+		return username;
+	}
 }

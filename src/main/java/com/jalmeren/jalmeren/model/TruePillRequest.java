@@ -1,5 +1,8 @@
 package com.jalmeren.jalmeren.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -8,114 +11,158 @@ import java.util.List;
  */
 public class TruePillRequest {
 
-    private String userID;
-    private String clinicID;
-    private Integer encounterID;
-    private String patientID;
-    private String first_name;
-    private String last_name;
-    private String dob;
-    private String gender;
-    private String addressToName;
-    private String addressToStreet1;
-    private String addressToCity;
-    private String addressToState;
-    private String addressToCountry;
-    private String addressToZip;
-    private String addressToPhone;
-    private String addressToEmail;
-    private String notes;
-    private String patient_payment_type;
-    private String metadata;
-    private String shippingMethod;
-    private PatientSurvey patientSurvey;
-    private List<TruePillMedication> medications;
+	@SerializedName("userID")
+	@Expose
+	private String userID;
+	@SerializedName("clinicID")
+	@Expose
+	private String clinicID;
+	@SerializedName("encounterID")
+	@Expose
+	private Integer encounterID;
+	@SerializedName("patientID")
+	@Expose
+	private String patientID;
+	@SerializedName("first_name")
+	@Expose
+	private String first_name;
+	@SerializedName("last_name")
+	@Expose
+	private String last_name;
+	@SerializedName("dob")
+	@Expose
+	private String dob;
+	@SerializedName("gender")
+	@Expose
+	private String gender;
+	@SerializedName("addressToName")
+	@Expose
+	private String addressToName;
+	@SerializedName("addressToStreet1")
+	@Expose
+	private String addressToStreet1;
+	@SerializedName("addressToCity")
+	@Expose
+	private String addressToCity;
+	@SerializedName("addressToState")
+	@Expose
+	private String addressToState;
+	@SerializedName("addressToCountry")
+	@Expose
+	private String addressToCountry;
+	@SerializedName("addressToZip")
+	@Expose
+	private String addressToZip;
+	@SerializedName("addressToPhone")
+	@Expose
+	private String addressToPhone;
+	@SerializedName("addressToEmail")
+	@Expose
+	private String addressToEmail;
+	@SerializedName("notes")
+	@Expose
+	private String notes;
+	@SerializedName("patient_payment_type")
+	@Expose
+	private String patient_payment_type;
+	@SerializedName("metadata")
+	@Expose
+	private String metadata;
+	@SerializedName("shippingMethod")
+	@Expose
+	private String shippingMethod;
+	@SerializedName("patientSurvey")
+	@Expose
+	private PatientSurvey patientSurvey;
+	@SerializedName("medications")
+	@Expose
+	private List<TruePillMedication> medications;
 
-    public void setUserID(String userID) {
-        this.userID = userID;
-    }
+	public void setUserID(String userID) {
+		this.userID = userID;
+	}
 
-    public void setClinicID(String clinicID) {
-        this.clinicID = clinicID;
-    }
+	public void setClinicID(String clinicID) {
+		this.clinicID = clinicID;
+	}
 
-    public void setEncounterID(Integer encounterID) {
-        this.encounterID = encounterID;
-    }
+	public void setEncounterID(Integer encounterID) {
+		this.encounterID = encounterID;
+	}
 
-    public void setPatientID(String patientID) {
-        this.patientID = patientID;
-    }
+	public void setPatientID(String patientID) {
+		this.patientID = patientID;
+	}
 
-    public void setFirst_name(String first_name) {
-        this.first_name = first_name;
-    }
+	public void setFirst_name(String first_name) {
+		this.first_name = first_name;
+	}
 
-    public void setLast_name(String last_name) {
-        this.last_name = last_name;
-    }
+	public void setLast_name(String last_name) {
+		this.last_name = last_name;
+	}
 
-    public void setDob(String dob) {
-        this.dob = dob;
-    }
+	public void setDob(String dob) {
+		this.dob = dob;
+	}
 
-    public void setGender(String gender) {
-        this.gender = gender;
-    }
+	public void setGender(String gender) {
+		this.gender = gender;
+	}
 
-    public void setAddressToName(String addressToName) {
-        this.addressToName = addressToName;
-    }
+	public void setAddressToName(String addressToName) {
+		this.addressToName = addressToName;
+	}
 
-    public void setAddressToStreet1(String addressToStreet1) {
-        this.addressToStreet1 = addressToStreet1;
-    }
+	public void setAddressToStreet1(String addressToStreet1) {
+		this.addressToStreet1 = addressToStreet1;
+	}
 
-    public void setAddressToCity(String addressToCity) {
-        this.addressToCity = addressToCity;
-    }
+	public void setAddressToCity(String addressToCity) {
+		this.addressToCity = addressToCity;
+	}
 
-    public void setAddressToState(String addressToState) {
-        this.addressToState = addressToState;
-    }
+	public void setAddressToState(String addressToState) {
+		this.addressToState = addressToState;
+	}
 
-    public void setAddressToCountry(String addressToCountry) {
-        this.addressToCountry = addressToCountry;
-    }
+	public void setAddressToCountry(String addressToCountry) {
+		this.addressToCountry = addressToCountry;
+	}
 
-    public void setAddressToZip(String addressToZip) {
-        this.addressToZip = addressToZip;
-    }
+	public void setAddressToZip(String addressToZip) {
+		this.addressToZip = addressToZip;
+	}
 
-    public void setAddressToPhone(String addressToPhone) {
-        this.addressToPhone = addressToPhone;
-    }
+	public void setAddressToPhone(String addressToPhone) {
+		this.addressToPhone = addressToPhone;
+	}
 
-    public void setAddressToEmail(String addressToEmail) {
-        this.addressToEmail = addressToEmail;
-    }
+	public void setAddressToEmail(String addressToEmail) {
+		this.addressToEmail = addressToEmail;
+	}
 
-    public void setNotes(String notes) {
-        this.notes = notes;
-    }
+	public void setNotes(String notes) {
+		this.notes = notes;
+	}
 
-    public void setPatient_payment_type(String patient_payment_type) {
-        this.patient_payment_type = patient_payment_type;
-    }
+	public void setPatient_payment_type(String patient_payment_type) {
+		this.patient_payment_type = patient_payment_type;
+	}
 
-    public void setMetadata(String metadata) {
-        this.metadata = metadata;
-    }
+	public void setMetadata(String metadata) {
+		this.metadata = metadata;
+	}
 
-    public void setShippingMethod(String shippingMethod) {
-        this.shippingMethod = shippingMethod;
-    }
+	public void setShippingMethod(String shippingMethod) {
+		this.shippingMethod = shippingMethod;
+	}
 
-    public void setPatientSurvey(PatientSurvey patientSurvey) {
-        this.patientSurvey = patientSurvey;
-    }
+	public void setPatientSurvey(PatientSurvey patientSurvey) {
+		this.patientSurvey = patientSurvey;
+	}
 
-    public void setMedications(List<TruePillMedication> medications) {
-        this.medications = medications;
-    }
+	public void setMedications(List<TruePillMedication> medications) {
+		this.medications = medications;
+	}
 }

@@ -1,13 +1,18 @@
 package com.jalmeren.jalmeren.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Answer to a file upload: where the file can be fetched.
  */
 public class UploadImageAPI {
 
-    private String url;
+	@SerializedName("url")
+	@Expose
+	private String url;
 
-    public String getUrl() {
-        return url;
-    }
+	public String getUrl() {
+		return url;
+	}
 }

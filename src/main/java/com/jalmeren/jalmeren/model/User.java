@@ -1,5 +1,8 @@
 package com.jalmeren.jalmeren.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -7,19 +10,25 @@ import java.io.Serializable;
  */
 public class User implements Serializable {
 
-    private String userID;
-    private String email;
-    private String imageURL;
+	@SerializedName("userID")
+	@Expose
+	private String userID;
+	@SerializedName("email")
+	@Expose
+	private String email;
+	@SerializedName("imageURL")
+	@Expose
+	private String imageURL;
 
-    public String getUserID() {
-        return userID;
-    }
+	public String getUserID() {
+		return userID;
+	}
 
-    public String getEmail() {
-        return email;
-    }
+	public String getEmail() {
+		return email;
+	}
 
-    public String getImageURL() {
-        return imageURL;
-    }
+	public String getImageURL() {
+		return imageURL;
+	}
 }
