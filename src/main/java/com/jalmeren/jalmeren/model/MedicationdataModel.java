@@ -1,0 +1,23 @@
+package com.jalmeren.jalmeren.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * The JSON record of one visit inside MedicationListModel.OemDatum.getData().
+ */
+public class MedicationdataModel {
+
+	@SerializedName("MedItems")
+	@Expose
+	private List<MedItem> medItems;
+
+	public List<MedItem> getMedItems() {
+		return medItems;
+	}
+
+	public static class MedItem {
+	}
+}

@@ -1,0 +1,38 @@
+package com.jalmeren.jalmeren.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Providers found by a ParkSpecalistModel search.
+ */
+public class SpecalistRespModel {
+
+	@SerializedName("count")
+	@Expose
+	private Integer count;
+	@SerializedName("networkHcpList")
+	@Expose
+	private List<NetworkHcpList> networkHcpList;
+
+	public Integer getCount() {
+		return count;
+	}
+
+	public List<NetworkHcpList> getNetworkHcpList() {
+		return networkHcpList;
+	}
+
+	public static class NetworkHcpList {
+
+		@SerializedName("npi")
+		@Expose
+		private String npi;
+
+		public String getNpi() {
+			return npi;
+		}
+	}
+}
