@@ -164,7 +164,7 @@ public class RubyThreeBackend implements HttpHandler {
 					throw new Fail(404, "Unknown product " + s.get(1));
 				JsonObject refill = new JsonObject();
 				refill.addProperty("landingUrl", "https://refill.example/landing?product=" + s.get(1)
-						+ "&appver=" + object(body).get("appVersion").getAsString());
+						+ "&appver=" + str(object(body), "appVersion"));
 				refill.addProperty("token", UUID.randomUUID().toString());
 				json(ex, 200, refill);
 				return;

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import br.com.rubythree.jalmeren.api.models.RestfulResource;
+import br.com.rubythree.jalmeren.api.models.User;
 import br.com.rubythree.jalmeren.api.resourcelisteners.RestfulResourceListener;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -164,11 +165,11 @@ public abstract class RestfulController extends Thread {
 		return list;
 	}
 
-	/** The user id of the resource's user; a call for a user needs one. */
+	/** The id of the user (or of the resource's user); a call for a user needs one. */
 	protected static String userId(RestfulResource resource) throws IOException {
-		if (resource.getUser() == null || resource.getUser().getUserId() == null
-				|| resource.getUser().getUserId().isEmpty())
+		User user = resource instanceof User ? (User) resource : resource.getUser();
+		if (user == null || user.getUserId() == null || user.getUserId().isEmpty())
 			throw new IOException("No signed-in user");
-		return resource.getUser().getUserId();
+		return user.getUserId();
 	}
 }
