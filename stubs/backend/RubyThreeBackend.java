@@ -102,10 +102,10 @@ public class RubyThreeBackend implements HttpHandler {
 	@Override
 	public synchronized void handle(HttpExchange ex) throws IOException {
 		try {
-			String path = ex.getRequestURI().getRawPath();
-			int at = path.indexOf("/rt/");
+			// the handler is mounted at ROOT + "rt/"; what follows it names the resource
+			String context = ex.getHttpContext().getPath();
 			List<String> s = new ArrayList<>();
-			for (String part : path.substring(at + 4).split("/"))
+			for (String part : ex.getRequestURI().getRawPath().substring(context.length()).split("/"))
 				if (!part.isEmpty())
 					s.add(URLDecoder.decode(part, "UTF-8"));
 			Map<String, String> q = query(ex.getRequestURI().getRawQuery());
@@ -114,7 +114,7 @@ public class RubyThreeBackend implements HttpHandler {
 			found(!s.isEmpty());
 			switch (s.get(0)) {
 			case "users":
-				users(ex, m, s, q, body, path.substring(0, at + 4));
+				users(ex, m, s, q, body, context.endsWith("/") ? context : context + "/");
 				return;
 			case "files":
 				byte[] file = files.get(s.size() > 1 ? s.get(1) : "");
