@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -19,6 +20,8 @@ import android.util.Patterns;
 import android.widget.Toast;
 
 import com.jalmeren.jalmeren.utils.FileUtils;
+
+import br.com.rubythree.jalmeren.api.models.User;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -309,5 +312,17 @@ public class Utility {
             bitmap.recycle();
         }
         return rotated;
+    }
+
+    /**
+     * Records that the signed-in user is using the app: the time of the last use is kept in the
+     * "user" preferences under "userUsageTimestamp".
+     */
+    public static void updateUserUsage(Context context, User user) {
+        if (context == null || user == null) {
+            return;
+        }
+        SharedPreferences preferences = context.getSharedPreferences("user", 0);
+        preferences.edit().putString("userUsageTimestamp", String.valueOf(System.currentTimeMillis())).apply();
     }
 }
