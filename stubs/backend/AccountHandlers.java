@@ -1,0 +1,259 @@
+// Part of the stand-in backend: account, sign-in, profile and dependant endpoints.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Users are rows of the "users" table: userID, userName, password, clinics, tokens, dependants
+ * (rows {userID, authorized}) and profile (the profile fields, extraData kept as an object).
+ */
+final class AccountHandlers {
+
+    private AccountHandlers() {
+    }
+
+    static void register(Backend b) {
+        Store s = b.store();
+        b.post("account/createUser", r -> {
+            String name = r.need("email").trim();
+            if (byName(s, name) != null) throw new Backend.Fail(409, "The user name " + name + " is already taken");
+            String password = r.need("password");
+            String id = s.newId();
+            JsonObject profile = Json.obj("userID", id, "userName", name, "appVersion", r.str("appVersion"));
+            if (name.contains("@")) profile.addProperty("email", name);
+            s.add("users", Json.obj("userID", id, "userName", name, "password", password, "clinics", new JsonArray(),
+                    "tokens", new JsonArray(), "dependants", new JsonArray(), "profile", profile));
+            return login(s, id);
+        });
+        b.post("account/login", r -> {
+            JsonObject u = byName(s, Json.first(r.body(), "username", "email", "userName"));
+            if (u == null || !Json.str(u, "password").equals(r.str("password"))) {
+                throw new Backend.Fail(401, "Invalid user name or password");
+            }
+            return login(s, Json.str(u, "userID"));
+        });
+        b.post("account/changePassword", r -> {
+            JsonObject u = user(s, r.need("userID"));
+            if (!Json.str(u, "password").equals(r.str("oldPassword"))) throw new Backend.Fail(401, "The old password is not correct");
+            u.addProperty("password", r.need("newPassword"));
+            return ok("Password changed");
+        });
+        b.post("account/checkActivation", r -> {
+            String email = r.need("email").trim();
+            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Backend.Fail(400, "Not a valid e-mail address: " + email);
+            for (JsonObject u : s.table("users")) {
+                if (Json.matches(u.getAsJsonObject("profile"), "email", email)) {
+                    throw new Backend.Fail(409, "The e-mail " + email + " is already registered");
+                }
+            }
+            return Json.obj("activated", "true");
+        });
+        b.post("account/getUserName", r -> {
+            String nric = r.need("nric");
+            for (JsonObject u : s.table("users")) {
+                JsonObject p = u.getAsJsonObject("profile");
+                if (nric.equalsIgnoreCase(Json.first(p, "passport", "nric"))) return Json.obj("username", Json.str(u, "userName"));
+            }
+            throw new Backend.Fail(404, "NRIC/Passport number not valid");
+        });
+        b.post("account/sendUserName", r -> {
+            String email = r.need("profileEmail");
+            for (JsonObject u : s.table("users")) {
+                JsonObject p = u.getAsJsonObject("profile");
+                if (Json.matches(p, "profileEmail", email) || Json.matches(p, "email", email)) {
+                    s.add("outbox", Json.obj("to", email, "subject", "Your user name", "text", Json.str(u, "userName")));
+                    return ok("User name sent");
+                }
+            }
+            throw new Backend.Fail(404, "Profile email not found");
+        });
+        b.post("account/logout", r -> {
+            JsonObject u = user(s, r.need("userID"));
+            String token = r.str("token");
+            JsonArray tokens = u.getAsJsonArray("tokens");
+            for (int i = tokens.size() - 1; i >= 0; i--) {
+                if (token == null || Json.matches(tokens.get(i).getAsJsonObject(), "deviceToken", token)) tokens.remove(i);
+            }
+            return ok("Signed out");
+        });
+        b.post("notification/addToken", r -> {
+            JsonObject u = user(s, r.need("userID"));
+            JsonObject t = r.body().deepCopy();
+            JsonArray tokens = u.getAsJsonArray("tokens");
+            for (int i = tokens.size() - 1; i >= 0; i--) {
+                if (Json.matches(tokens.get(i).getAsJsonObject(), "deviceToken", Json.str(t, "deviceToken"))) tokens.remove(i);
+            }
+            tokens.add(t);
+            return ok("Token added");
+        });
+        b.post("user/deleteUser/{userID}", r -> {
+            JsonObject u = user(s, r.need("userID"));
+            if (!Json.str(u, "password").equals(r.str("password"))) throw new Backend.Fail(401, "The password is not correct");
+            s.remove("users", "userID", Json.str(u, "userID"));
+            return ok("User deleted");
+        });
+        b.get("user/getProfile/{userID}", r -> profile(user(s, r.need("userID"))));
+        Backend.Handler update = r -> {
+            JsonObject u = user(s, r.need("userID"));
+            JsonObject changes = r.body().deepCopy();
+            changes.remove("userID");
+            JsonObject p = u.getAsJsonObject("profile");
+            JsonObject extra = extraData(p);
+            JsonElement newExtra = changes.remove("extraData");
+            if (newExtra != null && !newExtra.isJsonNull()) {
+                JsonObject e = newExtra.isJsonObject() ? newExtra.getAsJsonObject() : parseObject(newExtra.getAsString());
+                extra = Json.merge(extra, e);
+            }
+            p = Json.merge(p, changes);
+            p.add("extraData", extra);
+            u.add("profile", p);
+            return profile(u);
+        };
+        b.post("user/updateProfile", update);
+        b.post("user/updateUserProfile", update);
+        b.post("user/profileUpdate", update);
+        b.get("user/validateNRIC/{nric}", r -> Json.obj("nricValid", String.valueOf(validNric(r.need("nric")))));
+        b.post("clinic/addPatient", r -> {
+            JsonObject u = user(s, r.need("userID"));
+            String clinicID = ClinicHandlers.clinic(s, r).get("clinicID").getAsString();
+            if (!clinicsOf(u).contains(clinicID)) u.getAsJsonArray("clinics").add(clinicID);
+            return ok("Patient added to clinic");
+        });
+        b.post("user/addDependent", r -> {
+            JsonObject u = user(s, r.need("userID"));
+            JsonObject d = byName(s, r.need("username"));
+            if (d == null) throw new Backend.Fail(404, "No user named " + r.str("username"));
+            if (d == u) throw new Backend.Fail(400, "You cannot add yourself");
+            JsonArray deps = u.getAsJsonArray("dependants");
+            for (JsonElement e : deps) {
+                if (Json.matches(e.getAsJsonObject(), "userID", Json.str(d, "userID"))) throw new Backend.Fail(409, "Already added");
+            }
+            boolean authorized = "true".equals(r.str("authorized"));
+            deps.add(Json.obj("userID", Json.str(d, "userID"), "authorized", authorized));
+            if (!authorized) {
+                s.add("notifications", Json.obj("id", s.newId(), "userID", Json.str(d, "userID"), "cmd", 7,
+                        "message", Json.str(u.getAsJsonObject("profile"), "firstName") + " wants to add you as a dependant",
+                        "fromUserID", Json.str(u, "userID"), "read", false, "date", System.currentTimeMillis()));
+            }
+            return ok("Dependant added");
+        });
+        b.post("user/authorizeDependent", r -> {
+            JsonObject parent = user(s, Json.first(r.body(), "parentID", "fromUserID", "userID"));
+            String me = Json.first(r.body(), "dependentID", "token", "dependantID");
+            for (JsonElement e : parent.getAsJsonArray("dependants")) {
+                if (Json.matches(e.getAsJsonObject(), "userID", me)) {
+                    e.getAsJsonObject().addProperty("authorized", true);
+                    return ok("Authorized");
+                }
+            }
+            throw new Backend.Fail(404, "No such request");
+        });
+        b.post("user/deleteDependent", r -> {
+            JsonObject u = user(s, r.need("userID"));
+            String target = Json.first(r.body(), "token", "dependentID");
+            if (target == null && r.str("username") != null) {
+                JsonObject d = byName(s, r.str("username"));
+                target = d == null ? null : Json.str(d, "userID");
+            }
+            JsonArray deps = u.getAsJsonArray("dependants");
+            for (int i = 0; i < deps.size(); i++) {
+                if (Json.matches(deps.get(i).getAsJsonObject(), "userID", target)) {
+                    deps.remove(i);
+                    return ok("Dependant removed");
+                }
+            }
+            throw new Backend.Fail(404, "No such dependant");
+        });
+        b.get("user/getDependents/{userID}", r -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement e : user(s, r.need("userID")).getAsJsonArray("dependants")) {
+                JsonObject d = s.find("users", "userID", Json.str(e.getAsJsonObject(), "userID"));
+                if (d != null) list.add(dependant(d, e.getAsJsonObject().get("authorized").getAsBoolean()));
+            }
+            return Json.obj("count", list.size(), "list", list);
+        });
+    }
+
+    static JsonObject ok(String message) {
+        return Json.obj("status", "success", "message", message);
+    }
+
+    static JsonObject user(Store s, String userID) {
+        JsonObject u = s.find("users", "userID", userID);
+        if (u == null) throw new Backend.Fail(404, "User not found: " + userID);
+        return u;
+    }
+
+    /** The user whose user name, or profile e-mail, is name. */
+    static JsonObject byName(Store s, String name) {
+        if (name == null) return null;
+        for (JsonObject u : s.table("users")) {
+            if (Json.matches(u, "userName", name.trim())) return u;
+        }
+        for (JsonObject u : s.table("users")) {
+            if (Json.matches(u.getAsJsonObject("profile"), "email", name.trim())) return u;
+        }
+        return null;
+    }
+
+    static List<String> clinicsOf(JsonObject user) {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement e : user.getAsJsonArray("clinics")) ids.add(e.getAsString());
+        return ids;
+    }
+
+    private static JsonObject login(Store s, String userID) {
+        return Json.obj("userID", userID, "tempPassword", "", "activated", "true");
+    }
+
+    /** The profile as the app reads it: extraData as a JSON string. */
+    static JsonObject profile(JsonObject user) {
+        JsonObject p = user.getAsJsonObject("profile").deepCopy();
+        p.addProperty("extraData", extraData(p).toString());
+        p.addProperty("userID", Json.str(user, "userID"));
+        p.addProperty("userName", Json.str(user, "userName"));
+        return p;
+    }
+
+    static JsonObject dependant(JsonObject d, boolean authorized) {
+        JsonObject p = d.getAsJsonObject("profile");
+        return Json.obj("userID", Json.str(d, "userID"), "token", Json.str(d, "userID"), "username", Json.str(d, "userName"),
+                "firstName", Json.str(p, "firstName"), "lastName", Json.str(p, "lastName"), "gender", Json.str(p, "gender"),
+                "dob", Json.first(p, "stringDob", "birthdate"), "imageUrl", Json.str(p, "imageURL"), "authorized", authorized);
+    }
+
+    private static JsonObject extraData(JsonObject p) {
+        JsonElement e = p.get("extraData");
+        if (e == null || e.isJsonNull()) return new JsonObject();
+        return e.isJsonObject() ? e.getAsJsonObject() : parseObject(e.getAsString());
+    }
+
+    private static JsonObject parseObject(String text) {
+        try {
+            JsonElement e = JsonParser.parseString(text);
+            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException ex) {
+            return new JsonObject();
+        }
+    }
+
+    /** Singapore NRIC/FIN check: letter, 7 digits, check letter. */
+    static boolean validNric(String nric) {
+        String n = nric.trim().toUpperCase();
+        if (!n.matches("[STFG]\\d{7}[A-Z]")) return false;
+        int[] w = {2, 7, 6, 5, 4, 3, 2};
+        int sum = 0;
+        for (int i = 0; i < 7; i++) sum += (n.charAt(i + 1) - '0') * w[i];
+        char first = n.charAt(0);
+        if (first == 'T' || first == 'G') sum += 4;
+        int rem = sum % 11;
+        char expected = (first == 'S' || first == 'T' ? "JZIHGFEDCBA" : "XWUTRQPNMLK").charAt(rem);
+        return n.charAt(8) == expected;
+    }
+}
