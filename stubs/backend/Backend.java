@@ -104,6 +104,8 @@ public final class Backend {
         AccountHandlers.register(b);
         ClinicHandlers.register(b);
         server.createContext(CONTEXT, b::dispatch);
+        RubyThreeBackend ruby = new RubyThreeBackend();
+        for (String path : RubyThreeBackend.PATHS) b.mount(path, ruby);
         server.start();
         return b;
     }
