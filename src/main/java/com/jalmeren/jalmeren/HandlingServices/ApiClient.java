@@ -1,11 +1,14 @@
 package com.jalmeren.jalmeren.HandlingServices;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.GsonBuilder;
 import com.jalmeren.jalmeren.oem.BuildConfig;
 import com.jalmeren.jalmeren.retrofit.ApiEndpointInterface;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -20,6 +23,17 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class ApiClient {
 
     public static final String BASE_URL_PROPERTY = "jalmeren.base_url";
+
+    /**
+     * Callbacks run on the main looper. Retrofit picks this itself only on a Dalvik VM, so it is
+     * set here for the JVM (Robolectric) too.
+     */
+    private static final Executor MAIN_THREAD = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            new Handler(Looper.getMainLooper()).post(command);
+        }
+    };
 
     private static OkHttpClient httpClient;
     private static Retrofit retrofit;
@@ -57,6 +71,7 @@ public final class ApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(getHttpClient())
+                    .callbackExecutor(MAIN_THREAD)
                     .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
                     .build();
             retrofitBaseUrl = baseUrl;
