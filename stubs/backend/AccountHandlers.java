@@ -31,20 +31,22 @@ final class AccountHandlers {
                     "tokens", new JsonArray(), "dependants", new JsonArray(), "profile", profile));
             return login(s, id);
         });
-        b.post("account/login", r -> {
+        Backend.Handler signIn = r -> {
             JsonObject u = byName(s, Json.first(r.body(), "username", "email", "userName"));
             if (u == null || !Json.str(u, "password").equals(r.str("password"))) {
                 throw new Backend.Fail(401, "Invalid user name or password");
             }
             return login(s, Json.str(u, "userID"));
-        });
+        };
+        b.post("account/loginNew", signIn);
+        b.post("account/login", signIn);
         b.post("account/changePassword", r -> {
             JsonObject u = user(s, r.need("userID"));
             if (!Json.str(u, "password").equals(r.str("oldPassword"))) throw new Backend.Fail(401, "The old password is not correct");
             u.addProperty("password", r.need("newPassword"));
             return ok("Password changed");
         });
-        b.post("account/checkActivation", r -> {
+        b.get("account/activationCheck", r -> {
             String email = r.need("email").trim();
             if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Backend.Fail(400, "Not a valid e-mail address: " + email);
             for (JsonObject u : s.table("users")) {
@@ -54,15 +56,15 @@ final class AccountHandlers {
             }
             return Json.obj("activated", "true");
         });
-        b.post("account/getUserName", r -> {
-            String nric = r.need("nric");
+        b.get("account/getUserName/{userID}", r -> {
+            String nric = r.need("userID");
             for (JsonObject u : s.table("users")) {
                 JsonObject p = u.getAsJsonObject("profile");
                 if (nric.equalsIgnoreCase(Json.first(p, "passport", "nric"))) return Json.obj("username", Json.str(u, "userName"));
             }
             throw new Backend.Fail(404, "NRIC/Passport number not valid");
         });
-        b.post("account/sendUserName", r -> {
+        b.post("account/sendUserNameToEmail", r -> {
             String email = r.need("profileEmail");
             for (JsonObject u : s.table("users")) {
                 JsonObject p = u.getAsJsonObject("profile");
@@ -73,7 +75,7 @@ final class AccountHandlers {
             }
             throw new Backend.Fail(404, "Profile email not found");
         });
-        b.post("account/logout", r -> {
+        Backend.Handler signOut = r -> {
             JsonObject u = user(s, r.need("userID"));
             String token = r.str("token");
             JsonArray tokens = u.getAsJsonArray("tokens");
@@ -81,7 +83,9 @@ final class AccountHandlers {
                 if (token == null || Json.matches(tokens.get(i).getAsJsonObject(), "deviceToken", token)) tokens.remove(i);
             }
             return ok("Signed out");
-        });
+        };
+        b.post("account/signOut", signOut);
+        b.post("account/logout", signOut);
         b.post("notification/addToken", r -> {
             JsonObject u = user(s, r.need("userID"));
             JsonObject t = r.body().deepCopy();
@@ -176,7 +180,20 @@ final class AccountHandlers {
                 JsonObject d = s.find("users", "userID", Json.str(e.getAsJsonObject(), "userID"));
                 if (d != null) list.add(dependant(d, e.getAsJsonObject().get("authorized").getAsBoolean()));
             }
-            return Json.obj("count", list.size(), "list", list);
+            return Json.obj("list", list);
+        });
+        b.get("user/getCareTeam", r -> {
+            JsonObject me = byName(s, r.need("userName"));
+            if (me == null) throw new Backend.Fail(404, "No user named " + r.str("userName"));
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject u : s.table("users")) {
+                for (JsonElement e : u.getAsJsonArray("dependants")) {
+                    if (Json.matches(e.getAsJsonObject(), "userID", Json.str(me, "userID"))) {
+                        list.add(dependant(u, e.getAsJsonObject().get("authorized").getAsBoolean()));
+                    }
+                }
+            }
+            return Json.obj("list", list);
         });
     }
 
@@ -223,9 +240,10 @@ final class AccountHandlers {
 
     static JsonObject dependant(JsonObject d, boolean authorized) {
         JsonObject p = d.getAsJsonObject("profile");
-        return Json.obj("userID", Json.str(d, "userID"), "token", Json.str(d, "userID"), "username", Json.str(d, "userName"),
+        return Json.obj("token", Json.str(d, "userID"), "username", Json.str(d, "userName"), "email", Json.first(p, "profileEmail", "email"),
                 "firstName", Json.str(p, "firstName"), "lastName", Json.str(p, "lastName"), "gender", Json.str(p, "gender"),
-                "dob", Json.first(p, "stringDob", "birthdate"), "imageUrl", Json.str(p, "imageURL"), "authorized", authorized);
+                "dob", Json.first(p, "stringDob", "birthdate"), "imageUrl", Json.str(p, "imageURL"), "cell", Json.str(p, "cellNumber"),
+                "extraData", extraData(p).toString(), "authorized", authorized);
     }
 
     private static JsonObject extraData(JsonObject p) {

@@ -103,6 +103,8 @@ public final class Backend {
         Backend b = new Backend(server, Store.load(seed));
         AccountHandlers.register(b);
         ClinicHandlers.register(b);
+        AssessmentHandlers.register(b);
+        MessagingHandlers.register(b);
         server.createContext(CONTEXT, b::dispatch);
         RubyThreeBackend ruby = new RubyThreeBackend();
         for (String path : RubyThreeBackend.PATHS) b.mount(path, ruby);

@@ -43,7 +43,7 @@ final class ClinicHandlers {
             }
             return Json.obj("list", texts);
         });
-        b.get("version/getVersion/{appID}/{osID}", r -> Json.obj("majorVersion", s.version));
+        b.get("app/versionCheck/{appID}/{osID}", r -> Json.obj("majorVersion", s.version));
     }
 
     static JsonObject clinic(Store s, Backend.Req r) {

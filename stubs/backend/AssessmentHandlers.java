@@ -1,0 +1,322 @@
+// Part of the stand-in backend: protocol, assessment (questionnaire), encounter, meeting and on-demand endpoints.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Assessments walk a protocol's nodes in order, storing each answer; the last node is the end
+ * point. Encounters and meetings are rows whose fields are those the app sends, plus the ids,
+ * times and states this server sets.
+ */
+final class AssessmentHandlers {
+
+    /** Encounter status values. */
+    static final int NEW = 0, WAITING = 1, IN_PROGRESS = 2, COMPLETED = 3, CANCELLED = 4;
+
+    private AssessmentHandlers() {
+    }
+
+    static void register(Backend b) {
+        Store s = b.store();
+        b.post("assessment/start", r -> {
+            JsonObject protocol = protocol(s, r.str("protocolID"), r.str("protocolName"));
+            String id = r.str("assessmentID");
+            JsonObject a = id == null || id.equals("0") ? null : s.find("assessments", "assessmentID", id);
+            if (a == null) {
+                id = s.newId();
+                a = s.add("assessments", Json.obj("assessmentID", Integer.valueOf(id), "userID", r.need("userID"),
+                        "clinicID", r.str("clinicID"), "protocolID", protocol.get("protocolID"), "protocolName", Json.str(protocol, "protocolName"),
+                        "assessmentInfo", r.str("assessmentInfo"), "responses", new JsonArray(), "completed", false,
+                        "created", System.currentTimeMillis()));
+            }
+            return node(a, protocol, 0);
+        });
+        b.post("assessment/next", r -> {
+            JsonObject a = assessment(s, r.need("assessmentID"));
+            JsonObject protocol = protocol(s, Json.str(a, "protocolID"), null);
+            JsonArray nodes = protocol.getAsJsonArray("nodes");
+            int at = indexOf(nodes, r.need("nodeID"));
+            if (at < 0) throw new Backend.Fail(400, "No node " + r.str("nodeID") + " in protocol " + Json.str(protocol, "protocolName"));
+            JsonArray responses = a.getAsJsonArray("responses");
+            removeFrom(responses, r.str("nodeID"));
+            responses.add(Json.obj("nodeID", Integer.valueOf(r.str("nodeID")), "nodeTitle", r.str("nodeTitle"), "nodeProperty", r.str("nodeProperty")));
+            return node(a, protocol, Math.min(at + 1, nodes.size() - 1));
+        });
+        b.post("assessment/stop", r -> {
+            JsonObject a = assessment(s, r.need("assessmentID"));
+            a.addProperty("completed", !"false".equalsIgnoreCase(r.str("assessmentCompleted")));
+            JsonObject protocol = protocol(s, Json.str(a, "protocolID"), null);
+            return node(a, protocol, protocol.getAsJsonArray("nodes").size() - 1);
+        });
+        b.post("assessment/deleteResponse", r -> {
+            JsonObject a = assessment(s, r.need("assessmentID"));
+            if (!removeFrom(a.getAsJsonArray("responses"), r.need("nodeID"))) throw new Backend.Fail(404, "No answer for node " + r.str("nodeID"));
+            return AccountHandlers.ok("Response deleted");
+        });
+        b.post("assessment/getAssessmentList", r -> {
+            List<String> ids = new ArrayList<>();
+            JsonElement symptoms = Json.get(r.body(), "symptomIDs");
+            if (symptoms != null && symptoms.isJsonArray()) for (JsonElement e : symptoms.getAsJsonArray()) ids.add(e.getAsString());
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject a : s.where("assessments", "userID", r.need("userID"))) {
+                if (!ids.isEmpty() && !ids.contains(Json.str(a, "protocolID"))) continue;
+                list.add(Json.obj("id", a.get("assessmentID"), "assessmentID", a.get("assessmentID"), "protocolID", a.get("protocolID"),
+                        "name", Json.str(a, "protocolName"), "created", a.get("created"), "completed", a.get("completed")));
+            }
+            return Json.obj("list", list);
+        });
+        b.post("assessment/getLastAssessment", r -> {
+            List<JsonObject> mine = encountersOf(s, r.need("userID"));
+            if (mine.isEmpty()) throw new Backend.Fail(404, "No assessment yet");
+            return mine.get(mine.size() - 1);
+        });
+
+        b.post("encounter/add", r -> {
+            JsonObject e = r.body().deepCopy();
+            String id = s.newId();
+            e.addProperty("encounterID", Integer.valueOf(id));
+            e.addProperty("encounterId", Integer.valueOf(id));
+            e.addProperty("created", String.valueOf(System.currentTimeMillis()));
+            if (!e.has("status")) e.addProperty("status", NEW);
+            if (!e.has("patientID")) e.addProperty("patientID", Json.str(e, "userID"));
+            s.add("encounters", e);
+            return Json.obj("encounterID", id);
+        });
+        b.post("encounter/update", r -> updateEncounter(s, r.body()));
+        b.post("encounter/updateForProvider", r -> updateEncounter(s, r.body()));
+        b.post("encounter/updateSummary", r -> {
+            JsonObject e = encounter(s, r.need("encounterID"));
+            JsonArray summaries = e.has("summaries") ? e.getAsJsonArray("summaries") : new JsonArray();
+            JsonObject summary = r.body().deepCopy();
+            summary.addProperty("created", System.currentTimeMillis());
+            summaries.add(summary);
+            e.add("summaries", summaries);
+            e.addProperty("summary", summary.toString());
+            return e;
+        });
+        b.get("encounter/getEncounter/{userID}/{encounterID}", r -> encounter(s, r.need("encounterID")));
+        b.get("encounter/getEncounterForProvider/{userID}/{encounterID}", r -> encounter(s, r.need("encounterID")));
+        b.post("encounter/delete", r -> {
+            int n = 0;
+            JsonElement ids = Json.get(r.body(), "encounters");
+            if (ids != null && ids.isJsonArray()) for (JsonElement id : ids.getAsJsonArray()) n += s.remove("encounters", "encounterID", id.getAsString());
+            if (n == 0) throw new Backend.Fail(404, "No such encounter");
+            return AccountHandlers.ok(n + " encounter(s) deleted");
+        });
+        b.post("encounter/reassign", r -> {
+            JsonObject m = meeting(s, r.need("meetingID"));
+            m.addProperty("providerID", r.need("providerID"));
+            JsonObject e = s.find("encounters", "meetingID", r.str("meetingID"));
+            if (e != null) e.addProperty("providerID", r.str("providerID"));
+            return AccountHandlers.ok("Reassigned");
+        });
+        b.post("encounter/addAudit", r -> {
+            JsonObject a = r.body().deepCopy();
+            a.addProperty("id", s.newId());
+            a.addProperty("created", System.currentTimeMillis());
+            s.add("audits", a);
+            return AccountHandlers.ok("Audit added");
+        });
+        b.get("Encounters/Details/{userID}/{encounterID}", r -> html(encounter(s, r.need("encounterID"))));
+        b.get("Encounters/Report/{userID}/{encounterID}", r -> html(encounter(s, r.need("encounterID"))));
+        b.post("encounter/getEncounterList", r -> {
+            String provider = Json.first(r.body(), "providerID", "userID", "npi");
+            String type = r.str("type");
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject e : s.table("encounters")) {
+                if (type != null && !type.isEmpty() && !Json.matches(e, "status", type) && !Json.matches(e, "type", type)) continue;
+                if (provider == null || Json.str(e, "providerID") == null || Json.matches(e, "providerID", provider)) list.add(e);
+            }
+            return Json.obj("count", list.size(), "encounterList", list);
+        });
+
+        b.post("meeting/create", r -> {
+            JsonObject m = r.body().deepCopy();
+            String id = s.newId();
+            JsonArray users = new JsonArray();
+            users.add(r.need("userID"));
+            JsonElement others = Json.get(m, "users");
+            if (others != null && others.isJsonArray()) for (JsonElement u : others.getAsJsonArray()) if (!users.contains(u)) users.add(u);
+            JsonObject provider = r.str("npi") == null ? null : s.find("providers", "npi", r.str("npi"));
+            if (provider != null && !users.contains(provider.get("userID"))) users.add(provider.get("userID"));
+            m.add("users", users);
+            m.addProperty("meetingID", id);
+            m.addProperty("sessionID", "session-" + id);
+            m.addProperty("created", System.currentTimeMillis());
+            s.add("meetings", m);
+            JsonObject out = meetingView(s, m, r.str("userID"));
+            out.addProperty("meetingId", Integer.valueOf(id));
+            return out;
+        });
+        b.post("meeting/start", r -> {
+            JsonObject m = meeting(s, r.need("meetingID"));
+            m.addProperty("started", System.currentTimeMillis());
+            return Json.obj("sessionID", Json.str(m, "sessionID"), "token", token(Json.str(m, "meetingID"), r.str("userID")));
+        });
+        b.get("meeting/getMeetingList/{userID}", r -> {
+            String user = r.need("userID");
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject e : s.table("encounters")) {
+                if (Json.str(e, "meetingID") == null || Json.matches(e, "status", String.valueOf(CANCELLED))) continue;
+                if (Json.matches(e, "userID", user) || Json.matches(e, "patientID", user) || Json.matches(e, "providerID", user)) {
+                    JsonObject m = s.find("meetings", "meetingID", Json.str(e, "meetingID"));
+                    JsonObject view = e.deepCopy();
+                    if (m != null) view.add("meeting", meetingView(s, m, user));
+                    list.add(view);
+                }
+            }
+            return Json.obj("count", list.size(), "encounterList", list);
+        });
+        b.post("meeting/delete", r -> {
+            String id = r.need("meetingID");
+            meeting(s, id);
+            s.remove("meetings", "meetingID", id);
+            for (JsonObject e : s.where("encounters", "meetingID", id)) e.addProperty("status", CANCELLED);
+            return AccountHandlers.ok("Meeting deleted");
+        });
+        b.post("AdminEndPoint/am_json/cancel_apt.am", r -> {
+            String id = r.need("meetingID");
+            JsonObject e = s.find("encounters", "meetingID", id);
+            if (e == null) throw new Backend.Fail(404, "No appointment for meeting " + id);
+            boolean reschedule = "true".equals(r.str("reschedule"));
+            e.addProperty("status", reschedule ? NEW : CANCELLED);
+            if (reschedule) e.remove("meetingID");
+            s.remove("meetings", "meetingID", id);
+            return Json.obj("status", "success", "meetingID", id, "rescheduled", reschedule);
+        });
+        b.post("meeting/callVideoUser", r -> {
+            JsonElement list = Json.get(r.body(), "userList");
+            if (list == null || !list.isJsonArray() || list.getAsJsonArray().size() == 0) throw new Backend.Fail(400, "userList is required");
+            for (JsonElement u : list.getAsJsonArray()) {
+                MessagingHandlers.notify(s, u.getAsString(), r.str("subject"), r.str("message"), Json.obj("messageType", r.str("messageType"), "param", r.str("param"), "fromUserID", r.str("userID")));
+            }
+            return AccountHandlers.ok("Call sent");
+        });
+
+        for (String action : new String[]{"requestProvider", "startConsult", "completeConsult", "cancelConsult"}) {
+            b.post("ondemand/" + action + "/{userID}", r -> {
+                JsonObject e = encounter(s, r.need("encounterID"));
+                switch (action) {
+                    case "requestProvider":
+                        e.addProperty("status", WAITING);
+                        if (r.str("state") != null) e.addProperty("patientState", r.str("state"));
+                        break;
+                    case "startConsult":
+                        if (Json.matches(e, "status", String.valueOf(IN_PROGRESS)) && !Json.matches(e, "providerID", r.str("userID"))) {
+                            throw new Backend.Fail(409, "Another provider has taken this case");
+                        }
+                        e.addProperty("status", IN_PROGRESS);
+                        e.addProperty("providerID", r.str("userID"));
+                        break;
+                    case "completeConsult":
+                        e.addProperty("status", COMPLETED);
+                        e.addProperty("processed", String.valueOf(System.currentTimeMillis()));
+                        break;
+                    default:
+                        e.addProperty("status", CANCELLED);
+                }
+                return e;
+            });
+        }
+    }
+
+    static JsonObject protocol(Store s, String id, String name) {
+        JsonObject p = id != null && !id.equals("0") ? s.find("protocols", "protocolID", id) : null;
+        if (p == null && name != null) p = s.find("protocols", "protocolName", name);
+        if (p == null) throw new Backend.Fail(404, "No such protocol: " + (name != null ? name : id));
+        return p;
+    }
+
+    private static JsonObject assessment(Store s, String id) {
+        JsonObject a = s.find("assessments", "assessmentID", id);
+        if (a == null) throw new Backend.Fail(404, "No such assessment: " + id);
+        return a;
+    }
+
+    static JsonObject encounter(Store s, String id) {
+        JsonObject e = s.find("encounters", "encounterID", id);
+        if (e == null) throw new Backend.Fail(404, "No such encounter: " + id);
+        return e;
+    }
+
+    private static JsonObject meeting(Store s, String id) {
+        JsonObject m = s.find("meetings", "meetingID", id);
+        if (m == null) throw new Backend.Fail(404, "No such meeting: " + id);
+        return m;
+    }
+
+    static List<JsonObject> encountersOf(Store s, String userID) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject e : s.table("encounters")) {
+            if (Json.matches(e, "userID", userID) || Json.matches(e, "patientID", userID)) list.add(e);
+        }
+        return list;
+    }
+
+    private static JsonObject updateEncounter(Store s, JsonObject changes) {
+        String id = Json.first(changes, "encounterID", "encounterId");
+        if (id == null) throw new Backend.Fail(400, "encounterID is required");
+        JsonObject merged = Json.merge(encounter(s, id), changes);
+        return s.put("encounters", "encounterID", id, merged);
+    }
+
+    /** The AssessmentResponse for node index i of the protocol. */
+    private static JsonObject node(JsonObject a, JsonObject protocol, int i) {
+        JsonArray nodes = protocol.getAsJsonArray("nodes");
+        JsonObject n = nodes.get(i).getAsJsonObject();
+        return Json.obj("assessmentID", a.get("assessmentID"), "protocolID", protocol.get("protocolID"), "nodeID", n.get("nodeID"),
+                "nodeType", n.get("nodeType"), "nodeTitle", n.get("nodeTitle"), "nodeProperty", n.get("nodeProperty").toString(),
+                "nodeCount", nodes.size(), "assessmentCompleted", a.get("completed"));
+    }
+
+    private static int indexOf(JsonArray nodes, String nodeID) {
+        for (int i = 0; i < nodes.size(); i++) if (Json.matches(nodes.get(i).getAsJsonObject(), "nodeID", nodeID)) return i;
+        return -1;
+    }
+
+    private static boolean removeFrom(JsonArray responses, String nodeID) {
+        for (int i = 0; i < responses.size(); i++) {
+            if (Json.matches(responses.get(i).getAsJsonObject(), "nodeID", nodeID)) {
+                responses.remove(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String token(String meetingID, String userID) {
+        return "token-" + meetingID + "-" + userID;
+    }
+
+    /** A meeting as the app reads it (MeetingCreatedResponse / EncounterList.Meeting). */
+    private static JsonObject meetingView(Store s, JsonObject m, String forUser) {
+        List<JsonObject> users = new ArrayList<>();
+        for (JsonElement u : m.getAsJsonArray("users")) {
+            JsonObject row = s.find("users", "userID", u.getAsString());
+            JsonObject p = row != null ? row.getAsJsonObject("profile") : s.find("providers", "userID", u.getAsString());
+            if (p != null) users.add(Json.obj("userName", row != null ? Json.str(row, "userName") : Json.str(p, "profileEmail"),
+                    "firstName", Json.str(p, "firstName"), "lastName", Json.str(p, "lastName"), "imageUrl", Json.first(p, "imageURL", "imageUrl")));
+        }
+        return Json.obj("meetingId", Json.str(m, "meetingID"), "startTime", Json.str(m, "startTime"), "onDemand", Json.str(m, "onDemand"),
+                "price", Json.str(m, "price"), "paymentToken", Json.str(m, "paymentToken"), "token", token(Json.str(m, "meetingID"), forUser),
+                "sessionID", Json.str(m, "sessionID"), "users", users);
+    }
+
+    private static Backend.Reply html(JsonObject e) {
+        StringBuilder h = new StringBuilder("<html><body><h1>").append(esc(Json.str(e, "assessmentName"))).append("</h1><dl>");
+        for (String f : new String[]{"encounterID", "created", "status", "symptoms", "diagnosis", "treatment", "summary"}) {
+            if (Json.str(e, f) != null) h.append("<dt>").append(f).append("</dt><dd>").append(esc(Json.str(e, f))).append("</dd>");
+        }
+        return new Backend.Reply("text/html; charset=utf-8", h.append("</dl></body></html>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String esc(String t) {
+        return t == null ? "" : t.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+}
