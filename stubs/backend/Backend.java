@@ -105,6 +105,7 @@ public final class Backend {
         ClinicHandlers.register(b);
         AssessmentHandlers.register(b);
         MessagingHandlers.register(b);
+        PaymentHandlers.register(b);
         server.createContext(CONTEXT, b::dispatch);
         RubyThreeBackend ruby = new RubyThreeBackend();
         for (String path : RubyThreeBackend.PATHS) b.mount(path, ruby);

@@ -1,0 +1,129 @@
+// Part of the stand-in backend: card, payment, promotion, subscription and discount-code endpoints.
+package backend;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Every card check and charge is declined (HTTP 402) unless a test has called
+ * Backend.setPaid(true); accepted charges are rows of the "charges" table.
+ */
+final class PaymentHandlers {
+
+    private PaymentHandlers() {
+    }
+
+    static void register(Backend b) {
+        Store s = b.store();
+        b.post("payment/validateCreditCard", r -> {
+            JsonObject u = AccountHandlers.user(s, r.need("userID"));
+            if (!s.paid || Json.str(u, "customerID") == null) throw new Backend.Fail(402, "Credit card not valid or expired");
+            return Json.obj("status", "success", "customerID", Json.str(u, "customerID"), "authorized", r.str("amount"));
+        });
+        b.post("payment/createCustomer", r -> {
+            JsonObject u = AccountHandlers.user(s, r.need("userID"));
+            String token = r.need("token");
+            if (!s.paid) throw new Backend.Fail(402, "Card declined");
+            String customer = "cus_" + s.newId();
+            u.addProperty("customerID", customer);
+            u.addProperty("cardToken", token);
+            return Json.obj("customerID", customer, "id", customer, "email", r.str("email"), "description", r.str("description"));
+        });
+        b.post("payment/confirm", r -> Json.obj("chargeID", charge(s, r.need("userID"), r.str("clinicID"), r.str("amount"), r.str("description"), null)));
+        b.post("payment/chargePatient", r -> Json.obj("status", "success",
+                "chargeID", charge(s, Json.first(r.body(), "patientID", "userID"), r.str("clinicID"), r.str("amount"), r.str("description"), null)));
+        b.post("payment/nexioPayment", r -> Json.obj("status", "success",
+                "chargeID", charge(s, r.need("userID"), r.str("clinicID"), r.str("amount"), r.str("description"), r.str("encounterID"))));
+        b.post("payment/nexioDirectPayment", r -> Json.obj("status", "success",
+                "chargeID", charge(s, r.need("userID"), r.str("clinicID"), r.str("amount"), r.str("description"), r.str("encounterID"))));
+        b.post("payment/nexioPaymentUrl", r -> paymentPage(s, b, r, "nexio"));
+        b.post("payment/facPaymentUrl", r -> paymentPage(s, b, r, "fac"));
+        b.post("payment/nexioTransactionStatus", r -> {
+            JsonObject t = s.find("transactions", "transactionID", r.need("transactionID"));
+            if (t == null) throw new Backend.Fail(404, "No such transaction");
+            boolean done = s.paid;
+            t.addProperty("status", done ? "paid" : "declined");
+            return Json.obj("transactionID", Json.str(t, "transactionID"), "status", Json.str(t, "status"), "paid", done,
+                    "transactionStatus", done ? "settled" : "declined");
+        });
+        b.get("payment/page/{transactionID}", r -> {
+            JsonObject t = s.find("transactions", "transactionID", r.need("transactionID"));
+            if (t == null) throw new Backend.Fail(404, "No such transaction");
+            String html = "<html><body><h1>Payment</h1><p>Amount: " + Json.str(t, "amount") + "</p><p>Status: "
+                    + (s.paid ? "paid" : "declined") + "</p></body></html>";
+            return new Backend.Reply("text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
+        b.get("payment/getPromoCodes/{clinicID}/{userID}", r -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject p : s.where("promoCodes", "clinicID", r.need("clinicID"))) list.add(promo(s, p));
+            return Json.obj("list", list);
+        });
+        b.get("payment/getPromotionCount/{userID}", r -> {
+            JsonObject p = s.find("promoCodes", "code", r.need("code"));
+            if (p == null) throw new Backend.Fail(404, "No such promo code");
+            int used = 0;
+            for (JsonObject use : s.where("promoUses", "code", r.str("code"))) if (Json.matches(use, "userID", r.str("userID"))) used++;
+            return Json.obj("count", used);
+        });
+        b.post("payment/incrementPromotionCount", r -> {
+            JsonObject p = s.find("promoCodes", "code", r.need("code"));
+            if (p == null) throw new Backend.Fail(404, "No such promo code");
+            if (s.where("promoUses", "code", r.str("code")).size() >= p.get("maxUsageCount").getAsInt()) throw new Backend.Fail(409, "Promo code used up");
+            s.add("promoUses", Json.obj("code", r.str("code"), "userID", r.need("userID")));
+            return promo(s, p);
+        });
+        b.get("subscription/getSubscriptions/{clinicID}/{userID}", r -> Json.obj("list", Store.array(s.where("plans", "clinicID", r.need("clinicID")))));
+        b.post("subscription/subscriptionCall", r -> {
+            JsonObject u = AccountHandlers.user(s, r.need("userID"));
+            JsonObject plan = s.find("plans", "id", r.need("planID"));
+            if (plan == null) throw new Backend.Fail(404, "No such plan");
+            charge(s, Json.str(u, "userID"), r.str("clinicID"), Json.str(plan, "amount"), "Subscription " + Json.str(plan, "name"), r.str("encounterID"));
+            u.add("subscription", Json.obj("planID", plan.get("id"), "since", System.currentTimeMillis(), "used", 0));
+            return Json.obj("id", plan.get("id"), "name", Json.str(plan, "name"), "amount", Json.str(plan, "amount"),
+                    "totalCharged", Json.str(plan, "amount"), "percentDiscount", Json.str(plan, "percentDiscount"),
+                    "interval", Json.str(plan, "interval"), "maxEncouters", plan.get("maxEncouters"));
+        });
+        b.post("subscription/increment", r -> {
+            JsonObject u = AccountHandlers.user(s, r.need("userID"));
+            JsonObject sub = u.getAsJsonObject("subscription");
+            if (sub == null) throw new Backend.Fail(404, "No subscription");
+            JsonObject plan = s.find("plans", "id", Json.str(sub, "planID"));
+            int used = sub.get("used").getAsInt();
+            if (plan != null && used >= plan.get("maxEncouters").getAsInt()) throw new Backend.Fail(409, "No visits left in the subscription");
+            sub.addProperty("used", used + 1);
+            return Json.obj("status", "success", "used", used + 1);
+        });
+        b.get("subscription/getEmployeeCode/{clinicID}/{userID}", r -> {
+            JsonObject c = s.find("employeeCodes", "code", r.need("code"));
+            if (c == null || !Json.matches(c, "clinicID", r.need("clinicID"))) throw new Backend.Fail(404, "Not a valid code");
+            return c;
+        });
+    }
+
+    /** Records a charge when payments are switched on; otherwise declines. Answers the charge id. */
+    static String charge(Store s, String userID, String clinicID, String amount, String description, String encounterID) {
+        AccountHandlers.user(s, userID);
+        if (!s.paid) throw new Backend.Fail(402, "Payment declined");
+        String id = "ch_" + s.newId();
+        s.add("charges", Json.obj("chargeID", id, "userID", userID, "clinicID", clinicID, "amount", amount,
+                "description", description, "encounterID", encounterID, "created", System.currentTimeMillis()));
+        return id;
+    }
+
+    private static JsonObject paymentPage(Store s, Backend b, Backend.Req r, String kind) {
+        AccountHandlers.user(s, r.need("userID"));
+        String id = s.newId();
+        s.add("transactions", Json.obj("transactionID", id, "kind", kind, "userID", r.str("userID"), "amount", r.str("amount"),
+                "encounterID", r.str("encounterID"), "status", "pending"));
+        String url = b.baseUrl() + "payment/page/" + id;
+        return Json.obj("url", url, "transactionID", id, "paymentUrl", url);
+    }
+
+    private static JsonObject promo(Store s, JsonObject p) {
+        JsonObject out = p.deepCopy();
+        out.addProperty("usageCount", s.where("promoUses", "code", Json.str(p, "code")).size());
+        return out;
+    }
+}
