@@ -106,6 +106,7 @@ public final class Backend {
         AssessmentHandlers.register(b);
         MessagingHandlers.register(b);
         PaymentHandlers.register(b);
+        ProviderHandlers.register(b);
         server.createContext(CONTEXT, b::dispatch);
         RubyThreeBackend ruby = new RubyThreeBackend();
         for (String path : RubyThreeBackend.PATHS) b.mount(path, ruby);

@@ -32,7 +32,7 @@ final class MessagingHandlers {
             int unread = 0;
             for (JsonObject n : s.where("notifications", "userID", r.need("userID"))) if (!n.get("read").getAsBoolean()) unread++;
             int messages = s.where("newMessages", "userID", r.str("userID")).size();
-            return Json.obj("hasNewNotification", unread > 0, "notificationCount", unread, "hasNewMessage", messages > 0, "messageCount", messages);
+            return Json.obj("newNotification", unread > 0, "notificationCount", unread, "hasNewMessage", messages > 0, "messageCount", messages);
         });
         b.post("notification/delete", r -> {
             String user = r.need("userID");

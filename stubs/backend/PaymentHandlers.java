@@ -41,12 +41,11 @@ final class PaymentHandlers {
         b.post("payment/nexioPaymentUrl", r -> paymentPage(s, b, r, "nexio"));
         b.post("payment/facPaymentUrl", r -> paymentPage(s, b, r, "fac"));
         b.post("payment/nexioTransactionStatus", r -> {
-            JsonObject t = s.find("transactions", "transactionID", r.need("transactionID"));
+            String id = Json.first(r.body(), "transctionID", "transactionID");
+            JsonObject t = id == null ? null : s.find("transactions", "transactionID", id);
             if (t == null) throw new Backend.Fail(404, "No such transaction");
-            boolean done = s.paid;
-            t.addProperty("status", done ? "paid" : "declined");
-            return Json.obj("transactionID", Json.str(t, "transactionID"), "status", Json.str(t, "status"), "paid", done,
-                    "transactionStatus", done ? "settled" : "declined");
+            t.addProperty("status", s.paid ? "settled" : "declined");
+            return Json.obj("transactionID", id, "transactonStatus", Json.str(t, "status"));
         });
         b.get("payment/page/{transactionID}", r -> {
             JsonObject t = s.find("transactions", "transactionID", r.need("transactionID"));

@@ -1,0 +1,183 @@
+// Part of the stand-in backend: speciality, provider, schedule, service-type and provider-note endpoints.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
+/** Providers are rows of the seeded "providers" table; their opening hours are the seed's "schedule". */
+final class ProviderHandlers {
+
+    private ProviderHandlers() {
+    }
+
+    static void register(Backend b) {
+        Store s = b.store();
+        b.get("provider/getSpecialities/{networkID}", r -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject c : s.table("specialities")) {
+                String net = r.str("networkID");
+                if (net == null || net.equals("0") || Json.matches(c, "clinicID", net)) list.add(c);
+            }
+            return Json.obj("count", list.size(), "physicianCategoryList", list);
+        });
+        b.post("provider/getSpecialists", r -> {
+            JsonObject q = r.body();
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject p : s.table("providers")) {
+                if (!matchesText(p, "categoryID", Json.str(q, "categoryID")) || !contains(p, "specialties", Json.str(q, "specialties"))
+                        || !contains(p, "name", Json.str(q, "name")) || !contains(p, "city", Json.str(q, "city"))) continue;
+                String state = Json.first(q, "practiceStates", "state");
+                if (state != null && !state.equals("***") && !contains(p, "practiceStates", state) && !Json.matches(p, "state", state)) continue;
+                list.add(p);
+            }
+            if ("true".equals(Json.str(q, "random"))) java.util.Collections.shuffle(list);
+            int size = parse(Json.str(q, "itemsCount"), list.size());
+            int page = Math.max(1, parse(Json.str(q, "pageNumber"), 1));
+            int from = Math.min(list.size(), (page - 1) * Math.max(size, 1));
+            List<JsonObject> pageRows = list.subList(from, Math.min(list.size(), from + Math.max(size, 1)));
+            return Json.obj("count", list.size(), "networkHcpList", Store.array(pageRows));
+        });
+        b.get("provider/getProvider/{npi}", r -> {
+            JsonObject p = provider(s, r.need("npi")).deepCopy();
+            p.addProperty("username", Json.str(p, "profileEmail"));
+            return p;
+        });
+        b.get("provider/getProviderDetails/{providerID}/{clinicID}", r -> provider(s, r.need("providerID")));
+        b.get("provider/getPracticeAddress/{oemID}/{npi}", r -> {
+            JsonObject p = provider(s, r.need("npi"));
+            JsonObject address = Json.obj("name", Json.str(p, "name"), "address", Json.str(p, "address"), "city", Json.str(p, "city"),
+                    "state", Json.str(p, "state"), "zipcode", Json.str(p, "zipcode"), "phone", Json.str(p, "phone"));
+            JsonArray list = new JsonArray();
+            list.add(address);
+            return Json.obj("count", 1, "practiceList", list);
+        });
+        b.get("provider/getServiceType/{npi}", r -> Json.obj("serviceType", provider(s, r.need("npi")).get("serviceType")));
+        b.post("provider/setServiceType", r -> {
+            JsonObject p = provider(s, Json.first(r.body(), "npi", "userID"));
+            p.addProperty("serviceType", Integer.parseInt(r.need("serviceType")));
+            return Json.obj("status", "success", "serviceType", p.get("serviceType"));
+        });
+        b.post("provider/addFavorite", r -> {
+            JsonObject u = AccountHandlers.user(s, r.need("userID"));
+            JsonObject fav = r.body().deepCopy();
+            String npi = r.need("npi");
+            s.remove("favorites", "key", Json.str(u, "userID") + "/" + npi);
+            fav.addProperty("key", Json.str(u, "userID") + "/" + npi);
+            s.add("favorites", fav);
+            return AccountHandlers.ok("Provider added");
+        });
+        b.get("provider/getFavorites/{userID}", r -> Json.obj("list", Store.array(s.where("favorites", "userID", r.need("userID")))));
+        b.post("Appointments/RecurringCollection", r -> {
+            long date = Long.parseLong(r.need("date"));
+            JsonArray out = new JsonArray();
+            JsonElement npis = Json.get(r.body(), "npiList");
+            if (npis == null || !npis.isJsonArray()) throw new Backend.Fail(400, "npiList is required");
+            for (JsonElement npi : npis.getAsJsonArray()) {
+                JsonObject p = provider(s, npi.getAsString());
+                out.add(Json.obj("npi", Json.str(p, "npi"), "general", schedule(s, p).get("general"), "slots", slots(s, p, date)));
+            }
+            return Json.obj("recurringScheduleListCollection", out);
+        });
+        b.get("provider/getPatientDetail/{userID}/{clinicID}/{patientID}", r -> {
+            JsonObject patient = AccountHandlers.user(s, r.need("patientID"));
+            JsonObject out = AccountHandlers.profile(patient);
+            out.addProperty("patientID", Json.str(patient, "userID"));
+            out.addProperty("clinicID", r.str("clinicID"));
+            out.addProperty("member", AccountHandlers.clinicsOf(patient).contains(r.str("clinicID")));
+            return out;
+        });
+        b.post("provider/addPrivateNote", r -> note(s, r, "privateNotes", null));
+        b.post("provider/updatePrivateNote", r -> note(s, r, "privateNotes", r.need("id")));
+        b.post("provider/addSubjectiveNote", r -> {
+            if (r.str("encounterID") != null) AssessmentHandlers.encounter(s, r.str("encounterID"));
+            return note(s, r, "subjectiveNotes", null);
+        });
+        b.get("provider/getPrivateNotes/{userID}/{patientID}", r -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject n : s.where("privateNotes", "patientID", r.need("patientID"))) if (Json.matches(n, "userID", r.need("userID"))) list.add(n);
+            return Json.obj("list", list);
+        });
+    }
+
+    static JsonObject provider(Store s, String npiOrUserID) {
+        JsonObject p = s.find("providers", "npi", npiOrUserID);
+        if (p == null) p = s.find("providers", "userID", npiOrUserID);
+        if (p == null) throw new Backend.Fail(404, "No such provider: " + npiOrUserID);
+        return p;
+    }
+
+    private static JsonObject note(Store s, Backend.Req r, String table, String id) {
+        JsonObject note = r.body().deepCopy();
+        if (note.has("private")) note.addProperty("private", note.get("private").getAsBoolean());
+        AccountHandlers.user(s, r.need("patientID"));
+        if (id == null) {
+            id = s.newId();
+        } else if (s.find(table, "id", id) == null) {
+            throw new Backend.Fail(404, "No such note: " + id);
+        }
+        note.addProperty("id", Integer.valueOf(id));
+        note.addProperty("updated", System.currentTimeMillis());
+        s.put(table, "id", id, note);
+        return note;
+    }
+
+    private static JsonObject schedule(Store s, JsonObject p) {
+        return p.has("schedule") ? p.getAsJsonObject("schedule") : s.setting("schedule").getAsJsonObject();
+    }
+
+    /** The provider's slots on the day of date (UTC): free unless a meeting with him starts then. */
+    private static JsonArray slots(Store s, JsonObject p, long date) {
+        JsonObject sch = schedule(s, p);
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        day.setTimeInMillis(date);
+        JsonArray out = new JsonArray();
+        int weekday = (day.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1; // Monday = 1
+        if (!sch.getAsJsonArray("days").contains(new com.google.gson.JsonPrimitive(weekday))) return out;
+        int minutes = Integer.parseInt(Json.str(sch.getAsJsonObject("general"), "videoDuration"));
+        int from = toMinutes(Json.str(sch, "from")), to = toMinutes(Json.str(sch, "to"));
+        for (int m = from; m + minutes <= to; m += minutes) {
+            Calendar start = (Calendar) day.clone();
+            start.set(Calendar.HOUR_OF_DAY, m / 60);
+            start.set(Calendar.MINUTE, m % 60);
+            start.set(Calendar.SECOND, 0);
+            start.set(Calendar.MILLISECOND, 0);
+            long t = start.getTimeInMillis();
+            boolean booked = false;
+            for (JsonObject meeting : s.where("meetings", "npi", Json.str(p, "npi"))) {
+                if (String.valueOf(t).equals(Json.str(meeting, "startTime"))) booked = true;
+            }
+            out.add(Json.obj("startTime", t, "endTime", t + minutes * 60000L, "available", !booked));
+        }
+        return out;
+    }
+
+    private static int toMinutes(String hhmm) {
+        String[] p = hhmm.split(":");
+        return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
+    }
+
+    private static int parse(String v, int otherwise) {
+        try {
+            int n = Integer.parseInt(v);
+            return n > 0 ? n : otherwise;
+        } catch (NumberFormatException | NullPointerException e) {
+            return otherwise;
+        }
+    }
+
+    private static boolean matchesText(JsonObject row, String field, String value) {
+        return value == null || value.isEmpty() || value.equals("0") || Json.matches(row, field, value);
+    }
+
+    private static boolean contains(JsonObject row, String field, String value) {
+        if (value == null || value.isEmpty()) return true;
+        String v = Json.str(row, field);
+        return v != null && v.toLowerCase().contains(value.toLowerCase());
+    }
+}
