@@ -107,6 +107,7 @@ public final class Backend {
         MessagingHandlers.register(b);
         PaymentHandlers.register(b);
         ProviderHandlers.register(b);
+        RecordHandlers.register(b);
         server.createContext(CONTEXT, b::dispatch);
         RubyThreeBackend ruby = new RubyThreeBackend();
         for (String path : RubyThreeBackend.PATHS) b.mount(path, ruby);

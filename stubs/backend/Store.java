@@ -24,6 +24,8 @@ public final class Store {
 
     private final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
     private final JsonObject settings = new JsonObject();
+    /** Uploaded files by id. */
+    final Map<String, Multipart.Part> files = new java.util.HashMap<>();
     private int nextId = 1000;
     /** Payments and card checks succeed only when a test sets this. */
     volatile boolean paid;
