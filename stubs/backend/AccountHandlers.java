@@ -46,6 +46,22 @@ final class AccountHandlers {
             u.addProperty("password", r.need("newPassword"));
             return ok("Password changed");
         });
+        b.post("account/changeGGHPassword", r -> {
+            JsonObject u = byName(s, Json.first(r.body(), "username", "email"));
+            if (u == null) throw new Backend.Fail(404, "No such user");
+            u.addProperty("password", r.need("password"));
+            return ok("Password changed");
+        });
+        b.get("user/checkActivation/{userID}", r -> {
+            user(s, r.need("userID"));
+            List<JsonObject> done = new ArrayList<>();
+            for (JsonObject e : AssessmentHandlers.encountersOf(s, r.str("userID"))) {
+                if (Json.matches(e, "status", String.valueOf(AssessmentHandlers.COMPLETED))) done.add(e);
+            }
+            if (done.isEmpty()) throw new Backend.Fail(404, "No result available");
+            String id = Json.str(done.get(done.size() - 1), "encounterID");
+            return Json.obj("reportUrl", b.baseUrl() + "Encounters/Report/" + r.str("userID") + "/" + id, "encounterID", id);
+        });
         b.get("account/activationCheck", r -> {
             String email = r.need("email").trim();
             if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Backend.Fail(400, "Not a valid e-mail address: " + email);
@@ -182,6 +198,20 @@ final class AccountHandlers {
             }
             return Json.obj("list", list);
         });
+        b.post("user/deleteCareGiver", r -> {
+            JsonObject giver = byName(s, r.need("careGiverUsername"));
+            JsonObject dependant = byName(s, r.need("dependentUsername"));
+            if (giver == null || dependant == null) throw new Backend.Fail(404, "No such user");
+            JsonArray deps = giver.getAsJsonArray("dependants");
+            for (int i = 0; i < deps.size(); i++) {
+                if (Json.matches(deps.get(i).getAsJsonObject(), "userID", Json.str(dependant, "userID"))) {
+                    deps.remove(i);
+                    return ok("Care giver removed");
+                }
+            }
+            throw new Backend.Fail(404, "Not in the care team");
+        });
+        b.get("user/getProfileForProvider/{clinicID}/{providerID}/{patientID}", r -> profile(user(s, r.need("patientID"))));
         b.get("user/getCareTeam", r -> {
             JsonObject me = byName(s, r.need("userName"));
             if (me == null) throw new Backend.Fail(404, "No user named " + r.str("userName"));

@@ -24,6 +24,18 @@ final class AssessmentHandlers {
 
     static void register(Backend b) {
         Store s = b.store();
+        b.get("protocol/getProtocols/{clinicID}/{userID}", r -> protocolList(s.where("protocols", "clinicID", r.need("clinicID"))));
+        b.get("protocol/getProviderProtocols/{npi}/{userID}", r -> {
+            JsonObject provider = ProviderHandlers.provider(s, r.need("npi"));
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject p : s.where("protocols", "clinicID", Json.str(provider, "clinicID"))) {
+                JsonElement only = provider.get("protocolIDs");
+                if (only == null || only.getAsJsonArray().contains(p.get("protocolID"))) list.add(p);
+            }
+            return protocolList(list);
+        });
+        b.post("protocol/getByName/{userID}", r -> protocolView(protocol(s, null, r.need("name"))));
+        b.get("protocol/getDefinition/{userID}/{clinicID}/{protocolID}", r -> protocolView(protocol(s, r.need("protocolID"), null)));
         b.post("assessment/start", r -> {
             JsonObject protocol = protocol(s, r.str("protocolID"), r.str("protocolName"));
             String id = r.str("assessmentID");
@@ -122,6 +134,15 @@ final class AssessmentHandlers {
             a.addProperty("created", System.currentTimeMillis());
             s.add("audits", a);
             return AccountHandlers.ok("Audit added");
+        });
+        b.post("encounter/raiseEvent/{userID}", r -> {
+            JsonObject data = r.body().getAsJsonObject("eventData");
+            if (data == null) throw new Backend.Fail(400, "eventData is required");
+            JsonObject e = encounter(s, Json.str(data, "encounterID"));
+            if (data.has("encounterState")) e.add("state", data.get("encounterState"));
+            s.add("events", Json.obj("userID", r.str("userID"), "eventType", r.str("eventType"), "encounterID", Json.str(data, "encounterID"),
+                    "time", System.currentTimeMillis()));
+            return AccountHandlers.ok("Event raised");
         });
         b.get("Encounters/Details/{userID}/{encounterID}", r -> html(encounter(s, r.need("encounterID"))));
         b.get("Encounters/Report/{userID}/{encounterID}", r -> html(encounter(s, r.need("encounterID"))));
@@ -224,6 +245,23 @@ final class AssessmentHandlers {
                 return e;
             });
         }
+    }
+
+    private static JsonObject protocolList(List<JsonObject> rows) {
+        JsonArray list = new JsonArray();
+        for (JsonObject p : rows) list.add(protocolView(p));
+        return Json.obj("list", list, "protocols", list);
+    }
+
+    /** A protocol as the app reads it: definition and properties as JSON strings. */
+    private static JsonObject protocolView(JsonObject p) {
+        JsonObject v = p.deepCopy();
+        v.remove("nodes");
+        v.add("id", p.get("protocolID"));
+        v.addProperty("name", Json.str(p, "protocolName"));
+        v.addProperty("protocolDefinition", Json.obj("nodes", p.get("nodes")).toString());
+        v.addProperty("properties", Json.obj("providerGuidelines", Json.str(p, "providerGuidelines")).toString());
+        return v;
     }
 
     static JsonObject protocol(Store s, String id, String name) {

@@ -28,7 +28,7 @@ final class MessagingHandlers {
             for (JsonObject n : list) n.addProperty("read", true);
             return Json.obj("messageList", out);
         });
-        b.get("notification/hasNew/{userID}", r -> {
+        b.get("notification/userHasNew/{userID}", r -> {
             int unread = 0;
             for (JsonObject n : s.where("notifications", "userID", r.need("userID"))) if (!n.get("read").getAsBoolean()) unread++;
             int messages = s.where("newMessages", "userID", r.str("userID")).size();

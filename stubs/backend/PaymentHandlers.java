@@ -54,6 +54,21 @@ final class PaymentHandlers {
                     + (s.paid ? "paid" : "declined") + "</p></body></html>";
             return new Backend.Reply("text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
+        b.get("payment/getSphereCardInfo/{transactionID}", r -> {
+            JsonObject t = s.find("transactions", "transactionID", r.need("transactionID"));
+            if (t == null) throw new Backend.Fail(404, "No such transaction");
+            if (!s.paid) throw new Backend.Fail(402, "Card declined");
+            return Json.obj("paymentInfo", Json.obj("transactionID", Json.str(t, "transactionID"), "amount", Json.str(t, "amount"), "status", "approved").toString());
+        });
+        b.post("subscription/getDiscountFees", r -> {
+            JsonObject u = AccountHandlers.user(s, r.need("userID"));
+            double fee = Double.parseDouble(r.need("fee"));
+            JsonObject sub = u.getAsJsonObject("subscription");
+            JsonObject plan = sub == null ? null : s.find("plans", "id", Json.str(sub, "planID"));
+            if (plan != null) fee = fee * (100 - Double.parseDouble(Json.str(plan, "percentDiscount"))) / 100;
+            return Json.obj("fee", fee);
+        });
+        b.get("payment/getDiscountPoints/{clinicID}/{userID}", r -> Store.array(s.where("discountPoints", "clinicID", r.need("clinicID"))));
         b.get("payment/getPromoCodes/{clinicID}/{userID}", r -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject p : s.where("promoCodes", "clinicID", r.need("clinicID"))) list.add(promo(s, p));
