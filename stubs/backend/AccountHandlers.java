@@ -39,7 +39,7 @@ final class AccountHandlers {
             return login(s, Json.str(u, "userID"));
         };
         b.post("account/loginNew", signIn);
-        b.post("account/login", signIn);
+        b.post("account/login", r -> profile(user(s, Json.str((JsonObject) signIn.handle(r), "userID"))));
         b.post("account/changePassword", r -> {
             JsonObject u = user(s, r.need("userID"));
             if (!Json.str(u, "password").equals(r.str("oldPassword"))) throw new Backend.Fail(401, "The old password is not correct");
@@ -91,7 +91,7 @@ final class AccountHandlers {
             }
             throw new Backend.Fail(404, "Profile email not found");
         });
-        Backend.Handler signOut = r -> {
+        b.post("account/signOut", r -> {
             JsonObject u = user(s, r.need("userID"));
             String token = r.str("token");
             JsonArray tokens = u.getAsJsonArray("tokens");
@@ -99,9 +99,7 @@ final class AccountHandlers {
                 if (token == null || Json.matches(tokens.get(i).getAsJsonObject(), "deviceToken", token)) tokens.remove(i);
             }
             return ok("Signed out");
-        };
-        b.post("account/signOut", signOut);
-        b.post("account/logout", signOut);
+        });
         b.post("notification/addToken", r -> {
             JsonObject u = user(s, r.need("userID"));
             JsonObject t = r.body().deepCopy();
@@ -118,7 +116,7 @@ final class AccountHandlers {
             s.remove("users", "userID", Json.str(u, "userID"));
             return ok("User deleted");
         });
-        b.get("user/getProfile/{userID}", r -> profile(user(s, r.need("userID"))));
+        b.get("user/getUserProfile/{userID}", r -> profile(user(s, r.need("userID"))));
         Backend.Handler update = r -> {
             JsonObject u = user(s, r.need("userID"));
             JsonObject changes = r.body().deepCopy();
@@ -135,10 +133,10 @@ final class AccountHandlers {
             u.add("profile", p);
             return profile(u);
         };
-        b.post("user/updateProfile", update);
+        b.post("user/newUpdateUserProfile", update);
         b.post("user/updateUserProfile", update);
         b.post("user/profileUpdate", update);
-        b.get("user/validateNRIC/{nric}", r -> Json.obj("nricValid", String.valueOf(validNric(r.need("nric")))));
+        b.get("user/validateNRIC", r -> Json.obj("nricValid", String.valueOf(validNric(r.need("nric")))));
         b.post("clinic/addPatient", r -> {
             JsonObject u = user(s, r.need("userID"));
             String clinicID = ClinicHandlers.clinic(s, r).get("clinicID").getAsString();
@@ -159,17 +157,21 @@ final class AccountHandlers {
             if (!authorized) {
                 s.add("notifications", Json.obj("id", s.newId(), "userID", Json.str(d, "userID"), "cmd", 7,
                         "message", Json.str(u.getAsJsonObject("profile"), "firstName") + " wants to add you as a dependant",
-                        "fromUserID", Json.str(u, "userID"), "read", false, "date", System.currentTimeMillis()));
+                        "fromUserID", Json.str(u, "userID"), "fromUserName", Json.str(u, "userName"), "read", false,
+                        "messageTime", String.valueOf(System.currentTimeMillis())));
             }
             return ok("Dependant added");
         });
         b.post("user/authorizeDependent", r -> {
-            JsonObject parent = user(s, Json.first(r.body(), "parentID", "fromUserID", "userID"));
-            String me = Json.first(r.body(), "dependentID", "token", "dependantID");
-            for (JsonElement e : parent.getAsJsonArray("dependants")) {
-                if (Json.matches(e.getAsJsonObject(), "userID", me)) {
-                    e.getAsJsonObject().addProperty("authorized", true);
-                    return ok("Authorized");
+            JsonObject me = user(s, r.need("userID"));
+            JsonObject giver = byName(s, r.need("caregiverUsername"));
+            if (giver == null) throw new Backend.Fail(404, "No user named " + r.str("caregiverUsername"));
+            JsonArray deps = giver.getAsJsonArray("dependants");
+            for (int i = 0; i < deps.size(); i++) {
+                if (Json.matches(deps.get(i).getAsJsonObject(), "userID", Json.str(me, "userID"))) {
+                    if ("false".equals(r.str("authorized"))) deps.remove(i);
+                    else deps.get(i).getAsJsonObject().addProperty("authorized", true);
+                    return ok("false".equals(r.str("authorized")) ? "Declined" : "Authorized");
                 }
             }
             throw new Backend.Fail(404, "No such request");
@@ -211,7 +213,12 @@ final class AccountHandlers {
             }
             throw new Backend.Fail(404, "Not in the care team");
         });
-        b.get("user/getProfileForProvider/{clinicID}/{providerID}/{patientID}", r -> profile(user(s, r.need("patientID"))));
+        b.get("provider/getPatientProfile/{clinicID}/{userID}/{patientID}", r -> profile(user(s, r.need("patientID"))));
+        b.post("user/getLoginDevices", r -> {
+            JsonObject u = byName(s, r.str("username"));
+            if (u == null) u = user(s, r.need("userID"));
+            return Json.obj("devices", Store.array(toRows(u.getAsJsonArray("tokens"))));
+        });
         b.get("user/getCareTeam", r -> {
             JsonObject me = byName(s, r.need("userName"));
             if (me == null) throw new Backend.Fail(404, "No user named " + r.str("userName"));
@@ -247,6 +254,12 @@ final class AccountHandlers {
             if (Json.matches(u.getAsJsonObject("profile"), "email", name.trim())) return u;
         }
         return null;
+    }
+
+    private static List<JsonObject> toRows(JsonArray a) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : a) rows.add(e.getAsJsonObject());
+        return rows;
     }
 
     static List<String> clinicsOf(JsonObject user) {

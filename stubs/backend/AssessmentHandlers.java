@@ -24,8 +24,8 @@ final class AssessmentHandlers {
 
     static void register(Backend b) {
         Store s = b.store();
-        b.get("protocol/getProtocols/{clinicID}/{userID}", r -> protocolList(s.where("protocols", "clinicID", r.need("clinicID"))));
-        b.get("protocol/getProviderProtocols/{npi}/{userID}", r -> {
+        b.get("protocol/getProtocols/{userID}/{clinicID}", r -> protocolList(s.where("protocols", "clinicID", r.need("clinicID"))));
+        b.get("protocol/getProviderProtocols/{userID}/{npi}", r -> {
             JsonObject provider = ProviderHandlers.provider(s, r.need("npi"));
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject p : s.where("protocols", "clinicID", Json.str(provider, "clinicID"))) {
@@ -34,8 +34,8 @@ final class AssessmentHandlers {
             }
             return protocolList(list);
         });
-        b.post("protocol/getByName/{userID}", r -> protocolView(protocol(s, null, r.need("name"))));
-        b.get("protocol/getDefinition/{userID}/{clinicID}/{protocolID}", r -> protocolView(protocol(s, r.need("protocolID"), null)));
+        b.post("protocol/getProtocolByName/{userID}", r -> protocolView(protocol(s, null, r.need("name"))));
+        b.get("protocol/getProtocolDefinition/{userID}/{clinicID}/{protocolID}", r -> protocolView(protocol(s, r.need("protocolID"), null)));
         b.post("assessment/start", r -> {
             JsonObject protocol = protocol(s, r.str("protocolID"), r.str("protocolName"));
             String id = r.str("assessmentID");
@@ -147,14 +147,32 @@ final class AssessmentHandlers {
         b.get("Encounters/Details/{userID}/{encounterID}", r -> html(encounter(s, r.need("encounterID"))));
         b.get("Encounters/Report/{userID}/{encounterID}", r -> html(encounter(s, r.need("encounterID"))));
         b.post("encounter/getEncounterList", r -> {
-            String provider = Json.first(r.body(), "providerID", "userID", "npi");
-            String type = r.str("type");
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonObject e : s.table("encounters")) {
-                if (type != null && !type.isEmpty() && !Json.matches(e, "status", type) && !Json.matches(e, "type", type)) continue;
-                if (provider == null || Json.str(e, "providerID") == null || Json.matches(e, "providerID", provider)) list.add(e);
+            List<JsonObject> list = queue(s, r.body(), r.str("type"), Json.get(r.body(), "status"), "true".equals(r.str("providerOnly")));
+            int size = r.str("pageSize") == null ? Math.max(1, list.size()) : Math.max(1, Integer.parseInt(r.str("pageSize")));
+            int page = r.str("pageNumber") == null ? 1 : Math.max(1, Integer.parseInt(r.str("pageNumber")));
+            if ("1".equals(r.str("sortDirection"))) java.util.Collections.reverse(list);
+            int from = Math.min(list.size(), (page - 1) * size);
+            return Json.obj("count", list.size(), "encounterList", Store.array(list.subList(from, Math.min(list.size(), from + size))));
+        });
+        b.post("provider/getStartFrom", r -> {
+            JsonArray types = new JsonArray();
+            JsonElement asked = Json.get(r.body(), "types");
+            if (asked != null && asked.isJsonArray()) {
+                for (JsonElement t : asked.getAsJsonArray()) {
+                    JsonObject type = t.getAsJsonObject();
+                    types.add(Json.obj("type", Json.str(type, "type"), "count",
+                            queue(s, r.body(), Json.str(type, "type"), type.get("status"), "true".equals(Json.str(type, "providerOnly"))).size()));
+                }
             }
-            return Json.obj("count", list.size(), "encounterList", list);
+            return Json.obj("types", types);
+        });
+        b.post("assessment/docUpdate", r -> {
+            JsonObject e = s.find("encounters", "assessmentID", r.need("assessmentId"));
+            if (e == null) throw new Backend.Fail(404, "No encounter for assessment " + r.str("assessmentId"));
+            e.addProperty("pharmacyID", Json.first(r.body(), "token", "name"));
+            e.addProperty("pharmacy", Json.obj("name", r.str("name"), "phone", r.str("phone"), "fax", r.str("fax"), "street1", r.str("street1"),
+                    "city", r.str("city"), "state", r.str("state"), "zip", r.str("zip")).toString());
+            return Json.obj("encounterID", Json.str(e, "encounterID"));
         });
 
         b.post("meeting/create", r -> {
@@ -211,6 +229,13 @@ final class AssessmentHandlers {
             s.remove("meetings", "meetingID", id);
             return Json.obj("status", "success", "meetingID", id, "rescheduled", reschedule);
         });
+        b.post("meeting/notifyCallUser", r -> {
+            JsonObject u = AccountHandlers.byName(s, r.str("username"));
+            if (u == null) u = AccountHandlers.user(s, r.need("userID"));
+            MessagingHandlers.notify(s, Json.str(u, "userID"), "Incoming call", "Your provider is calling you",
+                    Json.obj("command", "10", "clinicID", r.str("clinicID")));
+            return Json.obj("status", "success", "devices", u.getAsJsonArray("tokens").size());
+        });
         b.post("meeting/callVideoUser", r -> {
             JsonElement list = Json.get(r.body(), "userList");
             if (list == null || !list.isJsonArray() || list.getAsJsonArray().size() == 0) throw new Backend.Fail(400, "userList is required");
@@ -245,6 +270,21 @@ final class AssessmentHandlers {
                 return e;
             });
         }
+    }
+
+    /** A provider's queue: encounters of the clinic with the given type and status, his own only when asked. */
+    private static List<JsonObject> queue(Store s, JsonObject q, String type, JsonElement status, boolean providerOnly) {
+        String provider = Json.first(q, "providerID", "userID");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject e : s.table("encounters")) {
+            if (Json.str(q, "clinicID") != null && !Json.matches(e, "clinicID", Json.str(q, "clinicID"))) continue;
+            if (type != null && !type.isEmpty() && !Json.matches(e, "type", type)) continue;
+            if (status != null && status.isJsonArray() && status.getAsJsonArray().size() > 0
+                    && !status.getAsJsonArray().contains(e.get("status"))) continue;
+            if (providerOnly && !Json.matches(e, "providerID", provider)) continue;
+            list.add(e);
+        }
+        return list;
     }
 
     private static JsonObject protocolList(List<JsonObject> rows) {

@@ -28,7 +28,7 @@ final class MessagingHandlers {
             for (JsonObject n : list) n.addProperty("read", true);
             return Json.obj("messageList", out);
         });
-        b.get("notification/userHasNew/{userID}", r -> {
+        b.get("notification/hasNew/{userID}", r -> {
             int unread = 0;
             for (JsonObject n : s.where("notifications", "userID", r.need("userID"))) if (!n.get("read").getAsBoolean()) unread++;
             int messages = s.where("newMessages", "userID", r.str("userID")).size();
@@ -55,17 +55,29 @@ final class MessagingHandlers {
             }
             return AccountHandlers.ok("E-mail sent");
         });
-        b.post("notification/sendToUsers", r -> {
+        b.post("notification/notifyToGetToken", r -> {
+            String data = r.need("data");
+            String token = "t" + s.newId();
+            s.add("portalTokens", Json.obj("token", token, "data", data, "created", System.currentTimeMillis()));
+            return Json.obj("token", token);
+        });
+        b.post("notification/sendSummaryToPatient", r -> {
             JsonElement users = Json.get(r.body(), "users");
-            if (users == null || !users.isJsonArray()) throw new Backend.Fail(400, "users is required");
+            if (users == null || !users.isJsonArray() || users.getAsJsonArray().size() == 0) throw new Backend.Fail(400, "users is required");
+            JsonObject payload = r.body().getAsJsonObject("payload");
+            JsonObject push = payload == null ? null : payload.getAsJsonObject("pushNotification");
+            JsonObject mail = payload == null ? null : payload.getAsJsonObject("email");
             for (JsonElement u : users.getAsJsonArray()) {
                 JsonObject target = s.find("users", "userID", u.getAsString());
-                if (target == null) target = AccountHandlers.byName(s, u.getAsString());
                 if (target == null) throw new Backend.Fail(404, "No user " + u.getAsString());
-                notify(s, Json.str(target, "userID"), r.str("subject"), Json.first(r.body(), "message", "messageContent"),
-                        Json.obj("command", r.str("command"), "messageType", r.str("messageType"), "url", r.str("url"), "fromUserID", r.str("userID")));
+                if (push != null) {
+                    notify(s, u.getAsString(), Json.str(push, "title"), Json.str(push, "message"), Json.obj("command", Json.str(push, "command"),
+                            "messageType", Json.str(push, "messageType"), "url", Json.str(push, "url"), "portalUrl", r.str("patientBaseUrl")));
+                }
+                String address = Json.first(target.getAsJsonObject("profile"), "profileEmail", "email");
+                if (mail != null && address != null) s.add("outbox", Json.obj("to", address, "subject", Json.str(mail, "subject"), "text", Json.str(mail, "body")));
             }
-            return AccountHandlers.ok("Sent");
+            return AccountHandlers.ok("Summary sent");
         });
 
         b.post("message/createConversation", r -> {

@@ -36,8 +36,6 @@ final class PaymentHandlers {
                 "chargeID", charge(s, Json.first(r.body(), "patientID", "userID"), r.str("clinicID"), r.str("amount"), r.str("description"), null)));
         b.post("payment/nexioPayment", r -> Json.obj("status", "success",
                 "chargeID", charge(s, r.need("userID"), r.str("clinicID"), r.str("amount"), r.str("description"), r.str("encounterID"))));
-        b.post("payment/nexioDirectPayment", r -> Json.obj("status", "success",
-                "chargeID", charge(s, r.need("userID"), r.str("clinicID"), r.str("amount"), r.str("description"), r.str("encounterID"))));
         b.post("payment/nexioPaymentUrl", r -> paymentPage(s, b, r, "nexio"));
         b.post("payment/facPaymentUrl", r -> paymentPage(s, b, r, "fac"));
         b.post("payment/nexioTransactionStatus", r -> {

@@ -72,7 +72,12 @@ final class ProviderHandlers {
             s.add("favorites", fav);
             return AccountHandlers.ok("Provider added");
         });
-        b.get("provider/getFavorites/{userID}", r -> Json.obj("list", Store.array(s.where("favorites", "userID", r.need("userID")))));
+        b.post("provider/getNylasCalendar/{userID}", r -> {
+            JsonObject p = provider(s, r.need("providerID"));
+            JsonArray out = new JsonArray();
+            if (p.has("calendarUrl")) out.add(Json.obj("url", Json.str(p, "calendarUrl")));
+            return out;
+        });
         b.post("Appointments/RecurringCollection", r -> {
             long date = Long.parseLong(r.need("date"));
             JsonArray out = new JsonArray();
@@ -97,11 +102,6 @@ final class ProviderHandlers {
         b.post("provider/addSubjectiveNote", r -> {
             if (r.str("encounterID") != null) AssessmentHandlers.encounter(s, r.str("encounterID"));
             return note(s, r, "subjectiveNotes", null);
-        });
-        b.get("provider/getPrivateNotes/{userID}/{patientID}", r -> {
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonObject n : s.where("privateNotes", "patientID", r.need("patientID"))) if (Json.matches(n, "userID", r.need("userID"))) list.add(n);
-            return Json.obj("list", list);
         });
     }
 

@@ -38,42 +38,33 @@ final class RecordHandlers {
             return Json.obj("count", list.size(), "medicalRecordsList", Store.array(list));
         });
 
-        b.get("vital/getVitalList/{userID}", r -> {
+        b.get("vitals/getVitals/{userID}/{vitalType}", r -> {
             List<JsonObject> list = new ArrayList<>();
+            String from = r.str("startRange"), to = r.str("endRange");
             for (JsonObject v : s.where("vitals", "userID", r.need("userID"))) {
-                if (r.str("vitalTypeID") == null || Json.matches(v, "vitalTypeID", r.str("vitalTypeID"))) list.add(v);
+                if (!r.need("vitalType").equals("0") && !Json.matches(v, "vitalTypeID", r.str("vitalType"))) continue;
+                String date = Json.str(v, "vitalDate");
+                if (from != null && !from.isEmpty() && date != null && date.compareTo(from) < 0) continue;
+                if (to != null && !to.isEmpty() && date != null && date.compareTo(to) > 0) continue;
+                list.add(v);
             }
             return Json.obj("vitalsList", Store.array(list));
         });
-        b.post("vital/add", r -> {
+        b.post("vitals/add", r -> {
             AccountHandlers.user(s, r.need("userID"));
             r.need("vitalTypeID");
             JsonObject v = r.body().deepCopy();
             v.addProperty("vitalID", Integer.valueOf(s.newId()));
             return s.add("vitals", v);
         });
-        b.post("vital/update", r -> {
+        b.post("vitals/update", r -> {
             String id = r.need("vitalID");
             JsonObject v = s.find("vitals", "vitalID", id);
             if (v == null || !Json.matches(v, "userID", r.need("userID"))) throw new Backend.Fail(404, "No such vital reading");
             return s.put("vitals", "vitalID", id, Json.merge(v, r.body()));
         });
-        b.post("vital/delete", r -> {
-            JsonObject v = s.find("vitals", "vitalID", r.need("vitalID"));
-            if (v == null || !Json.matches(v, "userID", r.need("userID"))) throw new Backend.Fail(404, "No such vital reading");
-            s.remove("vitals", "vitalID", r.str("vitalID"));
-            return AccountHandlers.ok("Deleted");
-        });
 
         b.get("medication/getMedications/{userID}", r -> Json.obj("medicationList", Store.array(s.where("medications", "userID", r.need("userID")))));
-        b.post("medication/add", r -> {
-            AccountHandlers.user(s, r.need("userID"));
-            JsonObject m = r.body().deepCopy();
-            m.addProperty("activeMedicationID", Integer.valueOf(s.newId()));
-            JsonObject drug = s.find("drugs", "name", Json.first(m, "packageName", "name"));
-            if (drug != null) m.addProperty("monographUrl", Json.str(drug, "monographUrl"));
-            return s.add("medications", m);
-        });
         b.post("medication/delete", r -> {
             String user = r.need("userID");
             int n = 0;
@@ -103,13 +94,6 @@ final class RecordHandlers {
             a.addProperty("userAllergyID", s.newId());
             return s.add("allergies", a);
         });
-        b.get("user/getAllergies/{userID}", r -> Json.obj("list", Store.array(s.where("allergies", "userID", r.need("userID")))));
-        b.post("user/deleteAllergy", r -> {
-            JsonObject a = s.find("allergies", "userAllergyID", r.need("userAllergyID"));
-            if (a == null || !Json.matches(a, "userID", r.need("userID"))) throw new Backend.Fail(404, "No such allergy");
-            s.remove("allergies", "userAllergyID", r.str("userAllergyID"));
-            return AccountHandlers.ok("Deleted");
-        });
         b.post("user/addConditions", r -> {
             AccountHandlers.user(s, r.need("userID"));
             JsonObject c = r.body().deepCopy();
@@ -120,15 +104,14 @@ final class RecordHandlers {
             }
             return s.add("userConditions", c);
         });
-        b.get("user/getConditions/{userID}", r -> Json.obj("list", Store.array(s.where("userConditions", "userID", r.need("userID")))));
         b.get("condition/search", r -> {
-            String text = r.need("text").toLowerCase();
+            String text = r.need("term").toLowerCase();
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject c : s.table("conditions")) if (Json.str(c, "description").toLowerCase().contains(text)) list.add(c);
             return Json.obj("conditionExList", Store.array(list));
         });
 
-        b.post("lab/getLaboratoryResult", r -> {
+        b.post("labs/getResults/{userID}", r -> {
             List<JsonObject> all = new ArrayList<>();
             for (JsonObject l : s.where("labResults", "patientID", r.need("patientID"))) {
                 if (r.str("clinicID") == null || Json.matches(l, "clinicID", r.str("clinicID"))) all.add(l);
@@ -145,18 +128,18 @@ final class RecordHandlers {
             for (JsonObject d : s.table("drugs")) if (Json.str(d, "name").toLowerCase().startsWith(text)) items.add(d);
             return Json.obj("items", Store.array(items));
         });
-        b.post("drug/details", r -> {
+        b.post("drug/getDrugDetails", r -> {
             JsonObject d = s.find("drugs", "name", r.need("name"));
             if (d == null) throw new Backend.Fail(404, "No such drug");
             return Json.obj("item", Json.obj("lexiGenDrugId", Json.str(d, "lexiGenDrugId"), "monographUrl", Json.str(d, "monographUrl"), "name", Json.str(d, "name")));
         });
-        b.get("drug/productDetails/{drugID}", r -> {
-            JsonObject d = s.find("drugs", "lexiGenDrugId", r.need("drugID"));
+        b.get("drug/getProductDetails/{packageID}", r -> {
+            JsonObject d = s.find("drugs", "lexiGenDrugId", r.need("packageID"));
             if (d == null) throw new Backend.Fail(404, "No such drug");
             return Json.obj("monograph", Json.str(d, "monographUrl"));
         });
 
-        b.post("pharmacy/search", r -> {
+        b.post("pharmacy/search/{userID}", r -> {
             String term = r.str("term") == null ? "" : r.str("term").toLowerCase();
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject p : s.table("pharmacies")) {
@@ -167,15 +150,23 @@ final class RecordHandlers {
             }
             return Json.obj("list", Store.array(ClinicHandlers.limit(list, r.str("count"))));
         });
-        b.post("pharmacy/doordash", r -> {
+        b.post("pharmacy/doorDashPharmacies", r -> {
             JsonElement origin = Json.get(r.body(), "origin");
             if (origin == null || !origin.isJsonObject()) throw new Backend.Fail(400, "origin is required");
             double lat = Double.parseDouble(Json.str(origin.getAsJsonObject(), "lat")), lon = Double.parseDouble(Json.str(origin.getAsJsonObject(), "lon"));
             double radius = r.str("radius") == null ? 10 : Double.parseDouble(r.str("radius"));
             JsonArray out = new JsonArray();
-            for (JsonObject p : s.table("pharmacies")) {
-                double miles = miles(lat, lon, p.get("latitude").getAsDouble(), p.get("longitude").getAsDouble());
-                if (miles <= radius) out.add(Json.obj("id", Json.str(p, "pharmacyID"), "distance", Json.obj("value", miles), "storeName", Json.str(p, "storeName")));
+            JsonElement asked = Json.get(r.body(), "pharmacies");
+            List<JsonObject> candidates = new ArrayList<>();
+            if (asked != null && asked.isJsonArray()) for (JsonElement p : asked.getAsJsonArray()) candidates.add(p.getAsJsonObject());
+            else candidates = s.table("pharmacies");
+            for (JsonObject p : candidates) {
+                String id = Json.first(p, "pharmacyID", "id");
+                JsonObject known = id == null ? null : s.find("pharmacies", "pharmacyID", id);
+                JsonObject at = Json.first(p, "latitude") != null ? p : known;
+                if (at == null) continue;
+                double miles = miles(lat, lon, Double.parseDouble(Json.str(at, "latitude")), Double.parseDouble(Json.str(at, "longitude")));
+                if (miles <= radius) out.add(Json.obj("id", id, "distance", Json.obj("value", miles)));
             }
             return out;
         });
@@ -194,6 +185,10 @@ final class RecordHandlers {
             return Json.obj("items", Store.array(list));
         });
         b.post("dosespot/ePrescribe", r -> {
+            JsonObject patient = AccountHandlers.user(s, r.need("patientID"));
+            return Json.obj("url", b.baseUrl() + "dosespot/page/" + Json.str(patient, "userID") + "?pharmacyID=" + r.str("pharmacyID"));
+        });
+        b.post("eprescribe/prescribe", r -> {
             JsonObject patient = AccountHandlers.user(s, r.need("patientID"));
             return Json.obj("url", b.baseUrl() + "dosespot/page/" + Json.str(patient, "userID") + "?pharmacyID=" + r.str("pharmacyID"));
         });
@@ -235,7 +230,7 @@ final class RecordHandlers {
             t.add("items", items);
             return Json.obj("status", "success", "items", items.size());
         });
-        b.post("truepill/request", r -> {
+        b.post("truepill/request/{userID}", r -> {
             AssessmentHandlers.encounter(s, r.need("encounterID"));
             JsonObject order = r.body().deepCopy();
             order.addProperty("orderID", s.newId());
