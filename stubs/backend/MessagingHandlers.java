@@ -121,8 +121,9 @@ final class MessagingHandlers {
             for (JsonObject m : s.where("messages", "conversationID", r.need("conversationID"))) {
                 if (!Json.matches(m, "to", me)) continue;
                 JsonObject sender = s.find("users", "userID", Json.str(m, "from"));
+                JsonObject provider = sender == null ? s.find("providers", "userID", Json.str(m, "from")) : null;
                 String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(m.get("time").getAsLong()));
-                list.add(Json.obj("messageID", m.get("messageID"), "email", sender == null ? Json.str(m, "from") : Json.str(sender, "userName"),
+                list.add(Json.obj("messageID", m.get("messageID"), "email", sender != null ? Json.str(sender, "userName") : provider != null ? Json.str(provider, "profileEmail") : Json.str(m, "from"),
                         "message", Json.str(m, "message"), "url", Json.str(m, "url"), "encryptionKey", Json.str(m, "encryptionKey"),
                         "messageTime", time, "showingTime", time));
             }
