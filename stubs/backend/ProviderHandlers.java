@@ -8,9 +8,8 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 
-/** Providers are rows of the seeded "providers" table; their opening hours are the seed's "schedule". */
+/** Providers are rows of the seeded "providers" table; their opening hours are the seed's "schedule" unless they have their own. */
 final class ProviderHandlers {
 
     private ProviderHandlers() {
@@ -83,10 +82,7 @@ final class ProviderHandlers {
             JsonArray out = new JsonArray();
             JsonElement npis = Json.get(r.body(), "npiList");
             if (npis == null || !npis.isJsonArray()) throw new Backend.Fail(400, "npiList is required");
-            for (JsonElement npi : npis.getAsJsonArray()) {
-                JsonObject p = provider(s, npi.getAsString());
-                out.add(Json.obj("npi", Json.str(p, "npi"), "general", schedule(s, p).get("general"), "slots", slots(s, p, date)));
-            }
+            for (JsonElement npi : npis.getAsJsonArray()) out.add(collection(s, npi.getAsString(), date));
             return Json.obj("recurringScheduleListCollection", out);
         });
         b.get("provider/getPatientDetail/{userID}/{clinicID}/{patientID}", r -> {
@@ -127,39 +123,37 @@ final class ProviderHandlers {
         return note;
     }
 
-    private static JsonObject schedule(Store s, JsonObject p) {
-        return p.has("schedule") ? p.getAsJsonObject("schedule") : s.setting("schedule").getAsJsonObject();
-    }
 
-    /** The provider's slots on the day of date (UTC): free unless a meeting with him starts then. */
-    private static JsonArray slots(Store s, JsonObject p, long date) {
-        JsonObject sch = schedule(s, p);
-        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        day.setTimeInMillis(date);
-        JsonArray out = new JsonArray();
-        int weekday = (day.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1; // Monday = 1
-        if (!sch.getAsJsonArray("days").contains(new com.google.gson.JsonPrimitive(weekday))) return out;
-        int minutes = Integer.parseInt(Json.str(sch.getAsJsonObject("general"), "videoDuration"));
-        int from = toMinutes(Json.str(sch, "from")), to = toMinutes(Json.str(sch, "to"));
-        for (int m = from; m + minutes <= to; m += minutes) {
-            Calendar start = (Calendar) day.clone();
-            start.set(Calendar.HOUR_OF_DAY, m / 60);
-            start.set(Calendar.MINUTE, m % 60);
-            start.set(Calendar.SECOND, 0);
-            start.set(Calendar.MILLISECOND, 0);
-            long t = start.getTimeInMillis();
-            boolean booked = false;
-            for (JsonObject meeting : s.where("meetings", "npi", Json.str(p, "npi"))) {
-                if (String.valueOf(t).equals(Json.str(meeting, "startTime"))) booked = true;
-            }
-            out.add(Json.obj("startTime", t, "endTime", t + minutes * 60000L, "available", !booked));
+    /**
+     * One provider's entry of the recurring-schedule collection: opening hours per weekday
+     * (Calendar.DAY_OF_WEEK), and the appointments already booked with him on the day of date.
+     */
+    private static JsonObject collection(Store s, String npi, long date) {
+        JsonObject p = s.find("providers", "npi", npi);
+        JsonObject sch = p != null && p.has("schedule") ? p.getAsJsonObject("schedule") : s.setting("schedule").getAsJsonObject();
+        JsonObject general = sch.getAsJsonObject("general");
+        JsonArray recurring = new JsonArray();
+        for (JsonElement day : sch.getAsJsonArray("days")) {
+            recurring.add(Json.obj("day", day, "startMin", sch.get("startMin"), "endMin", sch.get("endMin"),
+                    "interval", Integer.valueOf(Json.str(general, "videoDuration")), "break", 0, "fee", Double.valueOf(Json.str(general, "videoCharge"))));
         }
-        return out;
-    }
-
-    private static int toMinutes(String hhmm) {
-        String[] p = hhmm.split(":");
-        return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(date);
+        JsonArray booked = new JsonArray();
+        for (JsonObject m : s.where("meetings", "npi", npi)) {
+            String start = Json.str(m, "startTime");
+            if (start == null || !start.matches("\\d+")) continue;
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(Long.parseLong(start));
+            if (at.get(Calendar.YEAR) == day.get(Calendar.YEAR) && at.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR)) {
+                booked.add(Json.obj("appointmentDate", Long.parseLong(start), "slot", Json.str(m, "slot")));
+            }
+        }
+        // The app compares the npi's JSON text with its own string, so a numeric npi goes out as a number.
+        JsonElement npiValue = npi.matches("\\d+") ? new com.google.gson.JsonPrimitive(Long.parseLong(npi)) : new com.google.gson.JsonPrimitive(npi);
+        return Json.obj("npi", npiValue, "general", general, "recurringScheduleList", recurring,
+                "unavailableSchedules", Json.obj("unavailableScheduleList", new JsonArray()), "appointmentList", booked,
+                "comment", Json.obj("clinicCode", Json.str(sch, "clinicCode")).toString());
     }
 
     private static int parse(String v, int otherwise) {
