@@ -86,7 +86,7 @@ final class AssessmentHandlers {
         b.post("assessment/getLastAssessment", r -> {
             List<JsonObject> mine = encountersOf(s, r.need("userID"));
             if (mine.isEmpty()) throw new Backend.Fail(404, "No assessment yet");
-            return mine.get(mine.size() - 1);
+            return view(s, mine.get(mine.size() - 1), r.str("userID"));
         });
 
         b.post("encounter/add", r -> {
@@ -112,8 +112,8 @@ final class AssessmentHandlers {
             e.addProperty("summary", summary.toString());
             return e;
         });
-        b.get("encounter/getEncounter/{userID}/{encounterID}", r -> encounter(s, r.need("encounterID")));
-        b.get("encounter/getEncounterForProvider/{userID}/{encounterID}", r -> encounter(s, r.need("encounterID")));
+        b.get("encounter/getEncounter/{userID}/{encounterID}", r -> view(s, encounter(s, r.need("encounterID")), r.str("userID")));
+        b.get("encounter/getEncounterForProvider/{userID}/{encounterID}", r -> view(s, encounter(s, r.need("encounterID")), r.str("userID")));
         b.post("encounter/delete", r -> {
             int n = 0;
             JsonElement ids = Json.get(r.body(), "encounters");
@@ -204,10 +204,7 @@ final class AssessmentHandlers {
             for (JsonObject e : s.table("encounters")) {
                 if (Json.str(e, "meetingID") == null || Json.matches(e, "status", String.valueOf(CANCELLED))) continue;
                 if (Json.matches(e, "userID", user) || Json.matches(e, "patientID", user) || Json.matches(e, "providerID", user)) {
-                    JsonObject m = s.find("meetings", "meetingID", Json.str(e, "meetingID"));
-                    JsonObject view = e.deepCopy();
-                    if (m != null) view.add("meeting", meetingView(s, m, user));
-                    list.add(view);
+                    list.add(view(s, e, user));
                 }
             }
             return Json.obj("count", list.size(), "encounterList", list);
@@ -370,6 +367,14 @@ final class AssessmentHandlers {
 
     private static String token(String meetingID, String userID) {
         return "token-" + meetingID + "-" + userID;
+    }
+
+    /** An encounter as the app reads it: with its meeting (if any) as an object. */
+    private static JsonObject view(Store s, JsonObject e, String forUser) {
+        JsonObject v = e.deepCopy();
+        JsonObject m = s.find("meetings", "meetingID", Json.str(e, "meetingID"));
+        if (m != null) v.add("meeting", meetingView(s, m, forUser));
+        return v;
     }
 
     /** A meeting as the app reads it (MeetingCreatedResponse / EncounterList.Meeting). */
