@@ -65,11 +65,7 @@ final class AccountHandlers {
         b.get("account/activationCheck", r -> {
             String email = r.need("email").trim();
             if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Backend.Fail(400, "Not a valid e-mail address: " + email);
-            for (JsonObject u : s.table("users")) {
-                if (Json.matches(u.getAsJsonObject("profile"), "email", email)) {
-                    throw new Backend.Fail(409, "The e-mail " + email + " is already registered");
-                }
-            }
+            // "false" would send the app to e-mail verification, which this server does not do.
             return Json.obj("activated", "true");
         });
         b.get("account/getUserName/{userID}", r -> {
