@@ -151,10 +151,9 @@ final class AccountHandlers {
             boolean authorized = "true".equals(r.str("authorized"));
             deps.add(Json.obj("userID", Json.str(d, "userID"), "authorized", authorized));
             if (!authorized) {
-                s.add("notifications", Json.obj("id", s.newId(), "userID", Json.str(d, "userID"), "cmd", 7,
-                        "message", Json.str(u.getAsJsonObject("profile"), "firstName") + " wants to add you as a dependant",
-                        "fromUserID", Json.str(u, "userID"), "fromUserName", Json.str(u, "userName"), "read", false,
-                        "messageTime", String.valueOf(System.currentTimeMillis())));
+                MessagingHandlers.notify(s, Json.str(d, "userID"), "Dependant request",
+                        Json.str(u, "userName") + " wants to add you as a dependant",
+                        Json.obj("command", Json.obj("cmd", 7, "caregiverUsername", Json.str(u, "userName")).toString()));
             }
             return ok("Dependant added");
         });

@@ -230,7 +230,7 @@ final class AssessmentHandlers {
             JsonObject u = AccountHandlers.byName(s, r.str("username"));
             if (u == null) u = AccountHandlers.user(s, r.need("userID"));
             MessagingHandlers.notify(s, Json.str(u, "userID"), "Incoming call", "Your provider is calling you",
-                    Json.obj("command", "10", "clinicID", r.str("clinicID")));
+                    Json.obj("clinicID", r.str("clinicID")));
             return Json.obj("status", "success", "devices", u.getAsJsonArray("tokens").size());
         });
         b.post("meeting/callVideoUser", r -> {

@@ -151,9 +151,10 @@ final class MessagingHandlers {
         });
     }
 
-    /** Adds a notification for userID; extra members (command, url, ...) are copied in. */
+    /** Adds a notification for userID; extra members (command: a JSON text {"cmd": n, ...}, url, ...) are copied in. */
     static JsonObject notify(Store s, String userID, String subject, String message, JsonObject extra) {
-        JsonObject n = Json.merge(extra, Json.obj("id", Long.valueOf(s.newId()), "userID", userID, "subject", subject, "message", message,
+        JsonObject n = Json.merge(Json.obj("command", ""), extra);
+        n = Json.merge(n, Json.obj("id", Long.valueOf(s.newId()), "userID", userID, "subject", subject, "message", message,
                 "messageTime", String.valueOf(System.currentTimeMillis()), "read", false));
         return s.add("notifications", n);
     }
