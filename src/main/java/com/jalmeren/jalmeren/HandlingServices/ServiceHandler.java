@@ -574,7 +574,7 @@ public class ServiceHandler {
 
     /** GET language/getLocalization/{oemID}/{languageID}; answers LocalizationModel. */
     public void getLocalizationData(String oemID, String version, String languageID, final DataListener listener) {
-        enqueue(() -> api.getLocalizationData(oemID, version, languageID), listener);
+        enqueue(() -> api.getLocalizationData(oemID, languageID, version), listener);
     }
 
     /** POST user/getLoginDevices; answers LoginDeviceResponseModel. */
@@ -824,7 +824,7 @@ public class ServiceHandler {
 
     /** POST notification/sendSummaryToPatient; answers ResponseBody. */
     public void sendSummaryNotificationToPatient(NotifySummaryToPatient model, String patientBaseUrl, final DataListener listener) {
-        enqueue(() -> api.sendSummaryNotificationToPatient(model, patientBaseUrl), listener);
+        enqueue(() -> api.sendSummaryNotificationToPatient(patientBaseUrl, model), listener);
     }
 
     /** POST account/sendUserNameToEmail; answers ResponseBody. */

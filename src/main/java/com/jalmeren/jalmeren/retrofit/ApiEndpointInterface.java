@@ -362,7 +362,7 @@ public interface ApiEndpointInterface {
     Call<LastAssessmentResponse> getLastAssessment(@Body AssessmentRequest model);
 
     @GET("language/getLocalization/{oemID}/{languageID}")
-    Call<LocalizationModel> getLocalizationData(@Path("oemID") String oemID, @Query("version") String version, @Path("languageID") String languageID);
+    Call<LocalizationModel> getLocalizationData(@Path("oemID") String oemID, @Path("languageID") String languageID, @Query("version") String version);
 
     @POST("user/getLoginDevices")
     Call<LoginDeviceResponseModel> getLoginDevice(@Body LoginDevicesModel model);
@@ -524,7 +524,7 @@ public interface ApiEndpointInterface {
     Call<ResponseBody> sendMessage(@Body SendMessageRequest model);
 
     @POST("notification/sendSummaryToPatient")
-    Call<ResponseBody> sendSummaryNotificationToPatient(@Body NotifySummaryToPatient model, @Query("patientBaseUrl") String patientBaseUrl);
+    Call<ResponseBody> sendSummaryNotificationToPatient(@Query("patientBaseUrl") String patientBaseUrl, @Body NotifySummaryToPatient model);
 
     @POST("account/sendUserNameToEmail")
     Call<ResponseBody> sendUserNameToEmail(@Body SendUserNameRequest model);
