@@ -30,9 +30,30 @@ public class SpecalistRespModel {
 		@SerializedName("npi")
 		@Expose
 		private String npi;
+		@SerializedName("name")
+		@Expose
+		private String name;
+		@SerializedName("specialties")
+		@Expose
+		private String specialties;
+		@SerializedName("imageUrl")
+		@Expose
+		private String imageUrl;
 
 		public String getNpi() {
 			return npi;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public String getSpecialties() {
+			return specialties;
+		}
+
+		public String getImageUrl() {
+			return imageUrl;
 		}
 	}
 }

@@ -64,9 +64,19 @@ public class MultipleQuestionModel extends KeepUnknownKeys.Holder {
         private Integer type;
         private String answer;
         private List<Choice> choices;
+        private String title;
+        private String titleVarName;
 
         public Integer getType() {
             return type;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getTitleVarName() {
+            return titleVarName;
         }
 
         public String getAnswer() {
