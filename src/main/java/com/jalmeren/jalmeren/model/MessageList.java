@@ -4,8 +4,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One message of the notification inbox. messageTime is in epoch milliseconds; message is the
- * text shown in the list; command is a JSON string that tells what a tap on the message opens.
+ * One message of the notification inbox. messageTime is in epoch milliseconds; subject and message are
+ * the text shown in the list; command is a JSON string that tells what a tap on the message opens.
  */
 public class MessageList {
 
@@ -18,6 +18,9 @@ public class MessageList {
 	@SerializedName("command")
 	@Expose
 	private String command;
+	@SerializedName("subject")
+	@Expose
+	private String subject;
 	@SerializedName("message")
 	@Expose
 	private String message;
@@ -32,6 +35,10 @@ public class MessageList {
 
 	public String getCommand() {
 		return command;
+	}
+
+	public String getSubject() {
+		return subject;
 	}
 
 	public String getMessage() {

@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Inbox rows: the message text and the time it was sent. getItem gives the MessageList the
+ * Inbox rows: the subject (when there is one), the message text and the time it was sent. getItem gives the MessageList the
  * screen reads on a tap.
  */
 public class NotificationsAdapter extends ArrayAdapter<MessageList> {
@@ -34,9 +34,13 @@ public class NotificationsAdapter extends ArrayAdapter<MessageList> {
             vi = inflator.inflate(resource, parent, false);
         }
         MessageList item = getItem(position);
+        TextView txtSubject = (TextView) vi.findViewById(R.id.txtNotificationSubject);
         TextView txtMessage = (TextView) vi.findViewById(R.id.txtNotificationMessage);
         TextView txtTime = (TextView) vi.findViewById(R.id.txtNotificationTime);
 
+        boolean hasSubject = item.getSubject() != null && !item.getSubject().trim().isEmpty();
+        txtSubject.setText(hasSubject ? item.getSubject() : "");
+        txtSubject.setVisibility(hasSubject ? View.VISIBLE : View.GONE);
         txtMessage.setText(item.getMessage() != null ? item.getMessage() : "");
 
         // messageTime is epoch milliseconds; anything else leaves the time empty.
