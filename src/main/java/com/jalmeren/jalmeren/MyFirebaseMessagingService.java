@@ -1,5 +1,6 @@
 package com.jalmeren.jalmeren;
 
+import com.jalmeren.jalmeren.HandlingServices.ApiClient;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -581,7 +582,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         OkHttpClient client = httpClient.build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/ivisit.ComV5.00/resources/")
+                .baseUrl(ApiClient.getBaseUrl())
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

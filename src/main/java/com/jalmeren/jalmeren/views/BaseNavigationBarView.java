@@ -1,5 +1,6 @@
 package com.jalmeren.jalmeren.views;
 
+import com.jalmeren.jalmeren.HandlingServices.ApiClient;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -536,7 +537,7 @@ public class BaseNavigationBarView extends BaseView
      */
     private void initials()
     {
-        BASE_URL = "https://service.example/ivisit.ComV5.00/resources/";
+        BASE_URL = ApiClient.getBaseUrl();
         OkHttpClient httpClient = new OkHttpClient.Builder().build();
         retrofit = new Retrofit.Builder().baseUrl(BASE_URL).client(httpClient).addConverterFactory(GsonConverterFactory.create()).build();
         apiService = retrofit.create(ApiEndpointInterface.class);

@@ -1,5 +1,6 @@
 package com.jalmeren.jalmeren.views;
 
+import com.jalmeren.jalmeren.HandlingServices.ApiClient;
 import android.Manifest;
 import android.app.ActionBar;
 import android.app.Activity;
@@ -2073,7 +2074,7 @@ public abstract class BaseView extends Activity implements RestfulResourceListen
 
         OkHttpClient client = new OkHttpClient.Builder().build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.host.example/ivisit.ComV5.00/resources/")
+                .baseUrl(ApiClient.getBaseUrl())
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -2128,7 +2129,7 @@ public abstract class BaseView extends Activity implements RestfulResourceListen
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.host.example/ivisit.ComV5.00/resources/")
+                .baseUrl(ApiClient.getBaseUrl())
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

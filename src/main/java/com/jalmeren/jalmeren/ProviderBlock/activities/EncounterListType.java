@@ -1,5 +1,6 @@
 package com.jalmeren.jalmeren.ProviderBlock.activities;
 
+import com.jalmeren.jalmeren.HandlingServices.ApiClient;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -102,7 +103,7 @@ public class EncounterListType extends BaseNewView implements RecyclerClick {
         }
 
         serviceHandler = new ServiceHandler(context);
-        BASE_URL = "https://api.example/ivisit.ComV5.00/resources/";
+        BASE_URL = ApiClient.getBaseUrl();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(5, TimeUnit.MINUTES);
         builder.readTimeout(5, TimeUnit.MINUTES);
@@ -596,7 +597,7 @@ public class EncounterListType extends BaseNewView implements RecyclerClick {
             displayNoteToCEP = true;
         }
 
-        String url = "https://api.example/ivisit.ComV5.00/resources/Encounters/Details/" + restorePreferences("user_iD") + "/" + encounterId+ "/"+displayNoteToCEP;
+        String url = ApiClient.getBaseUrl() + "Encounters/Details/" + restorePreferences("user_iD") + "/" + encounterId+ "/"+displayNoteToCEP;
         Intent goWebview = new Intent(this, WebViewcustom.class);
         goWebview.putExtra("title", "" + encountersList.getAssessmentName());
         goWebview.putExtra("showtitle", true);

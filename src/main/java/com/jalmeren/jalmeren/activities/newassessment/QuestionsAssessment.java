@@ -679,9 +679,9 @@ public class QuestionsAssessment extends BaseNewView implements CountryInterface
         }
       
      
-        // Both URLs are overwritten from resources on every start, so the field initializers below
-        // serve only as defaults before initials runs.
-        UPLOAD_URL = getResources().getString(R.string.ggh_baseurl);
+        // Both URLs are overwritten on every start (the upload URL from the base-URL setting, the
+        // image URL from resources), so the field initializers below serve only as defaults before initials runs.
+        UPLOAD_URL = ApiClient.getBaseUrl();
         Development = getResources().getString(R.string.ggh_imgurl);
 
         stripekey = getResources().getString(R.string.stripePublicKeyLive);
@@ -783,8 +783,6 @@ public class QuestionsAssessment extends BaseNewView implements CountryInterface
                 .build();
 
         apiService = ApiClient.buildService(context);
-        // Retrofit requires the base URL to end with "/", so the ggh_baseurl resource must keep
-        // its trailing slash or build() throws.
         upl_retrofit = new Retrofit.Builder()
                 .baseUrl(UPLOAD_URL)
                 .client(okClient)

@@ -1,5 +1,6 @@
 package com.jalmeren.jalmeren.adapters.VideoCall;
 
+import com.jalmeren.jalmeren.HandlingServices.ApiClient;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -484,7 +485,7 @@ public class MeetingListAdapter extends BaseAdapter {
                 .build();
         ApiEndpointInterface webservices = new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl("https://www.clinic-portal.example/ivisit.ComV5.00/resources/")
+                .baseUrl(ApiClient.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(ApiEndpointInterface.class);
