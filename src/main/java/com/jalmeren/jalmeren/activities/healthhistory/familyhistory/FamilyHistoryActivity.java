@@ -1,0 +1,44 @@
+package com.jalmeren.jalmeren.activities.healthhistory.familyhistory;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalmeren.jalmeren.activities.BaseNewView;
+import com.jalmeren.jalmeren.oem.R;
+import com.jalmeren.jalmeren.utils.Engine;
+
+import java.util.Calendar;
+
+public class FamilyHistoryActivity extends BaseNewView {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.corec_list);
+        title.setText(Engine.getInstance().getLocalizedString("kFamilyHistory", "Family History"));
+        TextView empty = (TextView) findViewById(R.id.corecEmpty);
+        empty.setText(Engine.getInstance().getLocalizedString("kNoFamilyHistoryRecorded", "No family history recorded."));
+        empty.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void permission(String perm) {
+    }
+
+    @Override
+    protected void handleDateEntry(Calendar calendar) {
+    }
+
+    @Override
+    protected void handleHeightEntry(String time) {
+    }
+
+    @Override
+    protected void handleWeightEntry(String weight) {
+    }
+
+    @Override
+    protected void clinicreaded(String clinicid) {
+    }
+}

@@ -1,0 +1,44 @@
+package com.jalmeren.jalmeren.banglalink;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalmeren.jalmeren.activities.BaseNewView;
+import com.jalmeren.jalmeren.oem.R;
+import com.jalmeren.jalmeren.utils.Engine;
+
+import java.util.Calendar;
+
+public class TransactionDetails extends BaseNewView {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.corec_list);
+        title.setText(Engine.getInstance().getLocalizedString("kReceipts", "Receipts"));
+        TextView empty = (TextView) findViewById(R.id.corecEmpty);
+        empty.setText(Engine.getInstance().getLocalizedString("kNoReceipts", "No receipts yet."));
+        empty.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void permission(String perm) {
+    }
+
+    @Override
+    protected void handleDateEntry(Calendar calendar) {
+    }
+
+    @Override
+    protected void handleHeightEntry(String time) {
+    }
+
+    @Override
+    protected void handleWeightEntry(String weight) {
+    }
+
+    @Override
+    protected void clinicreaded(String clinicid) {
+    }
+}
