@@ -30,6 +30,10 @@ public class VisualTestActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.corec_visual_test);
+        // One running result per test pass (index 0 and 1), as the test fragments read them.
+        visionTestListBoth1 = new ArrayList<>();
+        visionTestListBoth1.add(new VisionTestModel.VisionTest());
+        visionTestListBoth1.add(new VisionTestModel.VisionTest());
         ((TextView) findViewById(R.id.corecTitle)).setText(Engine.getInstance().getLocalizedString("kVisionTest", "Vision Test"));
         ((TextView) findViewById(R.id.corecText)).setText(savedResults());
     }
