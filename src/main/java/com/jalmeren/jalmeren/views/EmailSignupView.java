@@ -26,6 +26,8 @@ public class EmailSignupView extends BaseView
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
+        // BaseView.onCreate colours getActionBar(): the window gets one whatever the theme says
+        getTheme().applyStyle(R.style.coreA_TitleBarWindow, true);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.email_signup);
