@@ -54,6 +54,10 @@ public class OemMain extends Activity {
                 UserProfileAPI profile = (UserProfileAPI) data;
                 Engine engine = Engine.getInstance();
                 engine.saveProfileDetails(profile, OemMain.this);
+                if (engine.language_id == null) {
+                    // the next screen loads the texts of this language
+                    engine.language_id = 1;
+                }
                 if (!TextUtils.isEmpty(profile.getUserID())) {
                     engine.storePreferences(OemMain.this, "user_iD", profile.getUserID());
                 }
