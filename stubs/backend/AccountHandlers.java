@@ -44,6 +44,7 @@ final class AccountHandlers {
             JsonObject u = user(s, r.need("userID"));
             if (!Json.str(u, "password").equals(r.str("oldPassword"))) throw new Backend.Fail(401, "The old password is not correct");
             u.addProperty("password", r.need("newPassword"));
+            u.remove("tempPassword");
             return ok("Password changed");
         });
         b.post("account/changeGGHPassword", r -> {
@@ -264,7 +265,8 @@ final class AccountHandlers {
     }
 
     private static JsonObject login(Store s, String userID) {
-        return Json.obj("userID", userID, "tempPassword", "", "activated", "true");
+        String temp = Json.str(user(s, userID), "tempPassword");
+        return Json.obj("userID", userID, "tempPassword", temp == null ? "" : temp, "activated", "true");
     }
 
     /** The profile as the app reads it: extraData as a JSON string. */

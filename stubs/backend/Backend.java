@@ -102,6 +102,7 @@ public final class Backend {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         Backend b = new Backend(server, Store.load(seed));
         AccountHandlers.register(b);
+        AccountCodeHandlers.register(b);
         ClinicHandlers.register(b);
         AssessmentHandlers.register(b);
         MessagingHandlers.register(b);
