@@ -10,6 +10,7 @@ import com.jalmeren.jalmeren.ProviderBlock.Model.LoginDevicesModel;
 import com.jalmeren.jalmeren.ProviderBlock.Model.NotifySummaryToPatient;
 import com.jalmeren.jalmeren.ProviderBlock.Model.NotifyToGetTokenRequestModel;
 import com.jalmeren.jalmeren.ProviderBlock.Model.ProviderSetReqModel;
+import com.jalmeren.jalmeren.model.UserProfileNew;
 import com.jalmeren.jalmeren.model.AddAuditRequestModel;
 import com.jalmeren.jalmeren.model.AddDependant;
 import com.jalmeren.jalmeren.model.AddProviderFav;
@@ -895,5 +896,10 @@ public class ServiceHandler {
     /** GET user/validateNRIC; answers NricValidationModel. */
     public void validateNRIC(String nric, final DataListener listener) {
         enqueue(() -> api.validateNRIC(nric), listener);
+    }
+
+    /** POST user/newUpdateUserProfile; answers ConversationList. */
+    public void getNewlyUpdateUserProfile(UserProfileNew model, final DataListener listener) {
+        enqueue(() -> api.newupdateuserprofile(model), listener);
     }
 }

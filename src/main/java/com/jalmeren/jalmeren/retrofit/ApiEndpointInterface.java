@@ -1,6 +1,7 @@
 package com.jalmeren.jalmeren.retrofit;
 
 import com.jalmeren.jalmeren.ProviderBlock.Model.EPrescribeRequest;
+import com.jalmeren.jalmeren.model.UserProfileNew;
 import com.jalmeren.jalmeren.ProviderBlock.Model.LoginDeviceResponseModel;
 import com.jalmeren.jalmeren.ProviderBlock.Model.LoginDevicesModel;
 import com.jalmeren.jalmeren.ProviderBlock.Model.NotifySummaryToPatient;
@@ -573,4 +574,7 @@ public interface ApiEndpointInterface {
 
     @GET("user/validateNRIC")
     Call<NricValidationModel> validateNRIC(@Query("nric") String nric);
+
+    @POST("user/newUpdateUserProfile")
+    Call<ConversationList> newupdateuserprofile(@Body UserProfileNew model);
 }
