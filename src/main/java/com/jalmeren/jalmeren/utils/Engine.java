@@ -60,6 +60,7 @@ import com.jalmeren.jalmeren.newModel.VitalListModel;
 import com.jalmeren.jalmeren.newModel.WelcomeScreenTextModel;
 import com.jalmeren.jalmeren.oem.R;
 import com.jalmeren.jalmeren.retrofit.ApiEndpointInterface;
+import com.jalmeren.jalmeren.retrofit.MedicationList;
 import com.jalmeren.jalmeren.widgets.CustomProgressDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -100,6 +101,7 @@ public class Engine {
     private static Engine ourInstance = null;
     private CustomProgressDialog progressDialog;
     public List<ConversationList> conversationList;
+    public MedicationList MedicationModel;
     public String CCinfodetail;
     public String cardInfo;
     public boolean CCinfo;

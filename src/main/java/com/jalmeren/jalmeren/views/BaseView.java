@@ -556,7 +556,7 @@ public abstract class BaseView extends Activity implements RestfulResourceListen
     }
 
     protected void clearPendingAlarms() {
-        ArrayList<Integer> eventIds = CalendarManager.getGenieCalendarEventIds(this);
+        int[] eventIds = CalendarManager.getGenieCalendarEventIds(this);
         for (int eventId : eventIds) {
             AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
             // The PendingIntent must match the one used when the alarm was set, meaning the same
@@ -612,14 +612,14 @@ public abstract class BaseView extends Activity implements RestfulResourceListen
                                 e.printStackTrace();
                             }
                             Calendar beginTimeAdjustByTimezoneOffset = calendar;
-                            int eventId = CalendarManager.addDailyReminderToCalendar(this, reminderSchedule.getDailySchedule(), beginTimeAdjustByTimezoneOffset, title, description);
+                            int eventId = (int) CalendarManager.addDailyReminderToCalendar(this, reminderSchedule.getDailySchedule(), beginTimeAdjustByTimezoneOffset, title, description);
                             CalendarManager.addAlarmToEvent(this, eventId, beginTimeAdjustByTimezoneOffset, informDate);
                         }
                         break;
                     case 1:
                         for (MonthlyReminderSchedule monthlyReminderSchedule : reminderSchedule.getMonthlySchedules()) {
                             Calendar beginTimeAdjustByTimezoneOffset = monthlyReminderSchedule.getCalendar();
-                            int eventId = CalendarManager.addMonthlyReminderToCalendar(this, monthlyReminderSchedule, beginTimeAdjustByTimezoneOffset, title, description);
+                            int eventId = (int) CalendarManager.addMonthlyReminderToCalendar(this, monthlyReminderSchedule, beginTimeAdjustByTimezoneOffset, title, description);
                             CalendarManager.addAlarmToEvent(this, eventId, beginTimeAdjustByTimezoneOffset, informDate);
                         }
                         break;
@@ -627,7 +627,7 @@ public abstract class BaseView extends Activity implements RestfulResourceListen
 
                         for (SpecificDateReminderSchedule specificDateReminderSchedule : reminderSchedule.getSpecificSchedules()) {
                             Calendar beginTimeAdjustByTimezoneOffset = specificDateReminderSchedule.getCalendar();
-                            int eventId = CalendarManager.addSpecificReminderToCalendar(this, beginTimeAdjustByTimezoneOffset, title, description);
+                            int eventId = (int) CalendarManager.addSpecificReminderToCalendar(this, beginTimeAdjustByTimezoneOffset, title, description);
                             CalendarManager.addAlarmToEvent(this, eventId, beginTimeAdjustByTimezoneOffset, informDate);
                         }
                         break;

@@ -2559,7 +2559,7 @@ public class QuestionsAssessment extends BaseNewView implements CountryInterface
 					e.printStackTrace();
 				}
 				if (!content.isEmpty()) {
-					QuestionsAssessment.access$1584(QuestionsAssessment.this, "\n\n\n" + protocolName + ":\n\n"+content);
+					providerGuidelines += "\n\n\n" + protocolName + ":\n\n"+content;
 				}
 			}
 
