@@ -1,13 +1,10 @@
 package com.jalmeren.jalmeren.activities.notifications;
 
 import android.os.Bundle;
-import android.text.InputType;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RatingBar;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalmeren.jalmeren.HandlingServices.DataListener;
@@ -17,107 +14,103 @@ import com.jalmeren.jalmeren.model.Encounters;
 import com.jalmeren.jalmeren.oem.R;
 import com.jalmeren.jalmeren.utils.Engine;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.util.Calendar;
 
 /**
- * The patient rates a finished visit (extra encounterID): 1 to 5 stars and an optional review,
- * stored as the encounter's rating ({"stars":n,"review":"..."}).
+ * Star rating of a finished visit (extra "encounterID"). The encounter is loaded, its rating set
+ * and the encounter saved back.
  */
 public class RateAndReview extends BaseNewView {
 
-    private RatingBar ratingBar;
-    private EditText edtReview;
     private ServiceHandler serviceHandler;
-    private String encounterID;
+    private Encounters.EncounterList encounter;
+    private RatingBar ratingBar;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.cored_screen);
-        title.setText(Engine.getInstance().getLocalizedString("kTitleRateAndReview", "Rate and Review"));
-        imgBack.setOnClickListener(v -> finish());
+        setContentView(R.layout.corec_rating);
+        title.setText(Engine.getInstance().getLocalizedString("kRateAndReview", "Rate and Review"));
+        ((TextView) findViewById(R.id.corecText)).setText(Engine.getInstance().getLocalizedString("kRateYourVisit", "How was your visit?"));
         serviceHandler = new ServiceHandler(this);
-        encounterID = getIntent().getStringExtra("encounterID");
+        ratingBar = (RatingBar) findViewById(R.id.corecRatingBar);
 
-        LinearLayout form = findViewById(R.id.formFields);
-        ratingBar = new RatingBar(this);
-        ratingBar.setNumStars(5);
-        ratingBar.setStepSize(1f);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        form.addView(ratingBar, lp);
-        edtReview = new EditText(this);
-        edtReview.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        edtReview.setMinLines(3);
-        edtReview.setHint(Engine.getInstance().getLocalizedString("kHintReview", "Tell us about your visit (optional)"));
-        form.addView(edtReview);
-
-        Button btnSave = findViewById(R.id.btnSave);
-        btnSave.setText(Engine.getInstance().getLocalizedString("kTextSubmit", "Submit"));
-        btnSave.setVisibility(View.VISIBLE);
-        btnSave.setOnClickListener(v -> submit());
-        if (TextUtils.isEmpty(encounterID)) btnSave.setEnabled(false);
+        Button submit = (Button) findViewById(R.id.corecButton);
+        submit.setText(Engine.getInstance().getLocalizedString("kSubmit", "Submit"));
+        submit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submitRating();
+            }
+        });
+        loadEncounter();
     }
 
-    private void submit() {
-        final int stars = Math.round(ratingBar.getRating());
-        if (stars < 1) {
-            Toast.makeText(this, Engine.getInstance().getLocalizedString("kMsgSelectRating", "Please select a rating"), Toast.LENGTH_SHORT).show();
+    private void loadEncounter() {
+        String encounterID = getIntent().getStringExtra("encounterID");
+        if (encounterID == null) {
+            finish();
             return;
         }
-        final String review = edtReview.getText().toString().trim();
-        hideKeyboard(edtReview);
         showLoading(Engine.getInstance().getLocalizedString("kMsgLoading", "Loading..."));
-        final String userID = restorePreferences("user_iD");
-        serviceHandler.getencounterForProvider(userID, encounterID, new DataListener() {
+        serviceHandler.getencounterForProvider(restorePreferences("user_iD"), encounterID, new DataListener() {
             @Override
-            public void onSuccess(Object data) {
-                Encounters.EncounterList encounter = (Encounters.EncounterList) data;
-                JSONObject rating = new JSONObject();
-                try {
-                    rating.put("stars", stars);
-                    rating.put("review", review);
-                } catch (JSONException ignored) {
+            public void onSuccess(Object object) {
+                dismissLoading();
+                encounter = (Encounters.EncounterList) object;
+                if (encounter != null && encounter.getRating() != null) {
+                    try {
+                        ratingBar.setRating(Float.parseFloat(encounter.getRating()));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
-                encounter.setRating(rating.toString());
-                encounter.setUserID(userID);
-                serviceHandler.encounterUpdateForProvider(encounter, new DataListener() {
-                    @Override
-                    public void onSuccess(Object data) {
-                        dismissLoading();
-                        Toast.makeText(RateAndReview.this, Engine.getInstance().getLocalizedString("kMsgThanksForRating", "Thank you for your feedback"), Toast.LENGTH_SHORT).show();
-                        setResult(RESULT_OK);
-                        finish();
-                    }
-
-                    @Override
-                    public void onFailure(String error) {
-                        dismissLoading();
-                        Toast.makeText(RateAndReview.this, error, Toast.LENGTH_LONG).show();
-                    }
-                });
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onFailure(String msg) {
                 dismissLoading();
-                Toast.makeText(RateAndReview.this, error, Toast.LENGTH_LONG).show();
+                Toast.makeText(RateAndReview.this, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private void submitRating() {
+        if (encounter == null) {
+            return;
+        }
+        if (ratingBar.getRating() < 1) {
+            Toast.makeText(this, Engine.getInstance().getLocalizedString("kSelectRating", "Please select a rating"), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        encounter.setRating(String.valueOf(Math.round(ratingBar.getRating())));
+        showLoading(Engine.getInstance().getLocalizedString("kLoaderUpdating", "Updating..."));
+        serviceHandler.encounterUpdateForProvider(encounter, new DataListener() {
+            @Override
+            public void onSuccess(Object object) {
+                dismissLoading();
+                Toast.makeText(RateAndReview.this, Engine.getInstance().getLocalizedString("kThankYouForRating", "Thank you for your rating"), Toast.LENGTH_SHORT).show();
+                finish();
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                dismissLoading();
+                Toast.makeText(RateAndReview.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     @Override
-    protected void permission(String key) {
+    protected void permission(String perm) {
     }
 
     @Override
-    protected void handleDateEntry(Calendar date) {
+    protected void handleDateEntry(Calendar calendar) {
     }
 
     @Override
-    protected void handleHeightEntry(String height) {
+    protected void handleHeightEntry(String time) {
     }
 
     @Override
@@ -125,6 +118,6 @@ public class RateAndReview extends BaseNewView {
     }
 
     @Override
-    protected void clinicreaded(String key) {
+    protected void clinicreaded(String clinicid) {
     }
 }

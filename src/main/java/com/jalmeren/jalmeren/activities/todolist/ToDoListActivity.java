@@ -1,108 +1,93 @@
 package com.jalmeren.jalmeren.activities.todolist;
 
-import android.content.ContentUris;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.CalendarContract;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import br.com.rubythree.jalmeren.api.models.Reminder;
+import br.com.rubythree.jalmeren.api.models.ReminderAction;
+import br.com.rubythree.jalmeren.api.models.RestfulResource;
+
 import com.jalmeren.jalmeren.activities.BaseNewView;
-import com.jalmeren.jalmeren.managers.CalendarManager;
 import com.jalmeren.jalmeren.oem.R;
 import com.jalmeren.jalmeren.utils.Engine;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
-import java.util.Set;
 
 /**
- * Today's to-do list: the reminders the app put in its device calendar (CalendarManager) that fall
- * on today, in time order. Opened from the menus and from a reminder alarm (extra todo).
+ * The user's reminders (to-dos), loaded by the reminder sync; also opened from a reminder alarm
+ * ("todo").
  */
 public class ToDoListActivity extends BaseNewView {
 
-    private final List<String> rows = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
+    private ListView listView;
     private TextView txtEmpty;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.cored_screen);
-        title.setText(Engine.getInstance().getLocalizedString("kTitleToDoList", "To Do List"));
-        imgBack.setOnClickListener(v -> finish());
-        txtEmpty = findViewById(R.id.txtEmpty);
-        TextView txtInfo = findViewById(R.id.txtInfo);
-        txtInfo.setText(new SimpleDateFormat("EEEE, d MMMM yyyy", Locale.getDefault()).format(new Date()));
-        txtInfo.setVisibility(View.VISIBLE);
-        ListView list = findViewById(R.id.list);
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows);
-        list.setAdapter(adapter);
+        setContentView(R.layout.corec_list);
+        title.setText(Engine.getInstance().getLocalizedString("kToDoList", "To-Do List"));
+        listView = (ListView) findViewById(R.id.corecList);
+        txtEmpty = (TextView) findViewById(R.id.corecEmpty);
+        txtEmpty.setText(Engine.getInstance().getLocalizedString("kNoToDos", "Nothing to do."));
+        showLoading(Engine.getInstance().getLocalizedString("kMsgLoading", "Loading..."));
+        syncReminders(user);
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        load();
-    }
-
-    private void load() {
-        rows.clear();
-        String message = Engine.getInstance().getLocalizedString("kMsgNothingToDo", "Nothing to do today");
-        try {
-            Set<Long> ours = new HashSet<>();
-            for (int id : CalendarManager.getGenieCalendarEventIds(this)) ours.add((long) id);
-            Calendar start = Calendar.getInstance();
-            start.set(Calendar.HOUR_OF_DAY, 0);
-            start.set(Calendar.MINUTE, 0);
-            start.set(Calendar.SECOND, 0);
-            start.set(Calendar.MILLISECOND, 0);
-            Calendar end = (Calendar) start.clone();
-            end.add(Calendar.DAY_OF_MONTH, 1);
-            Uri.Builder uri = CalendarContract.Instances.CONTENT_URI.buildUpon();
-            ContentUris.appendId(uri, start.getTimeInMillis());
-            ContentUris.appendId(uri, end.getTimeInMillis());
-            String[] projection = {CalendarContract.Instances.EVENT_ID, CalendarContract.Instances.BEGIN,
-                    CalendarContract.Instances.TITLE, CalendarContract.Instances.DESCRIPTION};
-            SimpleDateFormat time = new SimpleDateFormat("hh:mm a", Locale.getDefault());
-            try (Cursor cur = getContentResolver().query(uri.build(), projection, null, null, CalendarContract.Instances.BEGIN + " ASC")) {
-                while (cur != null && cur.moveToNext()) {
-                    if (!ours.contains(cur.getLong(0))) continue;
-                    String row = time.format(new Date(cur.getLong(1))) + "  " + (cur.getString(2) == null ? "" : cur.getString(2));
-                    if (!TextUtils.isEmpty(cur.getString(3))) row += "\n" + cur.getString(3);
-                    rows.add(row);
-                }
-            }
-        } catch (SecurityException e) {
-            message = Engine.getInstance().getLocalizedString("kMsgCalendarPermission", "Allow calendar access to see your reminders");
-        } catch (RuntimeException e) {
-            rows.clear();
+    public void batchLoaded(RestfulResource restfulResource, final ArrayList<RestfulResource> arrayList) {
+        super.batchLoaded(restfulResource, arrayList);
+        if (!(restfulResource instanceof Reminder)) {
+            return;
         }
-        adapter.notifyDataSetChanged();
-        txtEmpty.setText(message);
-        txtEmpty.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                List<String> rows = new ArrayList<>();
+                for (RestfulResource resource : arrayList) {
+                    Reminder reminder = (Reminder) resource;
+                    StringBuilder row = new StringBuilder(reminder.getName() == null ? "" : reminder.getName());
+                    if (reminder.getReminderActions() != null) {
+                        for (ReminderAction action : reminder.getReminderActions()) {
+                            if (action.getTextToDisplay() != null && !action.getTextToDisplay().isEmpty()) {
+                                row.append("\n").append(action.getTextToDisplay());
+                            }
+                        }
+                    }
+                    rows.add(row.toString());
+                }
+                listView.setAdapter(new ArrayAdapter<>(ToDoListActivity.this, android.R.layout.simple_list_item_1, rows));
+                txtEmpty.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+            }
+        });
     }
 
     @Override
-    protected void permission(String key) {
+    public void error(RestfulResource resource) {
+        super.error(resource);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                txtEmpty.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     @Override
-    protected void handleDateEntry(Calendar date) {
+    protected void permission(String perm) {
     }
 
     @Override
-    protected void handleHeightEntry(String height) {
+    protected void handleDateEntry(Calendar calendar) {
+    }
+
+    @Override
+    protected void handleHeightEntry(String time) {
     }
 
     @Override
@@ -110,6 +95,6 @@ public class ToDoListActivity extends BaseNewView {
     }
 
     @Override
-    protected void clinicreaded(String key) {
+    protected void clinicreaded(String clinicid) {
     }
 }
