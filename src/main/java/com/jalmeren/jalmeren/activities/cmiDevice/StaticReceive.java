@@ -22,7 +22,7 @@ public class StaticReceive {
     public static boolean hasUA;
 
     private static volatile Handler mHandler;
-    private static Thread receiveThread;
+    private static volatile Thread receiveThread;
     private static ReaderBLE reader;
     private static SenderBLE sender;
 
@@ -141,6 +141,8 @@ public class StaticReceive {
     }
 
     private static void post(int what, int arg1, int arg2, Object obj, Bundle data) {
+        // A receive thread that has been replaced or stopped reports nothing more.
+        if (Thread.currentThread() != receiveThread) return;
         Handler h = mHandler;
         if (h == null) return;
         Message msg = h.obtainMessage(what, arg1, arg2, obj);
