@@ -1,0 +1,46 @@
+// Stand-in for the wearable's BLE SDK: connect to the wearable; without a radio the connect fails.
+package com.vallelia.ble.dfu.task;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.vallelia.ble.bluetooth.device.BLEDevice;
+import com.vallelia.ble.logs.LogTool;
+
+public class DeviceConnector
+{
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private ConnectListener listener;
+
+    public void connect(ConnectListener listener, BLEDevice bleDevice)
+    {
+        this.listener = listener;
+        LogTool.d("SDK_BLE_DFU", "[DeviceConnector] connect " + bleDevice.mDeviceAddress);
+        handler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                ConnectListener l = DeviceConnector.this.listener;
+                DeviceConnector.this.listener = null;
+                if (l != null)
+                {
+                    l.onConnectFailed();
+                }
+            }
+        });
+    }
+
+    public void stop()
+    {
+        listener = null;
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public interface ConnectListener
+    {
+        void onConnected();
+
+        void onConnectFailed();
+    }
+}
