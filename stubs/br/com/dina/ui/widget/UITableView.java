@@ -3,6 +3,8 @@ package br.com.dina.ui.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -109,6 +111,21 @@ public class UITableView extends LinearLayout {
                 });
             }
             addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+    }
+
+    /** Like commit(), and clickable rows are highlighted while pressed. */
+    public void commitHighlightRow() {
+        commit();
+        for (int i = 0; i < getChildCount(); i++) {
+            View row = getChildAt(i);
+            if (!row.isClickable()) {
+                continue;
+            }
+            StateListDrawable states = new StateListDrawable();
+            states.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(Color.rgb(102, 204, 255)));
+            states.addState(new int[]{}, row.getBackground());
+            row.setBackground(states);
         }
     }
 

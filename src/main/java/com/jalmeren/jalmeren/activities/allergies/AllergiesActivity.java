@@ -161,7 +161,7 @@ public class AllergiesActivity extends AllergiesView{
 							.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 						// Returning false from onCreateActionMode cancels the action mode on the
 						// platform, so the items added above may never show.
-						return false;
+						return true;
 					}
 
 					@Override
@@ -535,7 +535,7 @@ public class AllergiesActivity extends AllergiesView{
 		
 	}
 	@Override
-	protected void clearList(ListView list) {
+	public void clearList(ListView list) {
 		list.clearChoices();
 		
 		for (int i = 0; i < list.getChildCount(); i++) {
