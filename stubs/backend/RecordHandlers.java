@@ -78,12 +78,30 @@ final class RecordHandlers {
             if (n == 0) throw new Backend.Fail(404, "No such medication");
             return AccountHandlers.ok(n + " medication(s) deleted");
         });
+        b.post("medication/add", r -> {
+            AccountHandlers.user(s, r.need("userID"));
+            r.need("packageName");
+            JsonObject m = r.body().deepCopy();
+            m.addProperty("activeMedicationID", Integer.valueOf(s.newId()));
+            return s.add("medications", m);
+        });
+        b.post("medication/update", r -> {
+            String id = r.need("activeMedicationID");
+            JsonObject m = s.find("medications", "activeMedicationID", id);
+            if (m == null || !Json.matches(m, "userID", r.need("userID"))) throw new Backend.Fail(404, "No such medication");
+            return s.put("medications", "activeMedicationID", id, Json.merge(m, r.body()));
+        });
         b.get("medication/getMedicationList/{oemID}/{userID}", r -> {
             List<JsonObject> visits = new ArrayList<>();
             for (JsonObject e : AssessmentHandlers.encountersOf(s, r.need("userID"))) {
                 List<JsonObject> items = s.where("prescriptions", "encounterID", Json.str(e, "encounterID"));
                 if (items.isEmpty()) continue;
-                visits.add(Json.obj("data", Json.str(e, "assessmentName"), "encounterID", Json.str(e, "encounterID"), "meditems", Store.array(items)));
+                JsonArray medItems = new JsonArray();
+                for (JsonObject p : items) medItems.add(Json.obj("Name", Json.str(p, "displayName"), "Strength", Json.str(p, "strength"), "Directions", Json.str(p, "directions")));
+                String created = Json.str(e, "created");
+                String visitDate = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(created == null ? System.currentTimeMillis() : Long.parseLong(created)));
+                JsonObject data = Json.obj("VisitDate", visitDate, "AssessmentName", Json.str(e, "assessmentName"), "MedItems", medItems);
+                visits.add(Json.obj("data", data.toString(), "encounterID", Json.str(e, "encounterID")));
             }
             return Json.obj("count", visits.size(), "oemData", visits);
         });

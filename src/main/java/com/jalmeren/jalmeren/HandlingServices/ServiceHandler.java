@@ -56,6 +56,7 @@ import com.jalmeren.jalmeren.model.UserProfileAPI;
 import com.jalmeren.jalmeren.newModel.DrugDetailsRequest;
 import com.jalmeren.jalmeren.newModel.DrugSearchRequest;
 import com.jalmeren.jalmeren.newModel.LabResult.LaboratoryResultRequest;
+import com.jalmeren.jalmeren.newModel.MedicationAddModel;
 import com.jalmeren.jalmeren.newModel.MedicationDeleteModel;
 import com.jalmeren.jalmeren.newModel.NylasCalenderRequest;
 import com.jalmeren.jalmeren.newModel.RaiseEventRequestModel;
@@ -276,6 +277,11 @@ public class ServiceHandler {
     /** POST encounter/add; answers AssessDocUpdateSuccess. */
     public void addencounter(EncounterCreateApi model, final DataListener listener) {
         enqueue(() -> api.addencounter(model), listener);
+    }
+
+    /** POST medication/add; answers ResponseBody. */
+    public void addMedication(MedicationAddModel model, final DataListener listener) {
+        enqueue(() -> api.addMedication(model), listener);
     }
 
     /** POST clinic/addPatient; answers ResponseBody. */
@@ -866,6 +872,11 @@ public class ServiceHandler {
     /** POST delivery/addItems; answers ResponseBody. */
     public void taskAddItem(DeliveryAddItems model, final DataListener listener) {
         enqueue(() -> api.taskAddItem(model), listener);
+    }
+
+    /** POST medication/update; answers ResponseBody. */
+    public void updateMedication(MedicationAddModel model, final DataListener listener) {
+        enqueue(() -> api.updateMedication(model), listener);
     }
 
     /** POST user/updateUserProfile; answers ConversationList. */

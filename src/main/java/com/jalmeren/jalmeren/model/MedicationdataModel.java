@@ -19,5 +19,27 @@ public class MedicationdataModel {
 	}
 
 	public static class MedItem {
+
+		@SerializedName("Name")
+		@Expose
+		private String name;
+		@SerializedName("Strength")
+		@Expose
+		private String strength;
+		@SerializedName("Directions")
+		@Expose
+		private String directions;
+
+		public String getName() {
+			return name;
+		}
+
+		public String getStrength() {
+			return strength;
+		}
+
+		public String getDirections() {
+			return directions;
+		}
 	}
 }

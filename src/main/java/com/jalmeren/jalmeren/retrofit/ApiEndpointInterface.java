@@ -99,6 +99,7 @@ import com.jalmeren.jalmeren.newModel.DrugSearchRequest;
 import com.jalmeren.jalmeren.newModel.DrugSearchResponse;
 import com.jalmeren.jalmeren.newModel.LabResult.LaboratoryResultRequest;
 import com.jalmeren.jalmeren.newModel.LabResult.LaboratoryResultResponse;
+import com.jalmeren.jalmeren.newModel.MedicationAddModel;
 import com.jalmeren.jalmeren.newModel.MedicationDeleteModel;
 import com.jalmeren.jalmeren.newModel.NricValidationModel;
 import com.jalmeren.jalmeren.newModel.NylasCalenderRequest;
@@ -169,6 +170,9 @@ public interface ApiEndpointInterface {
 
     @POST("encounter/add")
     Call<AssessDocUpdateSuccess> addencounter(@Body EncounterCreateApi model);
+
+    @POST("medication/add")
+    Call<ResponseBody> addMedication(@Body MedicationAddModel model);
 
     @POST("clinic/addPatient")
     Call<ResponseBody> addpatienttoclinic(@Body AddpatientToClinic model);
@@ -556,6 +560,9 @@ public interface ApiEndpointInterface {
 
     @POST("truepill/request/{userID}")
     Call<TruePillResponse> truePillRequest(@Path("userID") String userID, @Body TruePillRequest model);
+
+    @POST("medication/update")
+    Call<ResponseBody> updateMedication(@Body MedicationAddModel model);
 
     @POST("user/updateUserProfile")
     Call<ConversationList> updateuserprofile(@Body UserProfileAPI model);
