@@ -110,7 +110,7 @@ public final class Backend {
         ProviderHandlers.register(b);
         RecordHandlers.register(b);
         server.createContext(CONTEXT, b::dispatch);
-        RubyThreeBackend ruby = new RubyThreeBackend();
+        RubyThreeBackend ruby = new RubyThreeBackend(b.store());
         for (String path : RubyThreeBackend.PATHS) b.mount(path, ruby);
         server.start();
         return b;

@@ -44,6 +44,19 @@ public class RubyThreeBackend implements HttpHandler {
 	private final Map<String, byte[]> files = new HashMap<>();
 	private final Map<String, Integer> videoViews = new HashMap<>();
 	private int nextId = 1;
+	/**
+	 * The main backend's store, when mounted by it: its users are known here too, and the
+	 * allergies it takes (user/addAllergies) are listed and deleted with the user's allergies here.
+	 */
+	private final Store store;
+
+	public RubyThreeBackend() {
+		this(null);
+	}
+
+	public RubyThreeBackend(Store store) {
+		this.store = store;
+	}
 
 	static final JsonArray PROVIDERS = seed("["
 			+ p("1003000126", "Ana", "Silva", "MD", "Cardiology", "F", "12 Main St", "Boston", "MA", "02110", "HealthcareProvider", "207RC0000X", "42.3554", "-71.0605")
@@ -214,7 +227,7 @@ public class RubyThreeBackend implements HttpHandler {
 			return;
 		}
 		String userId = s.get(1);
-		if (!usersById.containsKey(userId))
+		if (!usersById.containsKey(userId) && (store == null || store.find("users", "userID", userId) == null))
 			throw new Fail(404, "Unknown user " + userId);
 		found(s.size() >= 3);
 		String name = s.get(2);
@@ -264,6 +277,9 @@ public class RubyThreeBackend implements HttpHandler {
 					copy.addProperty("oldReminders", oldReminders);
 				out.add(copy);
 			}
+			if (name.equals("allergies") && store != null)
+				for (JsonObject row : store.where("allergies", "userID", userId))
+					out.add(storedAllergy(row));
 			json(ex, 200, wrap(camel(name), out));
 		} else if (m.equals("POST")) {
 			JsonObject in = object(body);
@@ -292,12 +308,31 @@ public class RubyThreeBackend implements HttpHandler {
 			json(ex, 201, in);
 		} else if (m.equals("DELETE") && s.size() == 4) {
 			JsonObject item = find(list, idField, s.get(3));
+			if (item == null && name.equals("allergies") && store != null) {
+				for (JsonObject row : store.where("allergies", "userAllergyID", s.get(3)))
+					if (Json.matches(row, "userID", userId)) {
+						store.remove("allergies", "userAllergyID", s.get(3));
+						json(ex, 200, storedAllergy(row));
+						return;
+					}
+			}
 			if (item == null)
 				throw new Fail(404, "No such item " + s.get(3));
 			list.remove(item);
 			json(ex, 200, item);
 		} else
 			found(false);
+	}
+
+	/** An allergy row of the main store (user/addAllergies) in this resource's form. */
+	private static JsonObject storedAllergy(JsonObject row) {
+		JsonObject out = new JsonObject();
+		out.addProperty("userAllergyId", Json.str(row, "userAllergyID"));
+		out.addProperty("allergyName", Json.str(row, "allergyName"));
+		out.addProperty("categoryId", Json.str(row, "allergyCategoryID"));
+		out.addProperty("categoryName", Json.str(row, "categoryName"));
+		out.addProperty("drugId", Json.str(row, "drugID"));
+		return out;
 	}
 
 	/** Seed providers matching the search fields given, at most itemsCount of them. */
