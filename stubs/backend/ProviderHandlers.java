@@ -93,6 +93,20 @@ final class ProviderHandlers {
             out.addProperty("member", AccountHandlers.clinicsOf(patient).contains(r.str("clinicID")));
             return out;
         });
+        b.get("provider/getPatientList/{userID}/{clinicID}", r -> {
+            JsonArray list = new JsonArray();
+            String clinicID = r.need("clinicID");
+            for (JsonObject u : s.table("users")) {
+                if (Json.matches(u, "userID", r.str("userID")) || !AccountHandlers.clinicsOf(u).contains(clinicID)) continue;
+                JsonObject p = u.getAsJsonObject("profile");
+                String npi = p == null ? null : Json.str(p, "npi");
+                if (npi != null && !npi.isEmpty() && !npi.equals("0")) continue;
+                list.add(Json.obj("patientID", Json.str(u, "userID"), "userID", Json.str(u, "userID"), "clinicID", clinicID,
+                        "providerID", r.str("userID"), "firstName", p == null ? null : Json.str(p, "firstName"),
+                        "lastName", p == null ? null : Json.str(p, "lastName"), "imageUrl", p == null ? null : Json.str(p, "imageURL")));
+            }
+            return Json.obj("count", list.size(), "clinicPatientList", list);
+        });
         b.post("provider/addPrivateNote", r -> note(s, r, "privateNotes", null));
         b.post("provider/updatePrivateNote", r -> note(s, r, "privateNotes", r.need("id")));
         b.post("provider/addSubjectiveNote", r -> {

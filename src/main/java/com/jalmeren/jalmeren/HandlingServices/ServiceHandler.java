@@ -9,6 +9,7 @@ import com.jalmeren.jalmeren.ProviderBlock.Model.EPrescribeRequest;
 import com.jalmeren.jalmeren.ProviderBlock.Model.LoginDevicesModel;
 import com.jalmeren.jalmeren.ProviderBlock.Model.NotifySummaryToPatient;
 import com.jalmeren.jalmeren.ProviderBlock.Model.NotifyToGetTokenRequestModel;
+import com.jalmeren.jalmeren.ProviderBlock.Model.PatientListModel;
 import com.jalmeren.jalmeren.ProviderBlock.Model.ProviderSetReqModel;
 import com.jalmeren.jalmeren.model.UserProfileNew;
 import com.jalmeren.jalmeren.model.AddAuditRequestModel;
@@ -626,6 +627,11 @@ public class ServiceHandler {
     /** GET provider/getPatientDetail/{userID}/{clinicID}/{patientID}; answers PatientDetail. */
     public void getPatientId(String userID, String clinicID, String patientID, final DataListener listener) {
         enqueue(() -> api.getPatientId(userID, clinicID, patientID), listener);
+    }
+
+    /** GET provider/getPatientList/{userID}/{clinicID}; the clinic's patients, answers PatientListModel. */
+    public void getPatientList(String userID, String clinicID, final DataListener listener) {
+        enqueue(() -> api.getPatientList(userID, clinicID), listener);
     }
 
     /** GET provider/getPracticeAddress/{oemID}/{npi}; answers PractiseAddressListModel. */

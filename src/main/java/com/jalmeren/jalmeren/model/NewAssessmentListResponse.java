@@ -24,8 +24,23 @@ public class NewAssessmentListResponse {
 		@Expose
 		private Integer id;
 
+		@SerializedName("name")
+		@Expose
+		private String name;
+		@SerializedName("created")
+		@Expose
+		private Long created;
+
 		public Integer getId() {
 			return id;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public Long getCreated() {
+			return created;
 		}
 	}
 }

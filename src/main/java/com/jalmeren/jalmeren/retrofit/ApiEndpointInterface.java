@@ -7,6 +7,7 @@ import com.jalmeren.jalmeren.ProviderBlock.Model.LoginDevicesModel;
 import com.jalmeren.jalmeren.ProviderBlock.Model.NotifySummaryToPatient;
 import com.jalmeren.jalmeren.ProviderBlock.Model.NotifyToGetTokenRequestModel;
 import com.jalmeren.jalmeren.ProviderBlock.Model.NotifyToGetTokenResponseModel;
+import com.jalmeren.jalmeren.ProviderBlock.Model.PatientListModel;
 import com.jalmeren.jalmeren.ProviderBlock.Model.ProviderSetReqModel;
 import com.jalmeren.jalmeren.ProviderBlock.Model.ProviderSetRespModel;
 import com.jalmeren.jalmeren.model.AddAuditRequestModel;
@@ -394,6 +395,9 @@ public interface ApiEndpointInterface {
 
     @POST("provider/getNylasCalendar/{userID}")
     Call<List<NylasCalenderResponse>> getNylasCalender(@Path("userID") String userID, @Body NylasCalenderRequest model);
+
+    @GET("provider/getPatientList/{userID}/{clinicID}")
+    Call<PatientListModel> getPatientList(@Path("userID") String userID, @Path("clinicID") String clinicID);
 
     @GET("provider/getPatientDetail/{userID}/{clinicID}/{patientID}")
     Call<PatientDetail> getPatientId(@Path("userID") String userID, @Path("clinicID") String clinicID, @Path("patientID") String patientID);

@@ -1,8 +1,15 @@
 package com.jalmeren.jalmeren.ProviderBlock.Model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class PatientListModel {
+
+    private List<ClinicPatientList> clinicPatientList;
+
+    public List<ClinicPatientList> getClinicPatientList() {
+        return clinicPatientList;
+    }
 
     public static class ClinicPatientList implements Serializable {
 
