@@ -252,8 +252,8 @@ public class ParkwayPayment extends BaseView {
                         try {
                             // If the response is not valid JSON, customerjson keeps its previous
                             // value, null on a first attempt, and updateprofile still runs.
-                            customerjson = new JSONObject((String) object);
-                        } catch (JSONException e) {
+                            customerjson = new JSONObject(((okhttp3.ResponseBody) object).string());
+                        } catch (JSONException | java.io.IOException e) {
                             e.printStackTrace();
                         }
                         // Loading was dismissed just above; updateprofile then runs without a
