@@ -119,6 +119,15 @@ public class VitalListModel {
             vitalData = VITAL_DATA_GSON.toJson(data);
         }
 
+        /** A reading of any kind from its keys and values (numbers or fixed words); N, the note, is URL-encoded. */
+        public void setVitalValues(Map<String, String> values) {
+            Map<String, String> data = new LinkedHashMap<>(values);
+            if (data.containsKey("N")) {
+                data.put("N", encode(data.get("N")));
+            }
+            vitalData = VITAL_DATA_GSON.toJson(data);
+        }
+
         private static String encode(String note) {
             if (note == null) {
                 return "";
