@@ -1,8 +1,11 @@
 package com.jalmeren.jalmeren.activities.calculations;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import com.jalmeren.jalmeren.activities.BaseNewView;
 import com.jalmeren.jalmeren.oem.R;
@@ -17,9 +20,15 @@ public class CalculationsActivity extends BaseNewView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.corec_list);
         title.setText(Engine.getInstance().getLocalizedString("kCalculations", "Calculations"));
-        TextView empty = (TextView) findViewById(R.id.corecEmpty);
-        empty.setText(Engine.getInstance().getLocalizedString("kNoCalculations", "No calculators available."));
-        empty.setVisibility(View.VISIBLE);
+        ListView list = (ListView) findViewById(R.id.corecList);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new String[]{
+                Engine.getInstance().getLocalizedString("kBodyFatPercentage", "Body Fat Percentage")}));
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(CalculationsActivity.this, BodyFatPercentageActivity.class));
+            }
+        });
     }
 
     @Override
