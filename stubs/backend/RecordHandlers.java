@@ -138,6 +138,50 @@ final class RecordHandlers {
             if (d == null) throw new Backend.Fail(404, "No such drug");
             return Json.obj("monograph", Json.str(d, "monographUrl"));
         });
+        b.post("drug/getInteractions", r -> {
+            String user = r.need("userID");
+            String type = r.need("interactionType");
+            List<JsonObject> out = new ArrayList<>();
+            if (type.equals("2")) {
+                String conditionID = r.need("conditionID");
+                for (JsonObject i : s.where("interactions", "withID", conditionID)) {
+                    if (!Json.matches(i, "withType", "condition")) continue;
+                    JsonObject drug = s.find("drugs", "lexiGenDrugId", Json.str(i, "drugID"));
+                    if (drug != null && takes(s, user, drug)) out.add(interaction("medication", Json.str(drug, "name"), i));
+                }
+            } else {
+                String drugID = r.need("drugID");
+                JsonObject drug = s.find("drugs", "lexiGenDrugId", drugID);
+                String name = drug == null ? drugID : Json.str(drug, "name");
+                if (type.equals("1")) {
+                    if (drug != null && takes(s, user, drug))
+                        out.add(Json.obj("type", "medication", "interactsWith", name, "severity", "Major", "description", "You take a medication you have an allergy to."));
+                } else {
+                    for (JsonObject a : s.where("allergies", "drugID", drugID)) {
+                        if (Json.matches(a, "userID", user)) {
+                            out.add(Json.obj("type", "allergy", "interactsWith", name, "severity", "Major", "description", "You have an allergy to this drug."));
+                            break;
+                        }
+                    }
+                    for (JsonObject i : s.table("interactions")) {
+                        boolean first = Json.matches(i, "drugID", drugID);
+                        if (!first && !(Json.matches(i, "withType", "drug") && Json.matches(i, "withID", drugID))) continue;
+                        if (Json.matches(i, "withType", "condition")) {
+                            for (JsonObject c : s.where("userConditions", "conditionID", Json.str(i, "withID"))) {
+                                if (Json.matches(c, "userID", user)) {
+                                    out.add(interaction("condition", Json.str(c, "description"), i));
+                                    break;
+                                }
+                            }
+                        } else if (Json.matches(i, "withType", "drug")) {
+                            JsonObject other = s.find("drugs", "lexiGenDrugId", Json.str(i, first ? "withID" : "drugID"));
+                            if (other != null && takes(s, user, other)) out.add(interaction("medication", Json.str(other, "name"), i));
+                        }
+                    }
+                }
+            }
+            return Json.obj("interactionList", Store.array(out));
+        });
 
         b.post("pharmacy/search/{userID}", r -> {
             String term = r.str("term") == null ? "" : r.str("term").toLowerCase();
@@ -270,6 +314,21 @@ final class RecordHandlers {
                 "date", parts.containsKey("date") ? parts.get("date").text() : String.valueOf(System.currentTimeMillis()), "url", url);
         s.add("medicalRecords", rec);
         return rec;
+    }
+
+    /** Whether one of the user's medications is this drug (by package id or name). */
+    private static boolean takes(Store s, String user, JsonObject drug) {
+        String name = Json.str(drug, "name").toLowerCase();
+        for (JsonObject m : s.where("medications", "userID", user)) {
+            if (Json.matches(m, "packageID", Json.str(drug, "lexiGenDrugId"))) return true;
+            String packageName = Json.str(m, "packageName");
+            if (packageName != null && packageName.toLowerCase().contains(name)) return true;
+        }
+        return false;
+    }
+
+    private static JsonObject interaction(String type, String with, JsonObject row) {
+        return Json.obj("type", type, "interactsWith", with, "severity", Json.str(row, "severity"), "description", Json.str(row, "description"));
     }
 
     private static double miles(double lat1, double lon1, double lat2, double lon2) {

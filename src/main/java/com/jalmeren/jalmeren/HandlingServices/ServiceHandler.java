@@ -55,6 +55,7 @@ import com.jalmeren.jalmeren.model.SympLoginRequestAPI;
 import com.jalmeren.jalmeren.model.UserProfileAPI;
 import com.jalmeren.jalmeren.newModel.DrugDetailsRequest;
 import com.jalmeren.jalmeren.newModel.DrugSearchRequest;
+import com.jalmeren.jalmeren.newModel.InteractionRequest;
 import com.jalmeren.jalmeren.newModel.LabResult.LaboratoryResultRequest;
 import com.jalmeren.jalmeren.newModel.MedicationDeleteModel;
 import com.jalmeren.jalmeren.newModel.NylasCalenderRequest;
@@ -496,6 +497,11 @@ public class ServiceHandler {
     /** POST drug/getDrugDetails; answers DrugDetailsResponse. */
     public void getDrugDetails(DrugDetailsRequest model, final DataListener listener) {
         enqueue(() -> api.getDrugDetails(model), listener);
+    }
+
+    /** POST drug/getInteractions; answers InteractionResponse. */
+    public void getDrugInteractions(InteractionRequest model, final DataListener listener) {
+        enqueue(() -> api.getDrugInteractions(model), listener);
     }
 
     /** GET drug/getProductDetails/{packageID}; answers ProductDrugDetails. */

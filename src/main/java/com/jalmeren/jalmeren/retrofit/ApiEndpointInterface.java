@@ -97,6 +97,8 @@ import com.jalmeren.jalmeren.newModel.DrugDetailsRequest;
 import com.jalmeren.jalmeren.newModel.DrugDetailsResponse;
 import com.jalmeren.jalmeren.newModel.DrugSearchRequest;
 import com.jalmeren.jalmeren.newModel.DrugSearchResponse;
+import com.jalmeren.jalmeren.newModel.InteractionRequest;
+import com.jalmeren.jalmeren.newModel.InteractionResponse;
 import com.jalmeren.jalmeren.newModel.LabResult.LaboratoryResultRequest;
 import com.jalmeren.jalmeren.newModel.LabResult.LaboratoryResultResponse;
 import com.jalmeren.jalmeren.newModel.MedicationDeleteModel;
@@ -313,6 +315,9 @@ public interface ApiEndpointInterface {
 
     @POST("drug/getDrugDetails")
     Call<DrugDetailsResponse> getDrugDetails(@Body DrugDetailsRequest model);
+
+    @POST("drug/getInteractions")
+    Call<InteractionResponse> getDrugInteractions(@Body InteractionRequest model);
 
     @GET("drug/getProductDetails/{packageID}")
     Call<ProductDrugDetails> getDrugProductDetailsOld(@Path("packageID") String packageID);
