@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import com.jalmeren.jalmeren.activities.BaseNewView;
 import com.jalmeren.jalmeren.oem.R;
@@ -17,7 +16,6 @@ import com.jalmeren.jalmeren.utils.Engine;
 public abstract class SearchConditionView extends BaseNewView {
 
     protected ListView conditionsList;
-    protected TextView listLabel;
     protected SearchView mSearchView;
 
     @Override
@@ -26,7 +24,6 @@ public abstract class SearchConditionView extends BaseNewView {
         setContentView(R.layout.list);
         title.setText(Engine.getInstance().getLocalizedString("kSearchConditions", "Search Conditions"));
         conditionsList = (ListView) findViewById(R.id.list);
-        listLabel = (TextView) findViewById(R.id.listLabel);
-        listLabel.setVisibility(View.GONE);
+        findViewById(R.id.listLabel).setVisibility(View.GONE);
     }
 }

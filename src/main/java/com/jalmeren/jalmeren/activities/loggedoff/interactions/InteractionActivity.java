@@ -11,7 +11,6 @@ import com.jalmeren.jalmeren.HandlingServices.DataListener;
 import com.jalmeren.jalmeren.HandlingServices.ServiceHandler;
 import com.jalmeren.jalmeren.activities.BaseNewView;
 import com.jalmeren.jalmeren.adapters.loggedoff.interactions.InteractionAdapter;
-import com.jalmeren.jalmeren.managers.Utility;
 import com.jalmeren.jalmeren.newModel.InteractionRequest;
 import com.jalmeren.jalmeren.newModel.InteractionResponse;
 import com.jalmeren.jalmeren.oem.R;
@@ -28,7 +27,6 @@ import java.util.List;
 public class InteractionActivity extends BaseNewView {
 
     public static final int TYPE_MEDICATION = 0;
-    public static final int TYPE_ALLERGY = 1;
     public static final int TYPE_CONDITION = 2;
 
     private ListView interactionsList;
@@ -82,8 +80,9 @@ public class InteractionActivity extends BaseNewView {
             @Override
             public void onFailure(String message) {
                 dismissLoading();
-                showInteractions(new ArrayList<InteractionResponse.Interaction>());
-                Utility.showToastMessage(InteractionActivity.this, message);
+                interactionsList.setAdapter(null);
+                txtEmpty.setText(message);
+                txtEmpty.setVisibility(View.VISIBLE);
             }
         });
     }
