@@ -9,6 +9,7 @@ import com.jalmeren.jalmeren.ProviderBlock.Model.EPrescribeRequest;
 import com.jalmeren.jalmeren.ProviderBlock.Model.LoginDevicesModel;
 import com.jalmeren.jalmeren.ProviderBlock.Model.NotifySummaryToPatient;
 import com.jalmeren.jalmeren.ProviderBlock.Model.NotifyToGetTokenRequestModel;
+import com.jalmeren.jalmeren.ProviderBlock.Model.PatientListModel;
 import com.jalmeren.jalmeren.ProviderBlock.Model.ProviderSetReqModel;
 import com.jalmeren.jalmeren.model.UserProfileNew;
 import com.jalmeren.jalmeren.model.AddAuditRequestModel;
@@ -55,7 +56,9 @@ import com.jalmeren.jalmeren.model.SympLoginRequestAPI;
 import com.jalmeren.jalmeren.model.UserProfileAPI;
 import com.jalmeren.jalmeren.newModel.DrugDetailsRequest;
 import com.jalmeren.jalmeren.newModel.DrugSearchRequest;
+import com.jalmeren.jalmeren.newModel.InteractionRequest;
 import com.jalmeren.jalmeren.newModel.LabResult.LaboratoryResultRequest;
+import com.jalmeren.jalmeren.newModel.MedicationAddModel;
 import com.jalmeren.jalmeren.newModel.MedicationDeleteModel;
 import com.jalmeren.jalmeren.newModel.NylasCalenderRequest;
 import com.jalmeren.jalmeren.newModel.RaiseEventRequestModel;
@@ -278,6 +281,11 @@ public class ServiceHandler {
         enqueue(() -> api.addencounter(model), listener);
     }
 
+    /** POST medication/add; answers ResponseBody. */
+    public void addMedication(MedicationAddModel model, final DataListener listener) {
+        enqueue(() -> api.addMedication(model), listener);
+    }
+
     /** POST clinic/addPatient; answers ResponseBody. */
     public void addPatienttoClinic(AddpatientToClinic model, final DataListener listener) {
         enqueue(() -> api.addpatienttoclinic(model), listener);
@@ -498,6 +506,11 @@ public class ServiceHandler {
         enqueue(() -> api.getDrugDetails(model), listener);
     }
 
+    /** POST drug/getInteractions; answers InteractionResponse. */
+    public void getDrugInteractions(InteractionRequest model, final DataListener listener) {
+        enqueue(() -> api.getDrugInteractions(model), listener);
+    }
+
     /** GET drug/getProductDetails/{packageID}; answers ProductDrugDetails. */
     public void getDrugProductDetailsOld(String packageID, final DataListener listener) {
         enqueue(() -> api.getDrugProductDetailsOld(packageID), listener);
@@ -626,6 +639,11 @@ public class ServiceHandler {
     /** GET provider/getPatientDetail/{userID}/{clinicID}/{patientID}; answers PatientDetail. */
     public void getPatientId(String userID, String clinicID, String patientID, final DataListener listener) {
         enqueue(() -> api.getPatientId(userID, clinicID, patientID), listener);
+    }
+
+    /** GET provider/getPatientList/{userID}/{clinicID}; the clinic's patients, answers PatientListModel. */
+    public void getPatientList(String userID, String clinicID, final DataListener listener) {
+        enqueue(() -> api.getPatientList(userID, clinicID), listener);
     }
 
     /** GET provider/getPracticeAddress/{oemID}/{npi}; answers PractiseAddressListModel. */
@@ -866,6 +884,11 @@ public class ServiceHandler {
     /** POST delivery/addItems; answers ResponseBody. */
     public void taskAddItem(DeliveryAddItems model, final DataListener listener) {
         enqueue(() -> api.taskAddItem(model), listener);
+    }
+
+    /** POST medication/update; answers ResponseBody. */
+    public void updateMedication(MedicationAddModel model, final DataListener listener) {
+        enqueue(() -> api.updateMedication(model), listener);
     }
 
     /** POST user/updateUserProfile; answers ConversationList. */

@@ -7,6 +7,7 @@ import com.jalmeren.jalmeren.ProviderBlock.Model.LoginDevicesModel;
 import com.jalmeren.jalmeren.ProviderBlock.Model.NotifySummaryToPatient;
 import com.jalmeren.jalmeren.ProviderBlock.Model.NotifyToGetTokenRequestModel;
 import com.jalmeren.jalmeren.ProviderBlock.Model.NotifyToGetTokenResponseModel;
+import com.jalmeren.jalmeren.ProviderBlock.Model.PatientListModel;
 import com.jalmeren.jalmeren.ProviderBlock.Model.ProviderSetReqModel;
 import com.jalmeren.jalmeren.ProviderBlock.Model.ProviderSetRespModel;
 import com.jalmeren.jalmeren.model.AddAuditRequestModel;
@@ -97,8 +98,11 @@ import com.jalmeren.jalmeren.newModel.DrugDetailsRequest;
 import com.jalmeren.jalmeren.newModel.DrugDetailsResponse;
 import com.jalmeren.jalmeren.newModel.DrugSearchRequest;
 import com.jalmeren.jalmeren.newModel.DrugSearchResponse;
+import com.jalmeren.jalmeren.newModel.InteractionRequest;
+import com.jalmeren.jalmeren.newModel.InteractionResponse;
 import com.jalmeren.jalmeren.newModel.LabResult.LaboratoryResultRequest;
 import com.jalmeren.jalmeren.newModel.LabResult.LaboratoryResultResponse;
+import com.jalmeren.jalmeren.newModel.MedicationAddModel;
 import com.jalmeren.jalmeren.newModel.MedicationDeleteModel;
 import com.jalmeren.jalmeren.newModel.NricValidationModel;
 import com.jalmeren.jalmeren.newModel.NylasCalenderRequest;
@@ -169,6 +173,9 @@ public interface ApiEndpointInterface {
 
     @POST("encounter/add")
     Call<AssessDocUpdateSuccess> addencounter(@Body EncounterCreateApi model);
+
+    @POST("medication/add")
+    Call<ResponseBody> addMedication(@Body MedicationAddModel model);
 
     @POST("clinic/addPatient")
     Call<ResponseBody> addpatienttoclinic(@Body AddpatientToClinic model);
@@ -314,6 +321,9 @@ public interface ApiEndpointInterface {
     @POST("drug/getDrugDetails")
     Call<DrugDetailsResponse> getDrugDetails(@Body DrugDetailsRequest model);
 
+    @POST("drug/getInteractions")
+    Call<InteractionResponse> getDrugInteractions(@Body InteractionRequest model);
+
     @GET("drug/getProductDetails/{packageID}")
     Call<ProductDrugDetails> getDrugProductDetailsOld(@Path("packageID") String packageID);
 
@@ -394,6 +404,9 @@ public interface ApiEndpointInterface {
 
     @POST("provider/getNylasCalendar/{userID}")
     Call<List<NylasCalenderResponse>> getNylasCalender(@Path("userID") String userID, @Body NylasCalenderRequest model);
+
+    @GET("provider/getPatientList/{userID}/{clinicID}")
+    Call<PatientListModel> getPatientList(@Path("userID") String userID, @Path("clinicID") String clinicID);
 
     @GET("provider/getPatientDetail/{userID}/{clinicID}/{patientID}")
     Call<PatientDetail> getPatientId(@Path("userID") String userID, @Path("clinicID") String clinicID, @Path("patientID") String patientID);
@@ -556,6 +569,9 @@ public interface ApiEndpointInterface {
 
     @POST("truepill/request/{userID}")
     Call<TruePillResponse> truePillRequest(@Path("userID") String userID, @Body TruePillRequest model);
+
+    @POST("medication/update")
+    Call<ResponseBody> updateMedication(@Body MedicationAddModel model);
 
     @POST("user/updateUserProfile")
     Call<ConversationList> updateuserprofile(@Body UserProfileAPI model);
