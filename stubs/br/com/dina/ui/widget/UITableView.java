@@ -30,6 +30,8 @@ public class UITableView extends LinearLayout {
     private final List<IListItem> items = new ArrayList<>();
     private ClickListener clickListener;
     private ClickListener detailClickListener;
+    private boolean backgroundPaintable = true;
+    private int itemType = 0;
 
     public interface ClickListener {
         void onClick(int index);
@@ -77,6 +79,20 @@ public class UITableView extends LinearLayout {
         this.clickListener = null;
     }
 
+    /** Whether commit() gives the rows the rounded row backgrounds (the default). */
+    public void setBackgroundPaintable(boolean paintable) {
+        this.backgroundPaintable = paintable;
+    }
+
+    /** Row style the screen asks for; kept for the screen, the rows are built the same way. */
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
+    }
+
+    public int getItemType() {
+        return itemType;
+    }
+
     public void setDetailClickListener(ClickListener listener) {
         this.detailClickListener = listener;
     }
@@ -93,9 +109,11 @@ public class UITableView extends LinearLayout {
         for (int i = 0; i < items.size(); i++) {
             IListItem item = items.get(i);
             View row = item instanceof ViewItem ? viewRow((ViewItem) item) : basicRow((BasicItem) item, i);
-            row.setBackgroundResource(i == items.size() - 1
-                    ? R.drawable.background_view_rounded_bottom_default
-                    : R.drawable.background_view_rounded_middle_default);
+            if (backgroundPaintable) {
+                row.setBackgroundResource(i == items.size() - 1
+                        ? R.drawable.background_view_rounded_bottom_default
+                        : R.drawable.background_view_rounded_middle_default);
+            }
             final int index = i;
             if (item.isClickable()) {
                 row.setClickable(true);
