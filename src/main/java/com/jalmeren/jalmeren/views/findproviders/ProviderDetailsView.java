@@ -10,8 +10,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import br.com.rubythree.jalmeren.api.models.Provider;
+import br.com.rubythree.jalmeren.api.models.RestfulResource;
 
 import com.jalmeren.jalmeren.activities.BaseNewView;
+import com.jalmeren.jalmeren.managers.Utility;
 import com.jalmeren.jalmeren.oem.R;
 import com.jalmeren.jalmeren.utils.Engine;
 import com.squareup.picasso.Picasso;
@@ -108,6 +110,14 @@ public class ProviderDetailsView extends BaseNewView {
         } else {
             providerImage.setImageResource(R.drawable.doctor_avatar_mat);
         }
+    }
+
+    /** The provider was removed from the user's list (the link box was unticked). */
+    @Override
+    public void destroyed(RestfulResource resource) {
+        dismissLoading();
+        Utility.showToastMessage(this, Engine.getInstance().getLocalizedString("kRemovedFromMyProviders",
+                "Removed from my providers"));
     }
 
     private static String clean(String value) {
