@@ -16,6 +16,7 @@ import com.jalmeren.jalmeren.activities.BaseNewView;
 import com.jalmeren.jalmeren.managers.Utility;
 import com.jalmeren.jalmeren.oem.R;
 import com.jalmeren.jalmeren.utils.Engine;
+import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -55,6 +56,16 @@ public class ProviderDetailsView extends BaseNewView {
         linkPhysician.setText(Engine.getInstance().getLocalizedString("kAddToMyProviders", "Add to my providers"));
         // Only a signed-in user has a provider list to add to.
         linkPhysician.setVisibility(isLoggedIn() ? View.VISIBLE : View.GONE);
+        // A provider that comes with the id of its user-provider record is already in the list.
+        // Set before the subclass listens to the box, so it does not count as a tap.
+        if (getIntent().hasExtra("provider")) {
+            try {
+                Provider given = new Gson().fromJson(getIntent().getStringExtra("provider"), Provider.class);
+                linkPhysician.setChecked(given != null && !TextUtils.isEmpty(given.getId()));
+            } catch (RuntimeException e) {
+                linkPhysician.setChecked(false);
+            }
+        }
     }
 
     /**
