@@ -69,10 +69,11 @@ public class ProviderDetailsView extends BaseNewView {
     }
 
     /**
-     * Shows the provider. providerType is the service provider type of the list the provider came
-     * from (0 for doctors); only doctors show gender, languages and education.
+     * Shows the provider. serviceProviderType (the services the provider offers) is not shown on
+     * this screen. Gender, languages and education are shown for doctors only, not for pharmacies
+     * (provider type 2) or hospitals (type 3).
      */
-    protected void fetchProvider(Provider provider, int providerType) {
+    protected void fetchProvider(Provider provider, int serviceProviderType) {
         if (provider == null) {
             return;
         }
@@ -108,7 +109,7 @@ public class ProviderDetailsView extends BaseNewView {
         show(txtPhone, clean(provider.getPhone()).isEmpty() ? "" : "Phone: " + clean(provider.getPhone()));
         show(txtFax, clean(provider.getFax()).isEmpty() ? "" : "Fax: " + clean(provider.getFax()));
 
-        boolean doctor = providerType == 0 && !isHospital;
+        boolean doctor = !isHospital && !"2".equals(provider.getProviderType()) && !"3".equals(provider.getProviderType());
         show(txtGender, doctor ? clean(provider.getGender()) : "");
         show(txtLanguages, doctor && !clean(provider.getLanguagesSpoken()).isEmpty()
                 ? "Languages: " + clean(provider.getLanguagesSpoken()) : "");
