@@ -1,120 +1,101 @@
 package com.jalmeren.jalmeren.activities.findproviders;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.jalmeren.jalmeren.HandlingServices.DataListener;
-import com.jalmeren.jalmeren.HandlingServices.ServiceHandler;
-import com.jalmeren.jalmeren.activities.BaseNewView;
-import com.jalmeren.jalmeren.adapters.assessment.ClinincListAdapter;
-import com.jalmeren.jalmeren.model.ClinicResponse;
+import br.com.dina.ui.widget.UITableView;
+import br.com.rubythree.jalmeren.api.models.Provider;
+
 import com.jalmeren.jalmeren.oem.R;
 import com.jalmeren.jalmeren.utils.Engine;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Hospital / clinic search: the clinic list from the server, filtered by the typed name, city,
- * state or zip code. The picked one goes back with RESULT_OK in the extras hospitalname,
- * hospitalstreet, hospitalcity, hospitalstate, hospitalzip and hospitalphone.
+ * Hospital (facility) search: the provider search with the hospital category, filtered by
+ * speciality and location. A row opens the hospital's details.
  */
-public class SearchHospitalsActivity extends BaseNewView {
-
-    private final List<ClinicResponse.Location> all = new ArrayList<>();
-    private final List<ClinicResponse.Location> shown = new ArrayList<>();
-    private ClinincListAdapter adapter;
-    private TextView txtEmpty;
+public class SearchHospitalsActivity extends ProvidersActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        provider = new Provider();
+        provider.setCategoryType(Provider.CATEGORY_HOSPITAL);
+        provider.setCategoryID("");
+        provider.setDistance("10");
+        provider.setPageNumber("1");
+        provider.setCity("");
+        provider.setState("");
+        provider.setTaxonomyCode("");
+        provider.setName("");
+        provider.setZipcode("");
+        provider.setProviderType("3");
+        isHospital = true;
+        viewResourceId = R.layout.search_hospitals_item;
+
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.corec_search_list);
+
         title.setText(Engine.getInstance().getLocalizedString("kSearchHospitals", "Search Hospitals"));
+        createButtons("", "");
+        providersLabel.setText("No hospitals found");
+        appointmentView.setVisibility(View.GONE);
 
-        EditText edtSearch = (EditText) findViewById(R.id.corecSearch);
-        txtEmpty = (TextView) findViewById(R.id.corecEmpty);
-        txtEmpty.setText(Engine.getInstance().getLocalizedString("kResultNotFound", "Result not found"));
-        ListView listView = (ListView) findViewById(R.id.corecList);
-        edtSearch.setHint(Engine.getInstance().getLocalizedString("kSearchHospital", "Hospital name, city or zip code"));
-        adapter = new ClinincListAdapter(this, shown, "");
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view, position, id) -> pick(shown.get(position)));
-        edtSearch.addTextChangedListener(new TextWatcher() {
+        // Row 0 is Specialty (category 2, hospitals), row 1 is Location; the request codes are
+        // the ones ProvidersActivity reads the answers by.
+        buttonsTableView.setClickListener(new UITableView.ClickListener() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                filter(s.toString());
-            }
-        });
-
-        showLoading(Engine.getInstance().getLocalizedString("kMsgLoading", "Loading..."));
-        new ServiceHandler(this).cliniclist("20", new DataListener() {
-            @Override
-            public void onSuccess(Object object) {
-                dismissLoading();
-                ClinicResponse response = (ClinicResponse) object;
-                all.clear();
-                if (response != null && response.getLocations() != null) {
-                    all.addAll(response.getLocations());
+            public void onClick(int index) {
+                if (index == 0) {
+                    Intent intent = new Intent(SearchHospitalsActivity.this, SpecialityActivity.class);
+                    intent.putExtra("speciality", 2);
+                    startActivityForResult(intent, 1);
+                } else {
+                    Intent intent = new Intent(SearchHospitalsActivity.this, LocationActivity.class);
+                    intent.putExtra("currentCity", currentCity);
+                    intent.putExtra("currentState", currentState);
+                    intent.putExtra("currentZipCode", currentZipCode);
+                    startActivityForResult(intent, 2);
                 }
-                filter(edtSearch.getText().toString());
-            }
-
-            @Override
-            public void onFailure(String error) {
-                dismissLoading();
-                filter("");
-                Toast.makeText(SearchHospitalsActivity.this, error, Toast.LENGTH_LONG).show();
             }
         });
+        setCurrentLocationFromLatLong();
     }
 
-    private void filter(String text) {
-        String term = text.trim().toLowerCase();
-        shown.clear();
-        for (ClinicResponse.Location location : all) {
-            if (term.isEmpty() || contains(location.getName(), term) || contains(location.getCity(), term)
-                    || contains(location.getState(), term) || contains(location.getZip(), term)) {
-                shown.add(location);
-            }
+    @Override
+    protected void createButtons(String speciality, String location) {
+        buttonsTableView.clear();
+        buttonsTableView.addBasicItem(R.drawable.specalit_ico, "Specialty",
+                speciality.trim().isEmpty() ? "All Hospitals" : speciality);
+        buttonsTableView.addBasicItem(R.drawable.location_ico, "Location",
+                location.trim().isEmpty() || location.trim().equals("-") ? "Around here" : location);
+        buttonsTableView.commit();
+    }
+
+    @Override
+    protected View getProviderView(int resourceId, Provider hospital) {
+        View view = LayoutInflater.from(this).inflate(resourceId, null);
+        ((TextView) view.findViewById(R.id.hospitalName)).setText(capitalizeString(clean(hospital.getName())));
+        String address = clean(hospital.getAddress()).replace("\\n", "\n");
+        String cityLine = (clean(hospital.getCity()) + ", " + clean(hospital.getState()) + " " + clean(hospital.getZipcode())).trim();
+        if (!cityLine.equals(",")) {
+            address = address.isEmpty() ? cityLine : address + "\n" + cityLine;
         }
-        adapter.notifyDataSetChanged();
-        txtEmpty.setVisibility(shown.isEmpty() ? View.VISIBLE : View.GONE);
+        setText((TextView) view.findViewById(R.id.hospitalAddress), address);
+        setText((TextView) view.findViewById(R.id.hospitalPhone),
+                clean(hospital.getPhone()).isEmpty() ? "" : "Phone: " + clean(hospital.getPhone()));
+        setText((TextView) view.findViewById(R.id.hospitalDistance),
+                clean(hospital.getDistance()).isEmpty() ? "" : clean(hospital.getDistance()) + " miles");
+        return view;
     }
 
-    private static boolean contains(String value, String term) {
-        return value != null && value.toLowerCase().contains(term);
+    private static String clean(String value) {
+        return value == null || value.contains("null") ? "" : value.trim();
     }
 
-    private void pick(ClinicResponse.Location location) {
-        Intent result = new Intent();
-        result.putExtra("hospitalname", text(location.getName()));
-        result.putExtra("hospitalstreet", text(location.getAddress()));
-        result.putExtra("hospitalcity", text(location.getCity()));
-        result.putExtra("hospitalstate", text(location.getState()));
-        result.putExtra("hospitalzip", text(location.getZip()));
-        result.putExtra("hospitalphone", text(location.getPhone()));
-        setResult(Activity.RESULT_OK, result);
-        finish();
-    }
-
-    private static String text(String value) {
-        return value == null ? "" : value;
+    private static void setText(TextView view, String text) {
+        view.setText(text);
+        view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
 }
