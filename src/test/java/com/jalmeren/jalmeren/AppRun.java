@@ -28,6 +28,36 @@ public final class AppRun {
         backend.stop();
     }
 
+    /**
+     * Registers a patient in the backend store (profile fields and extraData as given) and signs
+     * in as the app does: the preferences the sign-in code writes, then the post-sign-in router
+     * OemMain, which loads profile and clinic. Answers the user id.
+     */
+    public String signIn(String userName, com.google.gson.JsonObject profile, com.google.gson.JsonObject extraData) {
+        String id = backend.store().newId();
+        profile.addProperty("userID", id);
+        profile.addProperty("userName", userName);
+        profile.addProperty("email", userName);
+        profile.add("extraData", extraData);
+        com.google.gson.JsonObject user = new com.google.gson.JsonObject();
+        user.addProperty("userID", id);
+        user.addProperty("userName", userName);
+        user.addProperty("password", "secret1");
+        user.add("clinics", new com.google.gson.JsonArray());
+        user.add("tokens", new com.google.gson.JsonArray());
+        user.add("dependants", new com.google.gson.JsonArray());
+        user.add("profile", profile);
+        backend.store().add("users", user);
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit()
+                .putString("loginUserId", id).putString("user_iD", id).putString("loginUserName", userName)
+                .putBoolean("logged", true).commit();
+        Activity router = Robolectric.buildActivity(com.jalmeren.jalmeren.banglalink.OemMain.class).setup().get();
+        if (!idleUntil(() -> shadowOf(router).peekNextStartedActivity() != null)) {
+            throw new IllegalStateException("sign-in did not reach the home screen");
+        }
+        return id;
+    }
+
     /** Runs the main looper until the condition holds (answers from the backend arrive on it). */
     public static boolean idleUntil(java.util.function.BooleanSupplier condition) {
         for (int i = 0; i < 400; i++) {
