@@ -16,8 +16,16 @@ final class ClinicHandlers {
 
     static void register(Backend b) {
         Store s = b.store();
-        b.get("clinic/getClinicShort/{clinicID}", r -> clinicDetails(s, r.need("clinicID"), null));
-        b.get("clinic/getClinic/{clinicID}", r -> clinicDetails(s, r.need("clinicID"), r.str("userID")));
+        b.get("clinic/getClinicShort/{clinicID}", r -> withBase(b, clinicDetails(s, r.need("clinicID"), null)));
+        b.get("clinic/getClinic/{clinicID}", r -> withBase(b, clinicDetails(s, r.need("clinicID"), r.str("userID"))));
+        b.get("clinic/page/{clinicID}/{name}", r -> {
+            JsonObject cfg = clinic(s, r).getAsJsonObject("config");
+            JsonObject pages = cfg.getAsJsonObject("pages");
+            String text = pages == null ? null : Json.str(pages, r.need("name"));
+            if (text == null) throw new Backend.Fail(404, "No such page: " + r.str("name"));
+            String html = "<html><head><title>" + Json.str(cfg, "name") + "</title></head><body><p>" + text + "</p></body></html>";
+            return new Backend.Reply("text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
         b.get("clinic/getClinicList", r -> {
             List<JsonObject> locations = new ArrayList<>();
             for (JsonObject c : s.table("clinics")) {
@@ -44,6 +52,12 @@ final class ClinicHandlers {
             return Json.obj("list", texts);
         });
         b.get("app/versionCheck/{appID}/{osID}", r -> Json.obj("majorVersion", s.version));
+    }
+
+    /** Links in the clinic configuration written as "{base}..." point at this server. */
+    private static JsonObject withBase(Backend b, JsonObject details) {
+        details.addProperty("clinicConfig", Json.str(details, "clinicConfig").replace("{base}", b.baseUrl()));
+        return details;
     }
 
     static JsonObject clinic(Store s, Backend.Req r) {

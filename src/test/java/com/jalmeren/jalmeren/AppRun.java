@@ -86,9 +86,15 @@ public final class AppRun {
 
     /** The next screen the app started, built and shown, or null. */
     public static Activity startNext(Activity from) {
+        org.robolectric.android.controller.ActivityController<? extends Activity> next = startNextController(from);
+        return next == null ? null : next.get();
+    }
+
+    /** Like startNext, with the screen's controller (to pause and resume it as a user's return does). */
+    public static org.robolectric.android.controller.ActivityController<? extends Activity> startNextController(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null) return null;
-        return (Activity) Robolectric.buildActivity(resolve(next), next).setup().get();
+        return Robolectric.buildActivity(resolve(next), next).setup();
     }
 
     @SuppressWarnings("unchecked")
