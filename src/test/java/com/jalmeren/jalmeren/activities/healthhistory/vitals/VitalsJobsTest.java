@@ -149,6 +149,10 @@ public class VitalsJobsTest {
         Activity add = add(openVital(4));
         bar(add, R.id.txtNext).performClick();
         assertEquals("Please specify temperature.", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ((EditText) add.findViewById(R.id.temperature)).setText("0");
+        bar(add, R.id.txtNext).performClick();
+        assertEquals("Please specify temperature.", ShadowToast.getTextOfLatestToast());
 
         Activity addBp = add(openVital(0));
         bar(addBp, R.id.txtNext).performClick();
@@ -211,5 +215,13 @@ public class VitalsJobsTest {
         assertEquals(50, list.getAdapter().getItemCount());
         AppRun.idleFor(200);
         assertTrue(AppRun.visibleTexts(labs).containsAll(Arrays.asList("Normal", "Lipid panel")));
+        assertFalse(AppRun.visibleTexts(labs).contains("No laboratory results."));
+    }
+
+    @Test
+    public void noLabResultsShowsTheEmptyLabel() {
+        signIn("1");
+        Activity labs = fromHub(4);
+        assertTrue(AppRun.idleUntil(() -> AppRun.visibleTexts(labs).contains("No laboratory results.")));
     }
 }
