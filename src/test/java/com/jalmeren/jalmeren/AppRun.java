@@ -61,6 +61,23 @@ public final class AppRun {
         return (Activity) Robolectric.buildActivity(resolve(next), next).setup().get();
     }
 
+    /** Idles until the activity starts another screen; that screen's Intent, or null. */
+    public static Intent awaitStarted(Activity from) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The views of the given class under root, in layout order. */
+    public static <T extends View> List<T> viewsOf(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(viewsOf(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+
     @SuppressWarnings("unchecked")
     static Class<? extends Activity> resolve(Intent intent) {
         try {

@@ -1,7 +1,6 @@
 package com.jalmeren.jalmeren.activities.newview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,14 +37,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Calendar;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import kankan.wheel.widget.WheelView;
+
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationJobsTest {
-    /** The new-look build: R.string.newlook reads "true" (the shipped resources say "false"). */
+    /** A new-look build: R.string.newlook reads "true" (the shipped resources say "false"). */
     @Implements(Resources.class)
-    public static class NewLookResources extends ShadowResources {
+    public static class NewLookBuild extends ShadowResources {
         @RealObject Resources real;
 
         @Implementation
@@ -67,29 +70,21 @@ public class RegistrationJobsTest {
     }
 
     @Test
-    @Config(shadows = NewLookResources.class)
+    @Config(shadows = NewLookBuild.class)
     public void newLookWizardRegistersFromTheLandingScreen() {
         OemMainActivity landing = Robolectric.buildActivity(OemMainActivity.class).setup().get();
-        ListView languages = landing.findViewById(R.id.listLanguage);
         AppRun.idleFor(1500);
         landing.findViewById(R.id.btnGetStarted).performClick();
-        AppRun.idleUntil(() -> languages.getAdapter() != null);
-        languages.performItemClick(languages, 0, 0);
-        Activity wizard = null;
-        for (int i = 0; i < 100 && wizard == null; i++) {
-            AppRun.idleFor(50);
-            wizard = AppRun.startNext(landing);
-        }
-        assertTrue(wizard instanceof HiDocRegistrationActivity);
+        ListView languages = landing.findViewById(R.id.listLanguage);
+        languages.performItemClick(languages, 0, 0); // English
+        Intent next = AppRun.awaitStarted(landing);
+        assertEquals(HiDocRegistrationActivity.class.getName(), next.getComponent().getClassName());
+        Activity wizard = Robolectric.buildActivity(HiDocRegistrationActivity.class, next).setup().get();
         AppRun.idleFor(1000);
-        fillAccount(wizard, "newlook.user");
-        next(wizard);
-        awaitAccount("newlook.user");
+        createAccount(wizard, "newlook.user");
         fillYou(wizard);
-        type(wizard, R.id.edtEmail, "new.look@example.com");
-        type(wizard, R.id.edtCell, "5551234567");
-        next(wizard);
-        next(wizard); // photo step: the clinic does not require a picture
+        fillContact(wizard, "new.look@example.com");
+        next(wizard); // the clinic asks for no picture: the photo step passes as it is
         assertRegistered(wizard, "newlook.user", "new.look@example.com");
     }
 
@@ -98,23 +93,20 @@ public class RegistrationJobsTest {
         Activity wizard = Robolectric.buildActivity(NewRegistrationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewRegistrationActivity.class)).setup().get();
         AppRun.idleFor(1000);
-        fillAccount(wizard, "oldlook.user");
-        next(wizard);
-        awaitAccount("oldlook.user");
+        createAccount(wizard, "oldlook.user");
         fillYou(wizard);
         next(wizard);
         next(wizard);
+        assertEquals(wizard.getString(R.string.request_image), ShadowToast.getTextOfLatestToast());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         wizard.findViewById(R.id.imgCamera).performClick();
-        Intent camera = shadowOf(wizard).getNextStartedActivity();
         File photo = File.createTempFile("photo", ".jpg");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        shadowOf(wizard).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(wizard).receiveResult(shadowOf(wizard).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
         next(wizard);
-        type(wizard, R.id.edtEmail, "old.look@example.com");
-        type(wizard, R.id.edtCell, "5551234567");
-        next(wizard);
+        fillContact(wizard, "old.look@example.com");
         assertRegistered(wizard, "oldlook.user", "old.look@example.com");
     }
 
@@ -122,62 +114,70 @@ public class RegistrationJobsTest {
     public void wizardRefusesInvalidInputWithTheCodesMessages() {
         Activity wizard = Robolectric.buildActivity(HiDocRegistrationActivity.class).setup().get();
         AppRun.idleFor(1000);
-        fillAccount(wizard, "has space");
-        next(wizard);
-        assertEquals(wizard.getString(R.string.user_name_validation_for_space), ShadowToast.getTextOfLatestToast());
-        fillAccount(wizard, "rules.user");
-        type(wizard, R.id.edtConfirmPassword, "Secret#2");
-        next(wizard);
-        assertEquals(wizard.getString(R.string.password_miss_match_validation), ShadowToast.getTextOfLatestToast());
-        type(wizard, R.id.edtConfirmPassword, "Secret#1");
-        next(wizard);
-        awaitAccount("rules.user");
-        next(wizard);
-        assertEquals(wizard.getString(R.string.leave_first_name_field_blank), ShadowToast.getTextOfLatestToast());
+        assertRefused(wizard, R.id.edtUserName, "has space", R.string.user_name_validation_for_space);
+        type(wizard, R.id.edtUserName, "rules.user");
+        type(wizard, R.id.edtPassword, "Secret#1");
+        assertRefused(wizard, R.id.edtConfirmPassword, "Secret#2", R.string.password_miss_match_validation);
+        createAccount(wizard, "rules.user");
+        assertRefused(wizard, R.id.edtFirstName, "", R.string.leave_first_name_field_blank);
         fillYou(wizard);
-        type(wizard, R.id.edtZibCode, "9");
+        pickBirthYear(wizard, Calendar.getInstance().get(Calendar.YEAR) - 10);
         next(wizard);
-        assertEquals(wizard.getString(R.string.valid_zipcode), ShadowToast.getTextOfLatestToast());
+        assertEquals("you must be 18 years or older to register.", ShadowToast.getTextOfLatestToast());
+        pickBirthYear(wizard, 1980);
+        assertRefused(wizard, R.id.edtZibCode, "9", R.string.valid_zipcode);
         type(wizard, R.id.edtZibCode, "95113");
-        type(wizard, R.id.edtEmail, "not-an-email");
+        assertRefused(wizard, R.id.edtEmail, "not-an-email", R.string.incorrect_email_address_format);
+    }
+
+    private void assertRefused(Activity wizard, int field, String input, int message) {
+        type(wizard, field, input);
         next(wizard);
-        assertEquals(wizard.getString(R.string.incorrect_email_address_format), ShadowToast.getTextOfLatestToast());
+        assertEquals(wizard.getString(message), ShadowToast.getTextOfLatestToast());
     }
 
-    private void awaitAccount(String userName) {
-        AppRun.idleUntil(() -> app.backend.store().find("users", "userName", userName) != null);
-        AppRun.idleFor(300);
-    }
-
-    private static void fillAccount(Activity wizard, String userName) {
+    /** The first step: account security; Next creates the account in the backend. */
+    private void createAccount(Activity wizard, String userName) {
         type(wizard, R.id.edtUserName, userName);
         type(wizard, R.id.edtPassword, "Secret#1");
         type(wizard, R.id.edtConfirmPassword, "Secret#1");
         ((CheckBox) wizard.findViewById(R.id.chbIAgree)).setChecked(true);
+        next(wizard);
+        AppRun.idleUntil(() -> app.backend.store().find("users", "userName", userName) != null);
+        AppRun.idleFor(300);
     }
 
     private static void fillYou(Activity wizard) {
         type(wizard, R.id.edtFirstName, "Jo");
         type(wizard, R.id.edtLastName, "Doe");
-        wizard.findViewById(R.id.txtBirthDate).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pickBirthYear(wizard, 1980);
         wizard.findViewById(R.id.rbMale).performClick();
         type(wizard, R.id.edtAddress, "1 Main Street");
         type(wizard, R.id.edtCity, "San Jose");
         type(wizard, R.id.edtState, "California");
         type(wizard, R.id.edtZibCode, "95113");
+        next(wizard);
+    }
+
+    private static void fillContact(Activity wizard, String email) {
+        type(wizard, R.id.edtEmail, email);
+        type(wizard, R.id.edtCell, "5551234567");
+        next(wizard);
+    }
+
+    /** Opens the birth date wheels, turns the year wheel (the last one) and presses OK. */
+    private static void pickBirthYear(Activity wizard, int year) {
+        wizard.findViewById(R.id.txtBirthDate).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<WheelView> wheels = AppRun.viewsOf(picker.getWindow().getDecorView(), WheelView.class);
+        wheels.get(wheels.size() - 1).setCurrentItem(year - 1900);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     private void assertRegistered(Activity wizard, String userName, String email) {
-        String[] opened = new String[1];
-        AppRun.idleUntil(() -> {
-            Intent next = shadowOf(wizard).getNextStartedActivity();
-            if (next != null) opened[0] = next.getComponent().getClassName();
-            return OemMain.class.getName().equals(opened[0]);
-        });
-        assertEquals(OemMain.class.getName(), opened[0]);
+        Intent next = AppRun.awaitStarted(wizard);
+        assertEquals(OemMain.class.getName(), next.getComponent().getClassName());
         JsonObject user = app.backend.store().find("users", "userName", userName);
-        assertNotNull(user);
         assertTrue(user.getAsJsonArray("clinics").toString().contains("100401"));
         assertEquals(email, user.getAsJsonObject("profile").get("profileEmail").getAsString());
     }
