@@ -1,0 +1,193 @@
+package com.jalmeren.jalmeren.activities.newview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jalmeren.jalmeren.AppRun;
+import com.jalmeren.jalmeren.OemMainActivity;
+import com.jalmeren.jalmeren.banglalink.OemMain;
+import com.jalmeren.jalmeren.oem.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Calendar;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import kankan.wheel.widget.WheelView;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationJobsTest {
+    /** A new-look build: R.string.newlook reads "true" (the shipped resources say "false"). */
+    @Implements(Resources.class)
+    public static class NewLookBuild extends ShadowResources {
+        @RealObject Resources real;
+
+        @Implementation
+        protected String getString(int id) {
+            return id == R.string.newlook ? "true" : real.getText(id).toString();
+        }
+    }
+
+    private AppRun app;
+
+    @Before
+    public void start() throws Exception {
+        app = new AppRun();
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    @Test
+    @Config(shadows = NewLookBuild.class)
+    public void newLookWizardRegistersFromTheLandingScreen() {
+        OemMainActivity landing = Robolectric.buildActivity(OemMainActivity.class).setup().get();
+        AppRun.idleFor(1500);
+        landing.findViewById(R.id.btnGetStarted).performClick();
+        ListView languages = landing.findViewById(R.id.listLanguage);
+        languages.performItemClick(languages, 0, 0); // English
+        Intent next = AppRun.awaitStarted(landing);
+        assertEquals(HiDocRegistrationActivity.class.getName(), next.getComponent().getClassName());
+        Activity wizard = Robolectric.buildActivity(HiDocRegistrationActivity.class, next).setup().get();
+        AppRun.idleFor(1000);
+        createAccount(wizard, "newlook.user");
+        fillYou(wizard);
+        fillContact(wizard, "new.look@example.com");
+        next(wizard); // the clinic asks for no picture: the photo step passes as it is
+        assertRegistered(wizard, "newlook.user", "new.look@example.com");
+    }
+
+    @Test
+    public void oldLookWizardRegisters() throws Exception {
+        Activity wizard = Robolectric.buildActivity(NewRegistrationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewRegistrationActivity.class)).setup().get();
+        AppRun.idleFor(1000);
+        createAccount(wizard, "oldlook.user");
+        fillYou(wizard);
+        next(wizard);
+        next(wizard);
+        assertEquals(wizard.getString(R.string.request_image), ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        wizard.findViewById(R.id.imgCamera).performClick();
+        File photo = File.createTempFile("photo", ".jpg");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(wizard).receiveResult(shadowOf(wizard).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        next(wizard);
+        fillContact(wizard, "old.look@example.com");
+        assertRegistered(wizard, "oldlook.user", "old.look@example.com");
+    }
+
+    @Test
+    public void wizardRefusesInvalidInputWithTheCodesMessages() {
+        Activity wizard = Robolectric.buildActivity(HiDocRegistrationActivity.class).setup().get();
+        AppRun.idleFor(1000);
+        assertRefused(wizard, R.id.edtUserName, "has space", R.string.user_name_validation_for_space);
+        type(wizard, R.id.edtUserName, "rules.user");
+        type(wizard, R.id.edtPassword, "Secret#1");
+        assertRefused(wizard, R.id.edtConfirmPassword, "Secret#2", R.string.password_miss_match_validation);
+        createAccount(wizard, "rules.user");
+        assertRefused(wizard, R.id.edtFirstName, "", R.string.leave_first_name_field_blank);
+        fillYou(wizard);
+        pickBirthYear(wizard, Calendar.getInstance().get(Calendar.YEAR) - 10);
+        next(wizard);
+        assertEquals("you must be 18 years or older to register.", ShadowToast.getTextOfLatestToast());
+        pickBirthYear(wizard, 1980);
+        assertRefused(wizard, R.id.edtZibCode, "9", R.string.valid_zipcode);
+        type(wizard, R.id.edtZibCode, "95113");
+        assertRefused(wizard, R.id.edtEmail, "not-an-email", R.string.incorrect_email_address_format);
+    }
+
+    private void assertRefused(Activity wizard, int field, String input, int message) {
+        type(wizard, field, input);
+        next(wizard);
+        assertEquals(wizard.getString(message), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The first step: account security; Next creates the account in the backend. */
+    private void createAccount(Activity wizard, String userName) {
+        type(wizard, R.id.edtUserName, userName);
+        type(wizard, R.id.edtPassword, "Secret#1");
+        type(wizard, R.id.edtConfirmPassword, "Secret#1");
+        ((CheckBox) wizard.findViewById(R.id.chbIAgree)).setChecked(true);
+        next(wizard);
+        AppRun.idleUntil(() -> app.backend.store().find("users", "userName", userName) != null);
+        AppRun.idleFor(300);
+    }
+
+    private static void fillYou(Activity wizard) {
+        type(wizard, R.id.edtFirstName, "Jo");
+        type(wizard, R.id.edtLastName, "Doe");
+        pickBirthYear(wizard, 1980);
+        wizard.findViewById(R.id.rbMale).performClick();
+        type(wizard, R.id.edtAddress, "1 Main Street");
+        type(wizard, R.id.edtCity, "San Jose");
+        type(wizard, R.id.edtState, "California");
+        type(wizard, R.id.edtZibCode, "95113");
+        next(wizard);
+    }
+
+    private static void fillContact(Activity wizard, String email) {
+        type(wizard, R.id.edtEmail, email);
+        type(wizard, R.id.edtCell, "5551234567");
+        next(wizard);
+    }
+
+    /** Opens the birth date wheels, turns the year wheel (the last one) and presses OK. */
+    private static void pickBirthYear(Activity wizard, int year) {
+        wizard.findViewById(R.id.txtBirthDate).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<WheelView> wheels = AppRun.viewsOf(picker.getWindow().getDecorView(), WheelView.class);
+        wheels.get(wheels.size() - 1).setCurrentItem(year - 1900);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private void assertRegistered(Activity wizard, String userName, String email) {
+        Intent next = AppRun.awaitStarted(wizard);
+        assertEquals(OemMain.class.getName(), next.getComponent().getClassName());
+        JsonObject user = app.backend.store().find("users", "userName", userName);
+        assertTrue(user.getAsJsonArray("clinics").toString().contains("100401"));
+        assertEquals(email, user.getAsJsonObject("profile").get("profileEmail").getAsString());
+    }
+
+    private static void next(Activity wizard) {
+        wizard.getActionBar().getCustomView().findViewById(R.id.next_label).performClick();
+        AppRun.idleFor(300);
+    }
+
+    private static void type(Activity wizard, int id, String text) {
+        ((TextView) wizard.findViewById(id)).setText(text);
+    }
+}
