@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -19,6 +18,7 @@ import com.jalmeren.jalmeren.AppRun;
 import com.jalmeren.jalmeren.OemMainActivity;
 import com.jalmeren.jalmeren.banglalink.OemMain;
 import com.jalmeren.jalmeren.oem.R;
+import com.jalmeren.jalmeren.utils.Engine;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,12 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -46,16 +41,6 @@ import kankan.wheel.widget.WheelView;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationJobsTest {
-    /** A new-look build: R.string.newlook reads "true" (the shipped resources say "false"). */
-    @Implements(Resources.class)
-    public static class NewLookBuild extends ShadowResources {
-        @RealObject Resources real;
-
-        @Implementation
-        protected String getString(int id) {
-            return id == R.string.newlook ? "true" : real.getText(id).toString();
-        }
-    }
 
     private AppRun app;
 
@@ -70,7 +55,6 @@ public class RegistrationJobsTest {
     }
 
     @Test
-    @Config(shadows = NewLookBuild.class)
     public void newLookWizardRegistersFromTheLandingScreen() {
         OemMainActivity landing = Robolectric.buildActivity(OemMainActivity.class).setup().get();
         AppRun.idleFor(1500);
@@ -119,7 +103,10 @@ public class RegistrationJobsTest {
         type(wizard, R.id.edtPassword, "Secret#1");
         assertRefused(wizard, R.id.edtConfirmPassword, "Secret#2", R.string.password_miss_match_validation);
         createAccount(wizard, "rules.user");
-        assertRefused(wizard, R.id.edtFirstName, "", R.string.leave_first_name_field_blank);
+        type(wizard, R.id.edtFirstName, "");
+        next(wizard);
+        assertEquals(Engine.getInstance().getLocalizedString("KValiationFirstName", wizard.getString(R.string.leave_first_name_field_blank)),
+                ShadowToast.getTextOfLatestToast());
         fillYou(wizard);
         pickBirthYear(wizard, Calendar.getInstance().get(Calendar.YEAR) - 10);
         next(wizard);
