@@ -28,6 +28,17 @@ public final class AppRun {
         backend.stop();
     }
 
+    /** Posts a JSON body to a backend endpoint (relative to its base URL); answers the reply's text. */
+    public String post(String path, String json) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     /** Runs the main looper until the condition holds (answers from the backend arrive on it). */
     public static boolean idleUntil(java.util.function.BooleanSupplier condition) {
         for (int i = 0; i < 400; i++) {
@@ -52,6 +63,21 @@ public final class AppRun {
                 return;
             }
         }
+    }
+
+    /** Idles until the activity starts a screen of the app (other intents, e.g. permission requests, are skipped); answers it or null. */
+    public static Intent awaitStarted(Activity from) {
+        Intent[] found = new Intent[1];
+        idleUntil(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** The next screen the app started, built and shown, or null. */
