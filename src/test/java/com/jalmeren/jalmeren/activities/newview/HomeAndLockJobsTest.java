@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.chaos.view.PinView;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalmeren.jalmeren.AppRun;
