@@ -58,6 +58,17 @@ public final class AppRun {
         return id;
     }
 
+    /** Posts a JSON body to a backend endpoint (relative to its base URL); answers the reply's text. */
+    public String post(String path, String json) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     /** Runs the main looper until the condition holds (answers from the backend arrive on it). */
     public static boolean idleUntil(java.util.function.BooleanSupplier condition) {
         for (int i = 0; i < 400; i++) {
@@ -84,6 +95,21 @@ public final class AppRun {
         }
     }
 
+    /** Idles until the activity starts a screen of the app (other intents, e.g. permission requests, are skipped); answers it or null. */
+    public static Intent awaitStarted(Activity from) {
+        Intent[] found = new Intent[1];
+        idleUntil(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     /** The next screen the app started, built and shown, or null. */
     public static Activity startNext(Activity from) {
         org.robolectric.android.controller.ActivityController<? extends Activity> next = startNextController(from);
@@ -95,13 +121,6 @@ public final class AppRun {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null) return null;
         return Robolectric.buildActivity(resolve(next), next).setup();
-    }
-
-    /** Idles until the activity starts another screen; that screen's Intent, or null. */
-    public static Intent awaitStarted(Activity from) {
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     /** The views of the given class under root, in layout order. */
