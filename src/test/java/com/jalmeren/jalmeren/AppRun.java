@@ -22,6 +22,10 @@ public final class AppRun {
 
     public AppRun() throws Exception {
         backend = Backend.start(0).useForApp();
+        // A fresh app process: the Engine singleton (texts, profile, clinic) starts empty.
+        java.lang.reflect.Field engine = com.jalmeren.jalmeren.utils.Engine.class.getDeclaredField("ourInstance");
+        engine.setAccessible(true);
+        engine.set(null, null);
     }
 
     public void stop() {

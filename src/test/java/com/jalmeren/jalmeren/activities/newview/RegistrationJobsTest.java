@@ -98,29 +98,27 @@ public class RegistrationJobsTest {
     public void wizardRefusesInvalidInputWithTheCodesMessages() {
         Activity wizard = Robolectric.buildActivity(HiDocRegistrationActivity.class).setup().get();
         AppRun.idleFor(1000);
-        assertRefused(wizard, R.id.edtUserName, "has space", R.string.user_name_validation_for_space);
+        assertRefused(wizard, R.id.edtUserName, "has space", "KValidationMsgUserName", R.string.user_name_validation_for_space);
         type(wizard, R.id.edtUserName, "rules.user");
         type(wizard, R.id.edtPassword, "Secret#1");
-        assertRefused(wizard, R.id.edtConfirmPassword, "Secret#2", R.string.password_miss_match_validation);
+        assertRefused(wizard, R.id.edtConfirmPassword, "Secret#2", "KValidationPasswordMissMatch", R.string.password_miss_match_validation);
         createAccount(wizard, "rules.user");
-        type(wizard, R.id.edtFirstName, "");
-        next(wizard);
-        assertEquals(Engine.getInstance().getLocalizedString("KValiationFirstName", wizard.getString(R.string.leave_first_name_field_blank)),
-                ShadowToast.getTextOfLatestToast());
+        assertRefused(wizard, R.id.edtFirstName, "", "KValiationFirstName", R.string.leave_first_name_field_blank);
         fillYou(wizard);
         pickBirthYear(wizard, Calendar.getInstance().get(Calendar.YEAR) - 10);
         next(wizard);
         assertEquals("you must be 18 years or older to register.", ShadowToast.getTextOfLatestToast());
         pickBirthYear(wizard, 1980);
-        assertRefused(wizard, R.id.edtZibCode, "9", R.string.valid_zipcode);
+        assertRefused(wizard, R.id.edtZibCode, "9", "kValidZipcode", R.string.valid_zipcode);
         type(wizard, R.id.edtZibCode, "95113");
-        assertRefused(wizard, R.id.edtEmail, "not-an-email", R.string.incorrect_email_address_format);
+        assertRefused(wizard, R.id.edtEmail, "not-an-email", "kValidEmail", R.string.incorrect_email_address_format);
     }
 
-    private void assertRefused(Activity wizard, int field, String input, int message) {
+    /** The wizard refuses the input with the code's message: the clinic's text for the key, else the resource. */
+    private void assertRefused(Activity wizard, int field, String input, String key, int message) {
         type(wizard, field, input);
         next(wizard);
-        assertEquals(wizard.getString(message), ShadowToast.getTextOfLatestToast());
+        assertEquals(Engine.getInstance().getLocalizedString(key, wizard.getString(message)), ShadowToast.getTextOfLatestToast());
     }
 
     /** The first step: account security; Next creates the account in the backend. */
