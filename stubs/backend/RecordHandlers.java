@@ -12,7 +12,48 @@ import java.util.Map;
 /** Per-user records are rows with a userID (or patientID); files are kept in Store.files. */
 final class RecordHandlers {
 
+    /** The medical summary page, served from the host root (the app strips the service path). */
+    static final String SUMMARY = "/reports/MedicalSummary.htm";
+
     private RecordHandlers() {
+    }
+
+    /** GET /reports/MedicalSummary.htm?guid=USER: the user's medications, allergies and conditions as plain HTML. */
+    static void medicalSummary(Store s, com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
+        String guid = null;
+        String q = ex.getRequestURI().getRawQuery();
+        if (q != null) for (String pair : q.split("&")) if (pair.startsWith("guid=")) guid = java.net.URLDecoder.decode(pair.substring(5), "UTF-8");
+        int status = 200;
+        StringBuilder h = new StringBuilder("<html><body>");
+        synchronized (s) {
+            JsonObject u = guid == null ? null : s.find("users", "userID", guid);
+            if (u == null) {
+                status = 404;
+                h.append("<p>No such patient</p>");
+            } else {
+                JsonObject p = u.getAsJsonObject("profile");
+                h.append("<h1>Medical summary: ").append(esc(Json.str(p, "firstName"))).append(' ').append(esc(Json.str(p, "lastName"))).append("</h1>");
+                section(h, "Medications", s.where("medications", "userID", guid), "packageName");
+                section(h, "Allergies", s.where("allergies", "userID", guid), "allergyName");
+                section(h, "Conditions", s.where("userConditions", "userID", guid), "description");
+            }
+        }
+        byte[] bytes = h.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (java.io.OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    private static void section(StringBuilder h, String title, List<JsonObject> rows, String field) {
+        h.append("<h2>").append(title).append("</h2><ul>");
+        for (JsonObject r : rows) h.append("<li>").append(esc(Json.str(r, field))).append("</li>");
+        h.append("</ul>");
+    }
+
+    private static String esc(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     static void register(Backend b) {
@@ -122,6 +163,7 @@ final class RecordHandlers {
             }
             return s.add("userConditions", c);
         });
+        b.get("user/getConditions/{userID}", r -> Store.array(s.where("userConditions", "userID", AccountHandlers.user(s, r.need("userID")).get("userID").getAsString())));
         b.get("condition/search", r -> {
             String text = r.need("term").toLowerCase();
             List<JsonObject> list = new ArrayList<>();

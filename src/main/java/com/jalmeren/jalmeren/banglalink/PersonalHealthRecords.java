@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalmeren.jalmeren.CustomListAdapters;
+import com.jalmeren.jalmeren.HandlingServices.ApiClient;
 import com.jalmeren.jalmeren.HandlingServices.DataListener;
 import com.jalmeren.jalmeren.HandlingServices.ServiceHandler;
 import com.jalmeren.jalmeren.activities.BaseNewView;
@@ -177,7 +178,7 @@ public class PersonalHealthRecords extends BaseNewView {
                     case 10:
                         user.medicalSummaryUrl();
                         user.getUserId();
-                        String baseUrl = "https://www.portal.example/ivisit.ComV5.00/resources/";
+                        String baseUrl = ApiClient.getBaseUrl();
 
                         // strip the service path so the report is served from the host root
                         String newURL = baseUrl.replace(baseUrl.split("/")[3] + "/resources/", "");

@@ -47,6 +47,7 @@ import retrofit2.http.Path;
 public class ConditionsActivity extends BaseNewView {
 
     public static boolean editMode = false;
+    private static final int REQUEST_SEARCH = 31;
 
     /** The user's conditions; this list call is not in ApiEndpointInterface. */
     interface UserConditions {
@@ -89,7 +90,21 @@ public class ConditionsActivity extends BaseNewView {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (showingSearch) {
                     addCondition(found.get(position));
+                } else {
+                    UserConditionList condition = userConditions.get(position);
+                    Intent details = new Intent(ConditionsActivity.this, SearchConditionResultActivity.class);
+                    details.putExtra("userCondition", condition.getDescription());
+                    details.putExtra("conditionId", String.valueOf(condition.getConditionID()));
+                    startActivity(details);
                 }
+            }
+        });
+        img1.setVisibility(View.VISIBLE);
+        img1.setImageResource(R.drawable.add2_1);
+        img1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(ConditionsActivity.this, SearchConditionActivity.class), REQUEST_SEARCH);
             }
         });
         if (getIntent().hasExtra("isFromAssessment")) {
@@ -210,6 +225,14 @@ public class ConditionsActivity extends BaseNewView {
                 Toast.makeText(ConditionsActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SEARCH && resultCode == Activity.RESULT_OK) {
+            loadConditions();
+        }
     }
 
     private void next() {
