@@ -32,6 +32,7 @@ final class SignedIn {
         profile.addProperty("email", "pat@example.com");
         profile.addProperty("firstName", "Pat");
         profile.addProperty("lastName", "Lee");
+        profile.addProperty("pregnant", 0);
         JsonObject user = new JsonObject();
         user.addProperty("userID", USER_ID);
         user.addProperty("userName", "pat@example.com");
