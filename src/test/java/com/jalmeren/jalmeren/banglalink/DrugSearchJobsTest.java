@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The Tools hub's drug search (shown for a clinic with e-prescribing), interaction drug pick, Health Plus links. */
+/** Jobs shown for a clinic with e-prescribing: the Tools hub's drug search, interaction drug pick, drug allergies; Health Plus links. */
 @RunWith(RobolectricTestRunner.class)
 public class DrugSearchJobsTest {
     private AppRun app;
@@ -88,6 +88,19 @@ public class DrugSearchJobsTest {
         assertTrue(AppRun.idleUntil(pick::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         assertTrue(shadowOf(pick).getResultIntent().getStringExtra("Drug").contains("\"lexiGenDrugId\":\"d100\""));
+    }
+
+    @Test
+    public void drugAllergyFoundAndAdded() {
+        Activity categories = SignedIn.open(com.jalmeren.jalmeren.activities.allergies.AllergyCategoriesActivity.class);
+        ((br.com.dina.ui.widget.UITableView) categories.findViewById(R.id.categories_tableview)).getChildAt(0).performClick();
+        Activity drugs = AppRun.startNext(categories);
+        SignedIn.search(drugs, "ibu");
+        ListView found = drugs.findViewById(R.id.allergies_list);
+        assertTrue(SignedIn.rows(found, 1));
+        SignedIn.tap(found, 0);
+        assertTrue(AppRun.idleUntil(() -> app.backend.store().find("allergies", "drugID", "d200") != null));
+        assertEquals("Ibuprofen", app.backend.store().find("allergies", "drugID", "d200").get("allergyName").getAsString());
     }
 
     /** The Parkway list handler of the Tools hub (a build-time variant) opens Health Plus first. */

@@ -196,6 +196,17 @@ public class HealthRecordJobsTest {
     }
 
     @Test
+    public void allergyAddedByCategory() {
+        Activity categories = AppRun.startNext(clickPlus(fromHub(1)));
+        ((UITableView) categories.findViewById(R.id.categories_tableview)).getChildAt(1).performClick();
+        Activity food = AppRun.startNext(categories);
+        ((android.widget.EditText) food.findViewById(R.id.edtAllergyName)).setText("Peanuts");
+        food.findViewById(R.id.btnAddAllergy).performClick();
+        assertTrue(AppRun.idleUntil(() -> store.find("allergies", "allergyName", "Peanuts") != null));
+        assertEquals("2", store.find("allergies", "allergyName", "Peanuts").get("allergyCategoryID").getAsString());
+    }
+
+    @Test
     public void conditionSearchedAndAdded() {
         Activity search = AppRun.startNext(clickPlus(fromHub(2)));
         SignedIn.search(search, "asth");
