@@ -1,6 +1,7 @@
 package com.jalmeren.jalmeren.banglalink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.view.ActionMode;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import br.com.dina.ui.widget.UITableView;
 import backend.Store;
@@ -158,6 +162,14 @@ public class HealthRecordJobsTest {
     }
 
     @Test
+    public void refillWithoutRxNumberIsRefused() {
+        MoreInformationActivity info = SignedIn.open(new Intent(RuntimeEnvironment.getApplication(), MoreInformationActivity.class).putExtra("productId", "p100"));
+        info.findViewById(R.id.refill_walgreens_uib).performClick();
+        assertEquals("Please specify the Walgreens RX# with format: ddddddd-ddddd", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(info).getNextStartedActivity());
+    }
+
+    @Test
     public void prescribedMedicationsListedByVisit() {
         JsonObject e = new JsonObject();
         e.addProperty("encounterID", "e1");
@@ -218,10 +230,17 @@ public class HealthRecordJobsTest {
     }
 
     @Test
-    public void conditionResultOpensItsDetails() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchConditionResultActivity.class)
-                .putExtra("userCondition", "Asthma").putExtra("conditionId", "11");
-        SearchConditionResultActivity result = SignedIn.open(intent);
+    public void conditionOpensItsDetails() {
+        JsonObject c = new JsonObject();
+        c.addProperty("userID", SignedIn.USER_ID);
+        c.addProperty("conditionID", 11);
+        c.addProperty("description", "Asthma");
+        store.add("userConditions", c);
+        Activity conditions = fromHub(2);
+        RecyclerView mine = conditions.findViewById(R.id.conditionsRecycler);
+        assertTrue(AppRun.idleUntil(() -> mine.getChildCount() == 1));
+        mine.getChildAt(0).performClick();
+        SearchConditionResultActivity result = (SearchConditionResultActivity) AppRun.startNext(conditions);
         UITableView topics = result.findViewById(R.id.conditionContainer);
         assertTrue(AppRun.idleUntil(() -> topics.getChildCount() == 1));
         topics.getChildAt(0).performClick();

@@ -13,10 +13,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jalmeren.jalmeren.HandlingServices.ApiClient;
 import com.jalmeren.jalmeren.HandlingServices.DataListener;
 import com.jalmeren.jalmeren.HandlingServices.ServiceHandler;
+import com.jalmeren.jalmeren.RecyclerClick;
 import com.jalmeren.jalmeren.activities.BaseNewView;
+import com.jalmeren.jalmeren.adapters.ConditionsRecyclerViewAdapter;
 import com.jalmeren.jalmeren.newModel.SearchConditionModel;
 import com.jalmeren.jalmeren.oem.R;
 import com.jalmeren.jalmeren.retrofit.UserConditionList;
@@ -62,17 +67,20 @@ public class ConditionsActivity extends BaseNewView {
     private final List<UserConditionList> userConditions = new ArrayList<>();
     private final List<SearchConditionModel.ConditionExList> found = new ArrayList<>();
     private boolean showingSearch;
+    private RecyclerView recycler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.corec_search_list);
+        setContentView(R.layout.conditions_list);
         title.setText(Engine.getInstance().getLocalizedString("kConditions", "Conditions"));
         editMode = false;
         serviceHandler = new ServiceHandler(this);
         edtSearch = (EditText) findViewById(R.id.corecSearch);
         listView = (ListView) findViewById(R.id.corecList);
         txtEmpty = (TextView) findViewById(R.id.corecEmpty);
+        recycler = (RecyclerView) findViewById(R.id.conditionsRecycler);
+        recycler.setLayoutManager(new LinearLayoutManager(this));
         edtSearch.setHint(Engine.getInstance().getLocalizedString("kSearchConditionsToAdd", "Search a condition to add"));
         edtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -90,12 +98,6 @@ public class ConditionsActivity extends BaseNewView {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (showingSearch) {
                     addCondition(found.get(position));
-                } else {
-                    UserConditionList condition = userConditions.get(position);
-                    Intent details = new Intent(ConditionsActivity.this, SearchConditionResultActivity.class);
-                    details.putExtra("userCondition", condition.getDescription());
-                    details.putExtra("conditionId", String.valueOf(condition.getConditionID()));
-                    startActivity(details);
                 }
             }
         });
@@ -148,16 +150,23 @@ public class ConditionsActivity extends BaseNewView {
         });
     }
 
+    /** The user's conditions; tapping one opens its details (ConditionsRecyclerViewAdapter). */
     private void showConditions() {
         showingSearch = false;
-        List<String> rows = new ArrayList<>();
-        for (UserConditionList condition : userConditions) {
-            rows.add(condition.getDescription());
-        }
-        showRows(rows, Engine.getInstance().getLocalizedString("kNoConditions", "No conditions defined."));
+        recycler.setAdapter(new ConditionsRecyclerViewAdapter(this, userConditions, new RecyclerClick() {
+            @Override
+            public void onClicked(int from, int position, Object item) {
+            }
+        }));
+        recycler.setVisibility(View.VISIBLE);
+        listView.setVisibility(View.GONE);
+        txtEmpty.setText(Engine.getInstance().getLocalizedString("kNoConditions", "No conditions defined."));
+        txtEmpty.setVisibility(userConditions.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     private void showRows(List<String> rows, String emptyText) {
+        recycler.setVisibility(View.GONE);
+        listView.setVisibility(View.VISIBLE);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
         txtEmpty.setText(emptyText);
         txtEmpty.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
