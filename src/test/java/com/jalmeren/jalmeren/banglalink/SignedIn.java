@@ -54,6 +54,38 @@ final class SignedIn {
             throw new IllegalStateException("not routed to the patient home: " + next[0]);
     }
 
+    /** Opens the PHR hub and the screen behind its row. */
+    static Activity fromHub(int row) {
+        PersonalHealthRecords hub = open(PersonalHealthRecords.class);
+        AppRun.idleFor(200);
+        tap((ListView) hub.findViewById(com.jalmeren.jalmeren.oem.R.id.list_view), row);
+        return AppRun.startNext(hub);
+    }
+
+    /** The next screen the activity starts, waiting for an answer to arrive first. */
+    static Intent next(Activity from) {
+        Intent[] next = new Intent[1];
+        AppRun.idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Adds a row of the signed-in user (name, value, ...) to a table of the backend store. */
+    static JsonObject row(AppRun app, String table, Object... fields) {
+        JsonObject row = new JsonObject();
+        row.addProperty("userID", USER_ID);
+        for (int i = 0; i < fields.length; i += 2) {
+            if (fields[i + 1] instanceof Number) row.addProperty((String) fields[i], (Number) fields[i + 1]);
+            else row.addProperty((String) fields[i], (String) fields[i + 1]);
+        }
+        return app.backend.store().add(table, row);
+    }
+
+    /** Taps the title bar's (+) of the screen. */
+    static Activity clickPlus(Activity screen) {
+        screen.findViewById(com.jalmeren.jalmeren.oem.R.id.img1).performClick();
+        return screen;
+    }
+
     /** Taps row position of a list view. */
     static void tap(ListView list, int position) {
         shadowOf(list).populateItems();
