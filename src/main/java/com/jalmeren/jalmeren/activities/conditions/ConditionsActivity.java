@@ -13,10 +13,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jalmeren.jalmeren.HandlingServices.ApiClient;
 import com.jalmeren.jalmeren.HandlingServices.DataListener;
 import com.jalmeren.jalmeren.HandlingServices.ServiceHandler;
+import com.jalmeren.jalmeren.RecyclerClick;
 import com.jalmeren.jalmeren.activities.BaseNewView;
+import com.jalmeren.jalmeren.adapters.ConditionsRecyclerViewAdapter;
 import com.jalmeren.jalmeren.newModel.SearchConditionModel;
 import com.jalmeren.jalmeren.oem.R;
 import com.jalmeren.jalmeren.retrofit.UserConditionList;
@@ -47,6 +52,7 @@ import retrofit2.http.Path;
 public class ConditionsActivity extends BaseNewView {
 
     public static boolean editMode = false;
+    private static final int REQUEST_SEARCH = 31;
 
     /** The user's conditions; this list call is not in ApiEndpointInterface. */
     interface UserConditions {
@@ -61,17 +67,20 @@ public class ConditionsActivity extends BaseNewView {
     private final List<UserConditionList> userConditions = new ArrayList<>();
     private final List<SearchConditionModel.ConditionExList> found = new ArrayList<>();
     private boolean showingSearch;
+    private RecyclerView recycler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.corec_search_list);
+        setContentView(R.layout.conditions_list);
         title.setText(Engine.getInstance().getLocalizedString("kConditions", "Conditions"));
         editMode = false;
         serviceHandler = new ServiceHandler(this);
         edtSearch = (EditText) findViewById(R.id.corecSearch);
         listView = (ListView) findViewById(R.id.corecList);
         txtEmpty = (TextView) findViewById(R.id.corecEmpty);
+        recycler = (RecyclerView) findViewById(R.id.conditionsRecycler);
+        recycler.setLayoutManager(new LinearLayoutManager(this));
         edtSearch.setHint(Engine.getInstance().getLocalizedString("kSearchConditionsToAdd", "Search a condition to add"));
         edtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -90,6 +99,14 @@ public class ConditionsActivity extends BaseNewView {
                 if (showingSearch) {
                     addCondition(found.get(position));
                 }
+            }
+        });
+        img1.setVisibility(View.VISIBLE);
+        img1.setImageResource(R.drawable.add2_1);
+        img1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(ConditionsActivity.this, SearchConditionActivity.class), REQUEST_SEARCH);
             }
         });
         if (getIntent().hasExtra("isFromAssessment")) {
@@ -133,16 +150,23 @@ public class ConditionsActivity extends BaseNewView {
         });
     }
 
+    /** The user's conditions; tapping one opens its details (ConditionsRecyclerViewAdapter). */
     private void showConditions() {
         showingSearch = false;
-        List<String> rows = new ArrayList<>();
-        for (UserConditionList condition : userConditions) {
-            rows.add(condition.getDescription());
-        }
-        showRows(rows, Engine.getInstance().getLocalizedString("kNoConditions", "No conditions defined."));
+        recycler.setAdapter(new ConditionsRecyclerViewAdapter(this, userConditions, new RecyclerClick() {
+            @Override
+            public void onClicked(int from, int position, Object item) {
+            }
+        }));
+        recycler.setVisibility(View.VISIBLE);
+        listView.setVisibility(View.GONE);
+        txtEmpty.setText(Engine.getInstance().getLocalizedString("kNoConditions", "No conditions defined."));
+        txtEmpty.setVisibility(userConditions.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     private void showRows(List<String> rows, String emptyText) {
+        recycler.setVisibility(View.GONE);
+        listView.setVisibility(View.VISIBLE);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
         txtEmpty.setText(emptyText);
         txtEmpty.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
@@ -210,6 +234,14 @@ public class ConditionsActivity extends BaseNewView {
                 Toast.makeText(ConditionsActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SEARCH && resultCode == Activity.RESULT_OK) {
+            loadConditions();
+        }
     }
 
     private void next() {

@@ -1,0 +1,142 @@
+package com.jalmeren.jalmeren.banglalink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.ActionMode;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalmeren.jalmeren.AppRun;
+import com.jalmeren.jalmeren.activities.WebViewActivity;
+import com.jalmeren.jalmeren.activities.allergies.AllergiesActivity;
+import com.jalmeren.jalmeren.activities.conditions.MedlinePlusActivity;
+import com.jalmeren.jalmeren.activities.conditions.SearchConditionResultActivity;
+import com.jalmeren.jalmeren.activities.healthhistory.medicalsummary.MedicalSummaryActivity;
+import com.jalmeren.jalmeren.activities.medications.MedicationsActivity;
+import com.jalmeren.jalmeren.oem.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import br.com.dina.ui.widget.UITableView;
+import backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class HealthRecordJobsTest {
+    private AppRun app;
+    private Store store;
+
+    @Before
+    public void start() throws Exception {
+        app = new AppRun();
+        store = app.backend.store();
+        SignedIn.patient(app);
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    private void medication(String name, String strength) {
+        SignedIn.row(app, "medications", "activeMedicationID", 77, "packageName", name + " " + strength,
+                "extraData", "{\"name\":\"" + name + "\",\"strength\":\"" + strength + "\"}");
+    }
+
+    @Test
+    public void medicationsListedAndMonographOpens() {
+        medication("Amoxicillin", "250 mg");
+        MedicationsActivity meds = (MedicationsActivity) SignedIn.fromHub(0);
+        ListView list = meds.findViewById(R.id.list);
+        assertTrue(SignedIn.rows(list, 1));
+        assertTrue(AppRun.visibleTexts(meds).contains("Amoxicillin 250 mg"));
+        SignedIn.tap(list, 0);
+        Intent web = SignedIn.next(meds);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://drugs.example/amoxicillin", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void medicationDeletedInEditMode() throws Exception {
+        medication("Ibuprofen", "200 mg");
+        MedicationsActivity meds = (MedicationsActivity) SignedIn.fromHub(0);
+        ListView list = meds.findViewById(R.id.list);
+        assertTrue(SignedIn.rows(list, 1));
+        meds.findViewById(R.id.txtEdit).performClick();
+        SignedIn.tap(list, 0);
+        java.lang.reflect.Field f = MedicationsActivity.class.getDeclaredField("mMode");
+        f.setAccessible(true);
+        ((ActionMode) f.get(meds)).getMenu().performIdentifierAction(2, 0);
+        assertTrue(AppRun.idleUntil(() -> store.where("medications", "userID", SignedIn.USER_ID).isEmpty()));
+    }
+
+    @Test
+    public void allergyListedAndDeleted() {
+        SignedIn.row(app, "allergies", "userAllergyID", "a1", "allergyName", "Penicillin", "allergyCategoryID", "4");
+        AllergiesActivity allergies = (AllergiesActivity) SignedIn.fromHub(1);
+        UITableView drugs = allergies.findViewById(R.id.drug_tableview);
+        assertTrue(AppRun.idleUntil(() -> drugs.getChildCount() == 1));
+        allergies.findViewById(R.id.txtEdit).performClick();
+        drugs.getChildAt(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.idleUntil(() -> store.where("allergies", "userID", SignedIn.USER_ID).isEmpty()));
+    }
+
+    @Test
+    public void allergyAddedByCategory() {
+        Activity categories = AppRun.startNext(SignedIn.clickPlus(SignedIn.fromHub(1)));
+        ((UITableView) categories.findViewById(R.id.categories_tableview)).getChildAt(1).performClick();
+        Activity food = AppRun.startNext(categories);
+        ((android.widget.EditText) food.findViewById(R.id.edtAllergyName)).setText("Peanuts");
+        food.findViewById(R.id.btnAddAllergy).performClick();
+        assertTrue(AppRun.idleUntil(() -> store.find("allergies", "allergyName", "Peanuts") != null));
+        assertEquals("2", store.find("allergies", "allergyName", "Peanuts").get("allergyCategoryID").getAsString());
+    }
+
+    @Test
+    public void conditionSearchedAndAdded() {
+        Activity search = AppRun.startNext(SignedIn.clickPlus(SignedIn.fromHub(2)));
+        SignedIn.search(search, "asth");
+        ListView found = search.findViewById(R.id.list);
+        assertTrue(SignedIn.rows(found, 1));
+        SignedIn.tap(found, 0);
+        assertTrue(AppRun.idleUntil(() -> store.find("userConditions", "description", "Asthma") != null));
+        assertEquals(SignedIn.USER_ID, store.find("userConditions", "description", "Asthma").get("userID").getAsString());
+    }
+
+    @Test
+    public void conditionOpensItsDetails() {
+        SignedIn.row(app, "userConditions", "conditionID", 11, "description", "Asthma");
+        Activity conditions = SignedIn.fromHub(2);
+        RecyclerView mine = conditions.findViewById(R.id.conditionsRecycler);
+        assertTrue(AppRun.idleUntil(() -> mine.getChildCount() == 1));
+        mine.getChildAt(0).performClick();
+        SearchConditionResultActivity result = (SearchConditionResultActivity) AppRun.startNext(conditions);
+        UITableView topics = result.findViewById(R.id.conditionContainer);
+        assertTrue(AppRun.idleUntil(() -> topics.getChildCount() == 1));
+        topics.getChildAt(0).performClick();
+        Intent details = SignedIn.next(result);
+        assertEquals(MedlinePlusActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("https://topics.example/asthma", details.getStringExtra("url"));
+    }
+
+    @Test
+    public void medicalSummaryLoadsFromThisBackend() {
+        medication("Ibuprofen", "200 mg");
+        Activity summary = SignedIn.fromHub(10);
+        assertTrue(summary instanceof MedicalSummaryActivity);
+        String url = summary.getIntent().getStringExtra("medicalSummary");
+        assertTrue(url, url.startsWith(app.backend.baseUrl().replace("ivisit.ComV5.00/resources/", "") + "reports/"));
+        String page = SignedIn.http("GET", url, null);
+        assertTrue(page, page.contains("Ibuprofen 200 mg"));
+    }
+}
