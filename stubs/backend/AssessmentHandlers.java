@@ -78,7 +78,7 @@ final class AssessmentHandlers {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject a : s.where("assessments", "userID", r.need("userID"))) {
                 if (!ids.isEmpty() && !ids.contains(Json.str(a, "protocolID"))) continue;
-                list.add(Json.obj("id", a.get("assessmentID"), "assessmentID", a.get("assessmentID"), "protocolID", a.get("protocolID"),
+                list.add(Json.obj("id", a.get("protocolID"), "assessmentID", a.get("assessmentID"), "protocolID", a.get("protocolID"),
                         "name", Json.str(a, "protocolName"), "created", a.get("created"), "completed", a.get("completed")));
             }
             return Json.obj("list", list);

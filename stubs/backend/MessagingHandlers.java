@@ -63,18 +63,28 @@ final class MessagingHandlers {
         });
         b.post("notification/sendSummaryToPatient", r -> {
             JsonElement users = Json.get(r.body(), "users");
-            if (users == null || !users.isJsonArray() || users.getAsJsonArray().size() == 0) throw new Backend.Fail(400, "users is required");
+            JsonArray targets = users != null && users.isJsonArray() ? users.getAsJsonArray() : new JsonArray();
+            if (targets.size() == 0 && r.str("protocolID") != null) {
+                // no users named: the clinic's providers who practise in the patient's state
+                String state = r.str("location");
+                for (JsonObject p : s.where("providers", "clinicID", r.str("clinicID"))) {
+                    if (state == null || String.valueOf(Json.str(p, "practiceStates")).toLowerCase().contains(state.toLowerCase())) targets.add(Json.str(p, "userID"));
+                }
+                if (targets.size() == 0) throw new Backend.Fail(404, "No provider to notify in " + state);
+            }
+            if (targets.size() == 0) throw new Backend.Fail(400, "users is required");
             JsonObject payload = r.body().getAsJsonObject("payload");
             JsonObject push = payload == null ? null : payload.getAsJsonObject("pushNotification");
             JsonObject mail = payload == null ? null : payload.getAsJsonObject("email");
-            for (JsonElement u : users.getAsJsonArray()) {
+            for (JsonElement u : targets) {
                 JsonObject target = s.find("users", "userID", u.getAsString());
-                if (target == null) throw new Backend.Fail(404, "No user " + u.getAsString());
+                JsonObject provider = s.find("providers", "userID", u.getAsString());
+                if (target == null && provider == null) throw new Backend.Fail(404, "No user " + u.getAsString());
                 if (push != null) {
                     notify(s, u.getAsString(), Json.str(push, "title"), Json.str(push, "message"), Json.obj("command", Json.str(push, "command"),
                             "messageType", Json.str(push, "messageType"), "url", Json.str(push, "url"), "portalUrl", r.str("patientBaseUrl")));
                 }
-                String address = Json.first(target.getAsJsonObject("profile"), "profileEmail", "email");
+                String address = target != null ? Json.first(target.getAsJsonObject("profile"), "profileEmail", "email") : Json.str(provider, "profileEmail");
                 if (mail != null && address != null) s.add("outbox", Json.obj("to", address, "subject", Json.str(mail, "subject"), "text", Json.str(mail, "body")));
             }
             return AccountHandlers.ok("Summary sent");

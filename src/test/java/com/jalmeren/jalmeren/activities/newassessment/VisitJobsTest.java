@@ -1,28 +1,25 @@
 package com.jalmeren.jalmeren.activities.newassessment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.app.Dialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalmeren.jalmeren.model.ProtocolListResponseModal;
-import org.robolectric.shadows.ShadowDialog;
-
-import org.robolectric.RuntimeEnvironment;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalmeren.jalmeren.AppRun;
-import com.jalmeren.jalmeren.activities.newview.HomePage;
 import com.jalmeren.jalmeren.banglalink.OemMain;
+import com.jalmeren.jalmeren.model.NewAssessmentListResponse;
+import com.jalmeren.jalmeren.model.ProtocolListResponseModal;
 import com.jalmeren.jalmeren.oem.R;
 
 import org.junit.After;
@@ -31,8 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/** The visit: consent, symptom, questionnaire, end point, past assessments (a signed-in patient, from home). */
 @RunWith(RobolectricTestRunner.class)
 public class VisitJobsTest {
     private AppRun app;
@@ -62,32 +65,27 @@ public class VisitJobsTest {
         u.addProperty("userID", "2001");
         u.addProperty("userName", "pat@x.example");
         u.addProperty("password", "secret1");
-        u.add("clinics", new JsonArray());
-        u.add("tokens", new JsonArray());
-        u.add("dependants", new JsonArray());
+        for (String t : new String[]{"clinics", "tokens", "dependants"}) u.add(t, new JsonArray());
         u.add("profile", p);
         app.backend.store().add("users", u);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO",
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-                .putString("loginUserId", "2001").putString("user_iD", "2001").putBoolean("logged", true).commit();
+                .putString("loginUserId", "2001").putString("user_iD", "2001").putString("loginUserName", "pat@x.example")
+                .putBoolean("logged", true).commit();
         Intent in = new Intent(RuntimeEnvironment.getApplication(), OemMain.class).putExtra("isFirstTimeIn", true).putExtra("loginSuccess", true);
         Activity router = Robolectric.buildActivity(OemMain.class, in).setup().get();
         AppRun.idleUntil(() -> shadowOf(router).peekNextStartedActivity() != null);
         Activity home = AppRun.startNext(router);
-        AppRun.idleFor(1500);
+        AppRun.idleFor(500);
         return home;
     }
 
-    /** From home, "I need medical assistance": the consent screen. */
-    private Activity consent(Activity home) {
+    /** From home, "I need medical assistance", both consent boxes ticked, accepted for "Me": the next screen, or null. */
+    private Activity accept(Activity home) {
         home.findViewById(R.id.includeINeedMedicalAssistance).performClick();
-        return AppRun.startNext(home);
-    }
-
-    /** Ticks both boxes, accepts, and reports for "Me"; answers the next screen (or null when stopped). */
-    private Activity accept(Activity consent) {
+        Activity consent = AppRun.startNext(home);
         ((CheckBox) consent.findViewById(R.id.chbPatientInformedConsent)).setChecked(true);
         ((CheckBox) consent.findViewById(R.id.chbNoticeOfPrivacyPractices)).setChecked(true);
         consent.findViewById(R.id.accept_txt).performClick();
@@ -97,25 +95,22 @@ public class VisitJobsTest {
         return AppRun.startNext(consent);
     }
 
-    /** Signed in, consent accepted, the symptom picked: the questionnaire. */
-    private Activity questionnaire(String symptom) {
-        Activity symptoms = accept(consent(home("1980-05-01", "Texas")));
+    private static List<String> symptomNames(Activity symptoms) {
         ListView list = symptoms.findViewById(R.id.symptoms_list);
         AppRun.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (symptom.equals(((ProtocolListResponseModal.Lists) list.getAdapter().getItem(i)).getName())) {
-                list.performItemClick(null, i, i);
-            }
-        }
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(((ProtocolListResponseModal.Lists) list.getAdapter().getItem(i)).getName());
+        return names;
+    }
+
+    /** Signed in, consent accepted, the symptom picked: the questionnaire showing its first question. */
+    private Activity questionnaire(String symptom) {
+        Activity symptoms = accept(home("1980-05-01", "Texas"));
+        int at = symptomNames(symptoms).indexOf(symptom);
+        ((ListView) symptoms.findViewById(R.id.symptoms_list)).performItemClick(null, at, at);
         Activity q = AppRun.startNext(symptoms);
         AppRun.idleUntil(() -> !question(q).isEmpty());
         return q;
-    }
-
-    @Test
-    public void consentAcceptedLeadsToTheClinicsSymptoms() {
-        Activity symptoms = accept(consent(home("1980-05-01", "Texas")));
-        System.out.println("SYMPTOMS " + symptoms + " " + AppRun.visibleTexts(symptoms));
     }
 
     private static String question(Activity q) {
@@ -129,45 +124,91 @@ public class VisitJobsTest {
         AppRun.idleUntil(() -> !question(q).equals(before) || shadowOf(q).peekNextStartedActivity() != null);
     }
 
-    @Test
-    public void walk() {
-        Activity q = questionnaire("Skin rash");
-        System.out.println("Q1 " + question(q));
-        q.findViewById(R.id.txtNext).performClick();
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        ((EditText) q.findViewById(R.id.answer_edit)).setText("Red spots");
-        next(q);
-        System.out.println("Q2 " + question(q));
-        ListView options = q.findViewById(R.id.option_list);
-        options.performItemClick(null, 0, 0);
-        options.performItemClick(null, 1, 1);
-        next(q);
-        System.out.println("Q3 " + question(q));
-        next(q);
-        System.out.println("Q4 " + question(q) + " " + app.backend.store().table("assessments"));
-        System.out.println("NEXT " + shadowOf(q).peekNextStartedActivity());
-        q.findViewById(R.id.txtNext).performClick();
-        AppRun.idleFor(1000);
-        System.out.println("Q5 " + question(q)+ " " + ShadowToast.getTextOfLatestToast()+" "+ (ShadowDialog.getLatestDialog()==null?null:AppRun.visibleTexts2(ShadowDialog.getLatestDialog())));
-        q.findViewById(R.id.uploadfile).performClick();
-        AppRun.idleFor(500);
-        System.out.println("UPLOAD " + shadowOf(q).peekNextStartedActivity()+" "+ (ShadowDialog.getLatestDialog()==null?null:AppRun.visibleTexts2(ShadowDialog.getLatestDialog())));
+    private String answers() {
+        return app.backend.store().table("assessments").get(0).get("responses").toString();
     }
 
     @Test
-    public void walk2() {
+    public void acceptingTheConsentShowsTheClinicsSymptoms() {
+        Activity symptoms = accept(home("1980-05-01", "Texas"));
+        assertEquals(NewSymptoms.class, symptoms.getClass());
+        assertEquals(List.of("Sore throat", "Skin rash"), symptomNames(symptoms));
+    }
+
+    @Test
+    public void aPatientUnderTheClinicsMinimumAgeIsStopped() {
+        app.backend.store().table("clinics").get(0).getAsJsonObject("config").addProperty("patientMinAge", "18");
+        assertNull(accept(home("2015-05-01", "Texas")));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith(" 18"));
+    }
+
+    @Test
+    public void aPatientOutsideTheClinicsStatesIsStopped() {
+        assertNull(accept(home("1980-05-01", "Ohio")));
+        assertEquals("We can only see patients in California, New York and Texas.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPickedSymptomStartsItsQuestionnaire() {
+        Activity q = questionnaire("Skin rash");
+        assertEquals("Describe the rash.", question(q));
+        assertEquals("Skin rash", app.backend.store().table("assessments").get(0).get("protocolName").getAsString());
+    }
+
+    @Test
+    public void eachAnswerIsSentAndTheNextQuestionShown() {
+        Activity q = questionnaire("Skin rash");
+        q.findViewById(R.id.txtNext).performClick();
+        assertEquals("The text should be between 2 to 200", ShadowToast.getTextOfLatestToast());
+        ((EditText) q.findViewById(R.id.answer_edit)).setText("Red spots");
+        next(q);
+        assertEquals("How does it feel?", question(q));
+        ListView options = q.findViewById(R.id.option_list);
+        options.performItemClick(null, 0, 0);
+        next(q);
+        assertEquals("When did it start?", question(q));
+        next(q);
+        assertEquals("Add a photo of the rash.", question(q));
+        String sent = answers();
+        assertTrue(sent, sent.contains("\\\"varValue\\\":\\\"Red spots\\\"") && sent.contains("{\\\"varName\\\":\\\"kItchy\\\",\\\"varValue\\\":\\\"true\\\"}"));
+        assertTrue(sent, sent.contains("\\\"kRashStart\\\",\\\"varValue\\\":\\\""));
+        q.findViewById(R.id.txtNext).performClick();
+        assertEquals("We required at least one media file to proceed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theEndPointCreatesTheEncounterAndNotifiesTheProviders() {
         Activity q = questionnaire("Sore throat");
-        System.out.println("S1 " + question(q));
         ((EditText) q.findViewById(R.id.number_edit)).setText("3");
         next(q);
-        System.out.println("S2 " + question(q));
         ((ListView) q.findViewById(R.id.option_list)).performItemClick(null, 0, 0);
-        AppRun.idleFor(1000);
-        System.out.println("S3 " + question(q));
+        AppRun.idleUntil(() -> question(q).startsWith("Is it"));
         ((ListView) q.findViewById(R.id.option_list)).performItemClick(null, 1, 1);
-        AppRun.idleFor(2000);
-        System.out.println("S4 " + question(q) + " " + AppRun.visibleTexts(q) + " " + ShadowToast.getTextOfLatestToast());
-        System.out.println("NEXT " + shadowOf(q).peekNextStartedActivity());
-        System.out.println("DIALOG " + (ShadowDialog.getLatestDialog()==null?null:AppRun.visibleTexts2(ShadowDialog.getLatestDialog())));
+        AppRun.idleUntil(() -> shadowOf(q).peekNextStartedActivity() != null);
+        AppRun.startNext(q);
+        AppRun.idleUntil(() -> !app.backend.store().table("notifications").isEmpty());
+        AppRun.idleFor(500);
+        JsonObject encounter = app.backend.store().table("encounters").get(0);
+        assertEquals(501, encounter.get("protocolID").getAsInt());
+        assertEquals("2001", encounter.get("userID").getAsString());
+        assertEquals("We have notified the provider who will review your case & will get back to you shortly.", ShadowToast.getTextOfLatestToast());
+        List<String> notified = new ArrayList<>();
+        for (JsonObject n : app.backend.store().table("notifications")) notified.add(n.get("userID").getAsString());
+        assertEquals(List.of("9001", "9002"), notified);
+    }
+
+    @Test
+    public void pastAssessmentsOfASymptomAreListedAndReopened() {
+        questionnaire("Skin rash");
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), AssesmentList.class).putExtra("sympid", "502");
+        Activity list = Robolectric.buildActivity(AssesmentList.class, in).setup().get();
+        ListView rows = list.findViewById(R.id.assessment_list);
+        AppRun.idleUntil(() -> rows.getAdapter() != null);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("Skin rash", ((NewAssessmentListResponse.Lists) rows.getAdapter().getItem(0)).getName());
+        rows.performItemClick(null, 0, 0);
+        Intent reopen = shadowOf(list).getNextStartedActivity();
+        assertEquals(QuestionsAssessment.class.getName(), reopen.getComponent().getClassName());
+        assertEquals(502, reopen.getIntExtra("IllnessID", 0));
     }
 }
