@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalmeren.jalmeren.AppRun;
+import com.jalmeren.jalmeren.activities.newview.AddCardPayment;
 import com.jalmeren.jalmeren.banglalink.OemMain;
 import com.jalmeren.jalmeren.model.NewAssessmentListResponse;
 import com.jalmeren.jalmeren.model.ProtocolListResponseModal;
@@ -32,7 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 import java.util.List;
 
 /** The visit: consent, symptom, questionnaire, end point, past assessments (a signed-in patient, from home). */
@@ -55,6 +62,7 @@ public class VisitJobsTest {
         JsonObject extra = new JsonObject();
         extra.addProperty("clinicID", "100401");
         extra.addProperty("dateofbirth", dob);
+        extra.addProperty("creditCardInfo", "Visa ending 4242");
         JsonObject p = new JsonObject();
         String[][] fields = {{"userID", "2001"}, {"userName", "pat@x.example"}, {"email", "pat@x.example"}, {"profileEmail", "pat@x.example"},
                 {"firstName", "Pat"}, {"lastName", "Lee"}, {"address", "1 Oak St"}, {"city", "Austin"}, {"state", state},
@@ -65,6 +73,7 @@ public class VisitJobsTest {
         u.addProperty("userID", "2001");
         u.addProperty("userName", "pat@x.example");
         u.addProperty("password", "secret1");
+        u.addProperty("customerID", "cus_2001");
         for (String t : new String[]{"clinics", "tokens", "dependants"}) u.add(t, new JsonArray());
         u.add("profile", p);
         app.backend.store().add("users", u);
@@ -132,7 +141,7 @@ public class VisitJobsTest {
     public void acceptingTheConsentShowsTheClinicsSymptoms() {
         Activity symptoms = accept(home("1980-05-01", "Texas"));
         assertEquals(NewSymptoms.class, symptoms.getClass());
-        assertEquals(List.of("Sore throat", "Skin rash"), symptomNames(symptoms));
+        assertEquals(List.of("Sore throat", "Skin rash", "Ear pain"), symptomNames(symptoms));
     }
 
     @Test
@@ -156,7 +165,7 @@ public class VisitJobsTest {
     }
 
     @Test
-    public void eachAnswerIsSentAndTheNextQuestionShown() {
+    public void eachAnswerIsSentAndTheNextQuestionShown() throws IOException {
         Activity q = questionnaire("Skin rash");
         q.findViewById(R.id.txtNext).performClick();
         assertEquals("The text should be between 2 to 200", ShadowToast.getTextOfLatestToast());
@@ -174,6 +183,19 @@ public class VisitJobsTest {
         assertTrue(sent, sent.contains("\\\"kRashStart\\\",\\\"varValue\\\":\\\""));
         q.findViewById(R.id.txtNext).performClick();
         assertEquals("We required at least one media file to proceed", ShadowToast.getTextOfLatestToast());
+        q.findViewById(R.id.fromgallery).performClick();
+        shadowOf(q).receiveResult(shadowOf(q).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        q.findViewById(R.id.txtNext).performClick();
+        AppRun.idleUntil(() -> shadowOf(q).peekNextStartedActivity() != null);
+        assertTrue(answers(), answers().replace("\\", "").contains("\"photoUrl\":\"" + app.backend.baseUrl() + "upload/file/"));
+        assertEquals(EndPoints.class.getName(), shadowOf(q).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A small PNG file, as the gallery hands it over. */
+    private static File photo() throws IOException {
+        File f = File.createTempFile("rash", ".png");
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", f);
+        return f;
     }
 
     @Test
@@ -195,6 +217,45 @@ public class VisitJobsTest {
         List<String> notified = new ArrayList<>();
         for (JsonObject n : app.backend.store().table("notifications")) notified.add(n.get("userID").getAsString());
         assertEquals(List.of("9001", "9002"), notified);
+    }
+
+    private static String alert() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView content = d == null || !d.isShowing() ? null : d.findViewById(R.id.tvalertcontent);
+        return content == null ? null : content.getText().toString();
+    }
+
+    /** The fee step of "Ear pain", once its fee shows. */
+    private Activity feeStep() {
+        Activity q = questionnaire("Ear pain");
+        TextView fee = q.findViewById(R.id.txtPaymentVisitFee);
+        AppRun.idleUntil(() -> fee.getText().toString().endsWith("25.0"));
+        assertEquals("Visit fee: $ 25.0", fee.getText().toString());
+        return q;
+    }
+
+    @Test
+    public void aWrongPromoCodeIsRefused() {
+        Activity q = feeStep();
+        q.findViewById(R.id.relayApplyPromoCode).performClick();
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.edt_promo_code)).setText("NOPE");
+        box.findViewById(R.id.btnOk).performClick();
+        assertEquals("Invalid or expired code", alert());
+    }
+
+    @Test
+    public void theVisitFeeIsDeclinedUntilPaidThenTheFlowGoesOn() {
+        Activity q = feeStep();
+        q.findViewById(R.id.relayProceedToPayment).performClick();
+        AppRun.idleUntil(() -> alert() != null);
+        assertEquals("Credit Card not valid or Expired", alert());
+        assertEquals(AddCardPayment.class.getName(), shadowOf(q).getNextStartedActivity().getComponent().getClassName());
+        app.backend.setPaid(true);
+        q.findViewById(R.id.relayProceedToPayment).performClick();
+        AppRun.idleUntil(() -> shadowOf(q).peekNextStartedActivity() != null);
+        assertEquals(EndPoints.class.getName(), shadowOf(q).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(answers(), answers().contains("Pay the visit fee."));
     }
 
     @Test
