@@ -225,9 +225,28 @@ public class VisitJobsTest {
         return content == null ? null : content.getText().toString();
     }
 
-    /** The fee step of "Ear pain", once its fee shows. */
-    private Activity feeStep() {
+    /** The pharmacy step of "Ear pain", once the protocol's pharmacy shows. */
+    private Activity pharmacyStep() {
         Activity q = questionnaire("Ear pain");
+        TextView preferred = q.findViewById(R.id.tvPreferredPharmacy);
+        AppRun.idleUntil(() -> preferred.getText().toString().endsWith("Pharmacy"));
+        return q;
+    }
+
+    @Test
+    public void theProtocolsPharmacyIsChosenAndSent() {
+        Activity q = pharmacyStep();
+        TextView preferred = q.findViewById(R.id.tvPreferredPharmacy);
+        assertEquals("Click here to go to Main Street Pharmacy", preferred.getText().toString());
+        preferred.performClick();
+        AppRun.idleUntil(() -> answers().contains("Choose a pharmacy."));
+        assertTrue(answers(), answers().replace("\\", "").contains("\"city\":\"San Jose\",\"address\":\"10 Main Street\""));
+    }
+
+    /** The fee step of "Ear pain" (after its pharmacy), once its fee shows. */
+    private Activity feeStep() {
+        Activity q = pharmacyStep();
+        q.findViewById(R.id.tvPreferredPharmacy).performClick();
         TextView fee = q.findViewById(R.id.txtPaymentVisitFee);
         AppRun.idleUntil(() -> fee.getText().toString().endsWith("25.0"));
         assertEquals("Visit fee: $ 25.0", fee.getText().toString());
