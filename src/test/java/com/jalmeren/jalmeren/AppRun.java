@@ -77,13 +77,6 @@ public final class AppRun {
         return texts;
     }
 
-    /** The texts a user sees in a dialog, in layout order. */
-    public static List<String> visibleTexts2(android.app.Dialog dialog) {
-        List<String> texts = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) {
