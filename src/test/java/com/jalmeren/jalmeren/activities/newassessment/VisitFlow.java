@@ -38,9 +38,11 @@ final class VisitFlow {
         this.app = app;
     }
 
+    /** Extra profile data of the patient home() signs in. */
+    final JsonObject extra = new JsonObject();
+
     /** A patient in the backend store, signed in as the sign-in screen leaves it; answers the home screen. */
     Activity home(String dob, String state) {
-        JsonObject extra = new JsonObject();
         extra.addProperty("clinicID", "100401");
         extra.addProperty("dateofbirth", dob);
         extra.addProperty("creditCardInfo", "Visa ending 4242");

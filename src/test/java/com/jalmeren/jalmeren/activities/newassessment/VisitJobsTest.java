@@ -54,7 +54,7 @@ public class VisitJobsTest {
     public void acceptingTheConsentShowsTheClinicsSymptoms() {
         Activity symptoms = flow.accept(flow.home("1980-05-01", "Texas"));
         assertEquals(NewSymptoms.class, symptoms.getClass());
-        assertEquals(List.of("Sore throat", "Skin rash", "Ear pain"), flow.symptomNames(symptoms));
+        assertEquals(List.of("Sore throat", "Skin rash", "Ear pain", "Follow-up"), flow.symptomNames(symptoms));
     }
 
     @Test
@@ -157,6 +157,24 @@ public class VisitJobsTest {
         AppRun.idleUntil(() -> shadowOf(q).peekNextStartedActivity() != null);
         assertEquals(EndPoints.class.getName(), shadowOf(q).getNextStartedActivity().getComponent().getClassName());
         assertTrue(flow.answers(), flow.answers().contains("Pay the visit fee."));
+    }
+
+    /** The fee a subscriber on the clinic's plan (50% off, 4 visits a period) sees after using the given visits. */
+    private String subscriberFee(int used) {
+        long start = System.currentTimeMillis() - 86400000L;
+        app.backend.store().table("clinics").get(0).getAsJsonObject("config").getAsJsonObject("payment").addProperty("isSubscription", "true");
+        flow.extra.addProperty("planID", 1);
+        flow.extra.addProperty("subscriptionStartMillisecond", String.valueOf(start));
+        flow.extra.addProperty("subscriptionMaxEncounterNo", used + "_" + (start + 3600000L));
+        Activity q = flow.questionnaire("Follow-up");
+        TextView fee = q.findViewById(R.id.txtPaymentVisitFee);
+        AppRun.idleUntil(() -> fee.getText().toString().contains("$"));
+        return fee.getText().toString();
+    }
+
+    @Test
+    public void aSubscriberPastTheVisitQuotaPaysTheFullFee() {
+        assertEquals("Visit fee: $ 20.00", subscriberFee(4));
     }
 
     @Test
