@@ -52,6 +52,12 @@ public final class ApiClient {
         return url.endsWith("/") ? url : url + "/";
     }
 
+    /** The scheme and host part of {@link #getBaseUrl()} (portal pages live there), ending with '/'. */
+    public static String getHostUrl() {
+        java.net.URI uri = java.net.URI.create(getBaseUrl());
+        return uri.getScheme() + "://" + uri.getRawAuthority() + "/";
+    }
+
     /** The shared HTTP client (60 s timeouts). */
     public static synchronized OkHttpClient getHttpClient() {
         if (httpClient == null) {

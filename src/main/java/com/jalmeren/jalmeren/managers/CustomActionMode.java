@@ -13,8 +13,8 @@ import com.jalmeren.jalmeren.oem.R;
  */
 public abstract class CustomActionMode implements ActionMode.Callback {
 
-    protected static final int MENU_DELETE = 1;
-    protected static final int MENU_EDIT = 2;
+    protected static final int MENU_DELETE = 2;
+    protected static final int MENU_EDIT = 3;
 
     protected final Context context;
 

@@ -1911,7 +1911,7 @@ public class EndPoints extends BaseNewView {
                 // Endpoint 9 opens the encounter report at base/reportId/encounterID, with
                 // reportId defaulting to 1. Both endpoint 9 and endpoint 10 close this screen.
                 if (endPointID.equals("9")) {
-                    String fileUrl = "https://www.telehealth-portal.example/ivisit.ComV5.00/resources/Encounters/Report/";
+                    String fileUrl = ApiClient.getBaseUrl() + "Encounters/Report/";
                     fileUrl += getIntent().hasExtra("reportId") ? getIntent().getIntExtra("reportId", 1) : 1;
                     fileUrl += "/"+ encounterCreateApi.getEncounterID();
 

@@ -4895,7 +4895,7 @@ public class QuestionsAssessment extends BaseNewView implements CountryInterface
                 dismissLoading();
                 NexioPaymentResponse nexioPaymentResponse=(NexioPaymentResponse)object;
                 if (nexioPaymentResponse.getUrl() != null) {
-                    String url = "https://portal.example/ivisit/#/nexio_processing?url=" +
+                    String url = ApiClient.getHostUrl() + "ivisit/#/nexio_processing?url=" +
                             nexioPaymentResponse.getUrl() +
                             "&transactionID=" + nexioPaymentResponse.getTransactionID();
                     Log.e("NexioURL", "" + url);
@@ -5770,7 +5770,7 @@ public class QuestionsAssessment extends BaseNewView implements CountryInterface
                 dismissLoading();
                 FACPaymentResponse facPaymentResponse = (FACPaymentResponse) data;
                 if (facPaymentResponse.getUrl() != null) {
-                    String fwdurl = "https://www.visit-portal.example/ivisit/#/fac_processing?url=" + facPaymentResponse.getUrl();
+                    String fwdurl = ApiClient.getHostUrl() + "ivisit/#/fac_processing?url=" + facPaymentResponse.getUrl();
                     Log.e("FACURL", fwdurl + "");
                     Intent webview = new Intent(context, AdvancedWebViewActivity.class);
                     webview.putExtra("payType", facPaymentResponse.getUrl());

@@ -5087,7 +5087,7 @@ void nextToInsurance(){
                     // The gateway URL and transaction id are embedded as query parameters of the
                     // portal page. The transaction id is also passed separately so the result can
                     // be matched.
-                    String nexioUrl = "https://www.portal.example/ivisit/#/nexio_processing?url=" + nexioPaymentResponse.getUrl() + "&transactionID=" + nexioPaymentResponse.getTransactionID();
+                    String nexioUrl = ApiClient.getHostUrl() + "ivisit/#/nexio_processing?url=" + nexioPaymentResponse.getUrl() + "&transactionID=" + nexioPaymentResponse.getTransactionID();
                     Log.e("NexioURL", "" + nexioUrl);
                     Intent i = new Intent(context, AdvancedWebViewActivity.class);
                     i.putExtra("payType", nexioUrl);

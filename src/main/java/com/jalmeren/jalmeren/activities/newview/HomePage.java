@@ -331,9 +331,9 @@ public class HomePage extends AppCompatActivity {
                 intent.putExtra("title", Engine.getInstance().setLanguageValue("kTitleEShop"));
                 intent.putExtra("showtitle", true);
                 if (iShopUrl == null)
-                    iShopUrl = "https://eshop.example/web/";
+                    iShopUrl = ApiClient.getHostUrl() + "web/";
                 if (iShopUrl.isEmpty())
-                    iShopUrl = "https://eshop.example/web/";
+                    iShopUrl = ApiClient.getHostUrl() + "web/";
                 intent.putExtra("eShopUrl", iShopUrl);
                 startActivity(intent);
             }
@@ -443,9 +443,9 @@ public class HomePage extends AppCompatActivity {
                 intent.putExtra("title", Engine.getInstance().setLanguageValue("kTitleEShop"));
                 intent.putExtra("showtitle", true);
                 if (iShopUrl == null)
-                    iShopUrl = "https://eshop.example/web/";
+                    iShopUrl = ApiClient.getHostUrl() + "web/";
                 if (iShopUrl.isEmpty())
-                    iShopUrl = "https://eshop.example/web/";
+                    iShopUrl = ApiClient.getHostUrl() + "web/";
                 intent.putExtra("eShopUrl", iShopUrl);
                 startActivity(intent);
             }

@@ -2586,7 +2586,7 @@ public class NewRegistrationActivity extends BaseView {
 				dismissLoading();
 				NexioPaymentResponse nexioPaymentResponse = (NexioPaymentResponse) object;
 				if (nexioPaymentResponse.getUrl() != null) {
-					String nexioUrl = "https://www.clinic-portal.example/ivisit/#/nexio_processing?url=" + nexioPaymentResponse.getUrl() + "&transactionID=" + nexioPaymentResponse.getTransactionID();
+					String nexioUrl = ApiClient.getHostUrl() + "ivisit/#/nexio_processing?url=" + nexioPaymentResponse.getUrl() + "&transactionID=" + nexioPaymentResponse.getTransactionID();
 					Log.e("NexioURL", "" + nexioUrl);
 					Intent intent = new Intent(context, AdvancedWebViewActivity.class);
 					intent.putExtra("payType", nexioUrl);

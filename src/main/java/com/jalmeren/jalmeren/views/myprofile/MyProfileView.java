@@ -930,7 +930,7 @@ public class MyProfileView extends BaseNewView {
                 FACPaymentResponse response = (FACPaymentResponse) object;
                 // A response without a URL is shown as a generic error, and no screen is opened.
                 if (response.getUrl() != null) {
-                    String url = "https://www.payments.example/ivisit/#/fac_processing?url=" +
+                    String url = com.jalmeren.jalmeren.HandlingServices.ApiClient.getHostUrl() + "ivisit/#/fac_processing?url=" +
                             response.getUrl();
                     Log.e("FACURL", "" + url);
                     Intent intent = new Intent(context, AdvancedWebViewActivity.class);
@@ -2369,7 +2369,7 @@ public class MyProfileView extends BaseNewView {
                 dismissLoading();
                 NexioPaymentResponse response = (NexioPaymentResponse) object;
                 if (response.getUrl() != null) {
-                    String url = "https://www.payments.example/ivisit/#/nexio_processing?url=" +
+                    String url = com.jalmeren.jalmeren.HandlingServices.ApiClient.getHostUrl() + "ivisit/#/nexio_processing?url=" +
                             response.getUrl() + "&transactionID=" + response.getTransactionID();
                     Log.e("NexioURL", "" + url);
                     Intent intent = new Intent(context, AdvancedWebViewActivity.class);

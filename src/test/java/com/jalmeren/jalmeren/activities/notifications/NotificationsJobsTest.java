@@ -1,0 +1,137 @@
+package com.jalmeren.jalmeren.activities.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.jalmeren.jalmeren.AppRun;
+import com.jalmeren.jalmeren.activities.WebViewcustom;
+import com.jalmeren.jalmeren.oem.R;
+import com.jalmeren.jalmeren.views.healthhistory.LaboratoryResultActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsJobsTest {
+    private AppRun app;
+    private String me;
+
+    @Before
+    public void start() throws Exception {
+        app = new AppRun();
+        JsonObject profile = new JsonObject();
+        profile.addProperty("firstName", "Ada");
+        me = app.signIn("ada@home.example", profile, new JsonObject());
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    private void note(String subject, String command) {
+        JsonObject n = new JsonObject();
+        n.addProperty("id", Long.valueOf(app.backend.store().newId()));
+        n.addProperty("userID", me);
+        n.addProperty("subject", subject);
+        n.addProperty("message", subject + " text");
+        n.addProperty("command", command);
+        n.addProperty("messageTime", String.valueOf(System.currentTimeMillis()));
+        n.addProperty("read", false);
+        app.backend.store().add("notifications", n);
+    }
+
+    /** The inbox as the bell icon opens it, once the backend's list is shown. */
+    private NotificationsActivity inbox() {
+        NotificationsActivity inbox = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        assertTrue(AppRun.idleUntil(() -> list(inbox).getAdapter() != null));
+        return inbox;
+    }
+
+    private static ListView list(NotificationsActivity inbox) {
+        return inbox.findViewById(R.id.notificationsList);
+    }
+
+    /** The text a row of the inbox shows in the view with that id. */
+    private static String row(NotificationsActivity inbox, int position, int id) {
+        android.view.View row = list(inbox).getAdapter().getView(position, null, list(inbox));
+        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private Intent tap(NotificationsActivity inbox, int row) {
+        shadowOf(list(inbox)).performItemClick(row);
+        return shadowOf(inbox).getNextStartedActivity();
+    }
+
+    @Test
+    public void inboxListsNotificationsAndRoutesEachByItsCommand() {
+        note("Lab results", "{\"cmd\":19}");
+        note("Rate your visit", "{\"cmd\":4,\"encounterID\":\"77\"}");
+        note("Your visit summary", "{\"cmd\":3,\"encounterID\":\"77\"}");
+        note("Questionnaire", "{\"cmd\":0,\"assessmentName\":\"Cold\",\"assessmentID\":\"12\",\"clinicID\":\"100401\"}");
+        NotificationsActivity inbox = inbox();
+        assertEquals(4, list(inbox).getCount());
+        assertEquals("Rate your visit", row(inbox, 1, R.id.txtNotificationSubject));
+        assertEquals("Questionnaire text", row(inbox, 3, R.id.txtNotificationMessage));
+
+        assertEquals(LaboratoryResultActivity.class.getName(), tap(inbox, 0).getComponent().getClassName());
+        Intent rate = tap(inbox, 1);
+        assertEquals(RateAndReview.class.getName(), rate.getComponent().getClassName());
+        assertEquals("77", rate.getStringExtra("encounterID"));
+        Intent soap = tap(inbox, 2);
+        assertEquals(WebViewcustom.class.getName(), soap.getComponent().getClassName());
+        assertTrue(soap.getStringExtra("url").endsWith("Encounters/Details/" + me + "/77"));
+        Intent questions = tap(inbox, 3);
+        // this build's R.string.newlook is not "true": a questionnaire opens through NotificationCommand
+        assertEquals(NotificationCommand.class.getName(), questions.getComponent().getClassName());
+        assertEquals("12", questions.getStringExtra("assessmentID"));
+    }
+
+    @Test
+    public void deletingANotificationRemovesItFromTheBackendAndTheList() {
+        note("Old news", "");
+        note("Keep me", "");
+        NotificationsActivity inbox = inbox();
+        inbox.getActionBar().getCustomView().findViewById(R.id.txtEdit).performClick();
+        shadowOf(list(inbox)).performItemClick(0);
+        inbox.actionMode.getMenu().performIdentifierAction(2, 0);
+        assertTrue(AppRun.idleUntil(() -> list(inbox).getAdapter() != null && list(inbox).getAdapter().getCount() == 1));
+        assertEquals(1, app.backend.store().where("notifications", "userID", me).size());
+        assertEquals("Keep me", row(inbox, 0, R.id.txtNotificationSubject));
+    }
+
+    @Test
+    public void acceptingToBeADependantAuthorizesTheCaregiver() {
+        String giver = app.backend.store().newId();
+        JsonObject dep = new JsonObject();
+        dep.addProperty("userID", me);
+        dep.addProperty("authorized", false);
+        com.google.gson.JsonArray deps = new com.google.gson.JsonArray();
+        deps.add(dep);
+        JsonObject user = new JsonObject();
+        user.addProperty("userID", giver);
+        user.addProperty("userName", "carl@home.example");
+        user.add("dependants", deps);
+        user.add("profile", new JsonObject());
+        app.backend.store().add("users", user);
+        note("Dependant request", "{\"cmd\":7,\"caregiverUsername\":\"carl@home.example\"}");
+
+        NotificationsActivity inbox = inbox();
+        shadowOf(list(inbox)).performItemClick(0);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.txtYes).performClick();
+        assertTrue(AppRun.idleUntil(() -> dep.get("authorized").getAsBoolean()));
+        assertTrue(AppRun.idleUntil(inbox::isFinishing));
+    }
+}
