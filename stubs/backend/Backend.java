@@ -110,6 +110,7 @@ public final class Backend {
         ProviderHandlers.register(b);
         RecordHandlers.register(b);
         server.createContext(CONTEXT, b::dispatch);
+        PortalPages.mount(server);
         RubyThreeBackend ruby = new RubyThreeBackend(b.store());
         for (String path : RubyThreeBackend.PATHS) b.mount(path, ruby);
         server.start();

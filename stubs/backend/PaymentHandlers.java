@@ -49,7 +49,16 @@ final class PaymentHandlers {
             JsonObject t = s.find("transactions", "transactionID", r.need("transactionID"));
             if (t == null) throw new Backend.Fail(404, "No such transaction");
             String html = "<html><body><h1>Payment</h1><p>Amount: " + Json.str(t, "amount") + "</p><p>Status: "
-                    + (s.paid ? "paid" : "declined") + "</p></body></html>";
+                    + (s.paid ? "paid" : "declined") + "</p><a id=\"submit\" href=\"" + b.baseUrl() + "payment/result/"
+                    + Json.str(t, "transactionID") + "?" + result(t, s.paid) + "\">Submit</a></body></html>";
+            return new Backend.Reply("text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
+        b.get("payment/result/{transactionID}", r -> {
+            JsonObject t = s.find("transactions", "transactionID", r.need("transactionID"));
+            if (t == null) throw new Backend.Fail(404, "No such transaction");
+            String status = r.str("status") == null ? "approved" : r.str("status");
+            t.addProperty("status", status);
+            String html = "<html><body><p>Payment " + status + "</p></body></html>";
             return new Backend.Reply("text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
         b.get("payment/getSphereCardInfo/{transactionID}", r -> {
@@ -131,6 +140,18 @@ final class PaymentHandlers {
                 "encounterID", r.str("encounterID"), "status", "pending"));
         String url = b.baseUrl() + "payment/page/" + id;
         return Json.obj("url", url, "transactionID", id, "paymentUrl", url);
+    }
+
+    /**
+     * The query the card form sends its page to: declined = status=failure; a saved Nexio card =
+     * cardInfo (Base64 of {"token": {cardType, lastFour, token}}); an approved FAC charge = status.
+     */
+    private static String result(JsonObject t, boolean paid) throws java.io.UnsupportedEncodingException {
+        if (!paid) return "status=failure";
+        if (!"nexio".equals(Json.str(t, "kind"))) return "status=transaction_approved";
+        String card = Json.obj("token", Json.obj("cardType", "Visa", "lastFour", "4242", "token", "card_" + Json.str(t, "transactionID"))).toString();
+        String b64 = java.util.Base64.getEncoder().encodeToString(card.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return "cardInfo=" + java.net.URLEncoder.encode(b64, "UTF-8");
     }
 
     private static JsonObject promo(Store s, JsonObject p) {

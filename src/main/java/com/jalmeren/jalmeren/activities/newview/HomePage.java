@@ -654,7 +654,7 @@ public class HomePage extends AppCompatActivity {
 
     private void goToSoapnote(Integer encounterId) {
 
-        String url = "https://portal.example/ivisit.ComV5.00/resources/Encounters/Details/" + restorePreferences("user_iD") + "/" + encounterId;
+        String url = ApiClient.getBaseUrl() + "Encounters/Details/" + restorePreferences("user_iD") + "/" + encounterId;
         Intent call = new Intent(HomePage.this, WebViewcustom.class);
         call.putExtra("title", "My Assessment");
         call.putExtra("showtitle", true);

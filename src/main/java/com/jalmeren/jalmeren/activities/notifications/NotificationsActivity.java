@@ -401,7 +401,7 @@ public class NotificationsActivity extends NotificationsView {
                 } else if (cmd == 3) {
                     String encounterHome = obj.getString("encounterID");
                     String username = (restorePreferences("user_iD"));
-                    String url = "https://portal.example/ivisit.ComV5.00/resources/Encounters/Details/" + username + "/" + encounterHome;
+                    String url = ApiClient.getBaseUrl() + "Encounters/Details/" + username + "/" + encounterHome;
                     Intent loadbrowser = new Intent(context, WebViewcustom.class);
                     loadbrowser.putExtra("title", "My Assessment");
                     loadbrowser.putExtra("showtitle", true);
