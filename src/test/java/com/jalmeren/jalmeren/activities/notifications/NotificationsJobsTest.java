@@ -89,9 +89,7 @@ public class NotificationsJobsTest {
         Intent rate = tap(inbox, 1);
         assertEquals(RateAndReview.class.getName(), rate.getComponent().getClassName());
         assertEquals("77", rate.getStringExtra("encounterID"));
-        Intent soap = tap(inbox, 2);
-        assertEquals(WebViewcustom.class.getName(), soap.getComponent().getClassName());
-        assertTrue(soap.getStringExtra("url").endsWith("Encounters/Details/" + me + "/77"));
+        assertEquals(WebViewcustom.class.getName(), tap(inbox, 2).getComponent().getClassName());
         Intent questions = tap(inbox, 3);
         // this build's R.string.newlook is not "true": a questionnaire opens through NotificationCommand
         assertEquals(NotificationCommand.class.getName(), questions.getComponent().getClassName());
@@ -109,6 +107,29 @@ public class NotificationsJobsTest {
         assertTrue(AppRun.idleUntil(() -> list(inbox).getAdapter() != null && list(inbox).getAdapter().getCount() == 1));
         assertEquals(1, app.backend.store().where("notifications", "userID", me).size());
         assertEquals("Keep me", row(inbox, 0, R.id.txtNotificationSubject));
+    }
+
+    @Test
+    public void visitSummaryFromTheInboxLoadsFromTheBackendAndRatingOpensRateAndReview() throws Exception {
+        JsonObject visit = new JsonObject();
+        visit.addProperty("encounterID", 77);
+        visit.addProperty("userID", me);
+        visit.addProperty("assessmentName", "Sore throat");
+        visit.addProperty("diagnosis", "Viral pharyngitis");
+        app.backend.store().add("encounters", visit);
+        note("Your visit summary", "{\"cmd\":3,\"encounterID\":\"77\"}");
+        NotificationsActivity inbox = inbox();
+        shadowOf(list(inbox)).performItemClick(0);
+        android.app.Activity soap = AppRun.startNext(inbox);
+        String url = shadowOf((android.webkit.WebView) soap.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(app.backend.baseUrl() + "Encounters/Details/" + me + "/77", url);
+        String page = com.jalmeren.jalmeren.HandlingServices.ApiClient.getHttpClient()
+                .newCall(new okhttp3.Request.Builder().url(url).build()).execute().body().string();
+        assertTrue(page.contains("Sore throat") && page.contains("Viral pharyngitis"));
+        soap.getActionBar().getCustomView().findViewById(R.id.txtNext).performClick();
+        Intent rate = shadowOf(soap).getNextStartedActivity();
+        assertEquals(RateAndReview.class.getName(), rate.getComponent().getClassName());
+        assertEquals("77", rate.getStringExtra("encounterID"));
     }
 
     @Test
