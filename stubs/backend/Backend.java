@@ -111,6 +111,7 @@ public final class Backend {
         RecordHandlers.register(b);
         server.createContext(CONTEXT, b::dispatch);
         server.createContext(RecordHandlers.SUMMARY, ex -> RecordHandlers.medicalSummary(b.store(), ex));
+        PortalPages.mount(server);
         RubyThreeBackend ruby = new RubyThreeBackend(b.store());
         for (String path : RubyThreeBackend.PATHS) b.mount(path, ruby);
         server.start();

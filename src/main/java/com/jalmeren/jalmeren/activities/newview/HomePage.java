@@ -331,9 +331,9 @@ public class HomePage extends AppCompatActivity {
                 intent.putExtra("title", Engine.getInstance().setLanguageValue("kTitleEShop"));
                 intent.putExtra("showtitle", true);
                 if (iShopUrl == null)
-                    iShopUrl = "https://eshop.example/web/";
+                    iShopUrl = ApiClient.getHostUrl() + "web/";
                 if (iShopUrl.isEmpty())
-                    iShopUrl = "https://eshop.example/web/";
+                    iShopUrl = ApiClient.getHostUrl() + "web/";
                 intent.putExtra("eShopUrl", iShopUrl);
                 startActivity(intent);
             }
@@ -443,9 +443,9 @@ public class HomePage extends AppCompatActivity {
                 intent.putExtra("title", Engine.getInstance().setLanguageValue("kTitleEShop"));
                 intent.putExtra("showtitle", true);
                 if (iShopUrl == null)
-                    iShopUrl = "https://eshop.example/web/";
+                    iShopUrl = ApiClient.getHostUrl() + "web/";
                 if (iShopUrl.isEmpty())
-                    iShopUrl = "https://eshop.example/web/";
+                    iShopUrl = ApiClient.getHostUrl() + "web/";
                 intent.putExtra("eShopUrl", iShopUrl);
                 startActivity(intent);
             }
@@ -654,7 +654,7 @@ public class HomePage extends AppCompatActivity {
 
     private void goToSoapnote(Integer encounterId) {
 
-        String url = "https://portal.example/ivisit.ComV5.00/resources/Encounters/Details/" + restorePreferences("user_iD") + "/" + encounterId;
+        String url = ApiClient.getBaseUrl() + "Encounters/Details/" + restorePreferences("user_iD") + "/" + encounterId;
         Intent call = new Intent(HomePage.this, WebViewcustom.class);
         call.putExtra("title", "My Assessment");
         call.putExtra("showtitle", true);
