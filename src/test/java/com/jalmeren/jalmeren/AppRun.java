@@ -18,10 +18,13 @@ import backend.Backend;
 
 /** Test helper: the app against the stand-in backend, under Robolectric. */
 public final class AppRun {
+    private static int port;
     public final Backend backend;
 
     public AppRun() throws Exception {
-        backend = Backend.start(0).useForApp();
+        // The same port for every test of a run: app singletons keep the server address they first got.
+        backend = Backend.start(port).useForApp();
+        port = java.net.URI.create(backend.baseUrl()).getPort();
         // A fresh app process: the Engine singleton (texts, profile, clinic) starts empty.
         java.lang.reflect.Field engine = com.jalmeren.jalmeren.utils.Engine.class.getDeclaredField("ourInstance");
         engine.setAccessible(true);
