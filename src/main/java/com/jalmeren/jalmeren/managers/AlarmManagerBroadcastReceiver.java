@@ -73,6 +73,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     		notification.flags = Notification.FLAG_ONLY_ALERT_ONCE | Notification.FLAG_AUTO_CANCEL;
     		notification.sound = Uri.parse("android.resource://com.jalmeren.jalmeren/2131886082");
     		notification.defaults = Notification.DEFAULT_VIBRATE;
+    		notification.contentIntent = contentIntent;
     		// The event ID doubles as the notification ID, so a second alarm for the same event
     		// replaces the earlier notification.
     		manager.notify(eventID, notification);
