@@ -92,9 +92,12 @@ final class RecordHandlers {
             return Json.obj("vitalsList", Store.array(list));
         });
         b.post("vitals/add", r -> {
-            AccountHandlers.user(s, r.need("userID"));
+            // The device screen sends the signed-in user name as userID; the server takes either.
+            JsonObject u = AccountHandlers.byName(s, r.need("userID"));
+            if (u == null) u = AccountHandlers.user(s, r.need("userID"));
             r.need("vitalTypeID");
             JsonObject v = r.body().deepCopy();
+            v.addProperty("userID", Json.str(u, "userID"));
             v.addProperty("vitalID", Integer.valueOf(s.newId()));
             return s.add("vitals", v);
         });
