@@ -1,4 +1,4 @@
-// Stand-in for the wearable's BLE SDK: connection manager; without a radio no wearable is ever bound.
+// Stand-in for the wearable's BLE SDK: connection manager holding the linked wearable, if any.
 package com.vallelia.ble.data.manager;
 
 import com.vallelia.ble.bluetooth.device.BLEDevice;
@@ -15,6 +15,12 @@ public class BleManager
     public static BleManager getInstance()
     {
         return INSTANCE;
+    }
+
+    /** Test hook: the wearable links (a device) or drops (null). */
+    public void setDevice(BLEDevice device)
+    {
+        this.device = device;
     }
 
     public BLEDevice getDevice()

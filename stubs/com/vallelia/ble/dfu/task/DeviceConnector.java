@@ -1,10 +1,11 @@
-// Stand-in for the wearable's BLE SDK: connect to the wearable; without a radio the connect fails.
+// Stand-in for the wearable's BLE SDK: connect to the wearable; only a wearable in range (DeviceScanner.inRange) links.
 package com.vallelia.ble.dfu.task;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.vallelia.ble.bluetooth.device.BLEDevice;
+import com.vallelia.ble.data.manager.BleManager;
 import com.vallelia.ble.logs.LogTool;
 
 public class DeviceConnector
@@ -12,7 +13,7 @@ public class DeviceConnector
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ConnectListener listener;
 
-    public void connect(ConnectListener listener, BLEDevice bleDevice)
+    public void connect(ConnectListener listener, final BLEDevice bleDevice)
     {
         this.listener = listener;
         LogTool.d("SDK_BLE_DFU", "[DeviceConnector] connect " + bleDevice.mDeviceAddress);
@@ -23,7 +24,13 @@ public class DeviceConnector
             {
                 ConnectListener l = DeviceConnector.this.listener;
                 DeviceConnector.this.listener = null;
-                if (l != null)
+                BLEDevice near = DeviceScanner.inRange;
+                if (l != null && near != null && near.mDeviceAddress.equalsIgnoreCase(bleDevice.mDeviceAddress))
+                {
+                    BleManager.getInstance().setDevice(bleDevice);
+                    l.onConnected();
+                }
+                else if (l != null)
                 {
                     l.onConnectFailed();
                 }

@@ -1,4 +1,4 @@
-// Stand-in for the wearable's BLE SDK: scan for the wearable; without a radio the scan window ends with no device found.
+// Stand-in for the wearable's BLE SDK: scan for the wearable; only the one a test puts in range (inRange) is found.
 package com.vallelia.ble.dfu.task;
 
 import android.os.Handler;
@@ -13,10 +13,31 @@ public class DeviceScanner
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ScanCallback callback;
 
+    /** Test hook: the wearable in range of the radio, or null (none). */
+    public static BLEDevice inRange;
+
     public void scan(ScanCallback callback, String macAddress)
     {
         this.callback = callback;
         LogTool.d("SDK_BLE_DFU", "[DeviceScanner] scan for " + macAddress);
+        final BLEDevice found = inRange;
+        if (found != null && found.mDeviceAddress.equalsIgnoreCase(macAddress))
+        {
+            handler.postDelayed(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    ScanCallback cb = DeviceScanner.this.callback;
+                    DeviceScanner.this.callback = null;
+                    handler.removeCallbacksAndMessages(null);
+                    if (cb != null)
+                    {
+                        cb.onDeviceFound(found);
+                    }
+                }
+            }, 1000L);
+        }
         handler.postDelayed(new Runnable()
         {
             @Override

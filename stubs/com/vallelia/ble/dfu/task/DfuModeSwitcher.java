@@ -1,8 +1,10 @@
-// Stand-in for the wearable's BLE SDK: asks the connected wearable to enter DFU mode; without a radio no reply comes.
+// Stand-in for the wearable's BLE SDK: asks the linked wearable to enter DFU mode; with none linked no reply comes.
 package com.vallelia.ble.dfu.task;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.vallelia.ble.data.manager.BleManager;
 
 public class DfuModeSwitcher
 {
@@ -13,7 +15,26 @@ public class DfuModeSwitcher
     public void start(SwitchListener listener)
     {
         this.listener = listener;
-        // There is no radio, so the reply wait always runs out.
+        if (BleManager.getInstance().isConnected())
+        {
+            // The linked wearable acknowledges and reboots into its bootloader, dropping the link.
+            handler.postDelayed(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    SwitchListener l = DfuModeSwitcher.this.listener;
+                    DfuModeSwitcher.this.listener = null;
+                    handler.removeCallbacksAndMessages(null);
+                    BleManager.getInstance().setDevice(null);
+                    if (l != null)
+                    {
+                        l.onSwitched();
+                    }
+                }
+            }, 1000L);
+        }
+        // Without a reply the wait runs out.
         handler.postDelayed(new Runnable()
         {
             @Override
