@@ -1,6 +1,8 @@
 // Stand-in for the wearable's BLE SDK: state of an A-GPS file push, reported to one listener.
 package com.vallelia.ble.gps.agps;
 
+import com.vallelia.ble.data.manager.BleManager;
+
 import com.vallelia.ble.gps.model.ConnParamReply;
 import com.vallelia.ble.gps.model.ControlGpsReply;
 import com.vallelia.ble.logs.LogTool;
@@ -19,6 +21,17 @@ public class AgpsManager {
 
     public void setListener(AgpsListener listener) {
         this.listener = listener;
+    }
+
+    /** Starts pushing an A-GPS file to the linked wearable; false (and onFailed) when none is linked. */
+    public boolean startAgps(String filePath) {
+        if (!BleManager.getInstance().isConnected()) {
+            onTranslateFailed("device not connected");
+            return false;
+        }
+        LogTool.d(TAG, "push agps file " + filePath);
+        BleManager.getInstance().setGpsCallBacks(new AgpsTranslateCallBack(this), new DeviceReplyCallBack(this));
+        return true;
     }
 
     void onConnParamReply(ConnParamReply reply) {

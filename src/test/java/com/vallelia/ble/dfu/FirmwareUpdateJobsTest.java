@@ -16,6 +16,8 @@ import com.vallelia.ble.bluetooth.device.BLEDevice;
 import com.vallelia.ble.data.manager.BleManager;
 import com.vallelia.ble.dfu.callback.UpgradeCallback;
 import com.vallelia.ble.dfu.task.DeviceScanner;
+import com.vallelia.ble.gps.agps.AgpsManager;
+import com.vallelia.ble.gps.model.ControlGpsReply;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,5 +128,24 @@ public class FirmwareUpdateJobsTest {
         startDfu();
         advance(11);
         assertEquals("[onPrepare, onDeviceNotFound]", events.toString());
+    }
+
+    @Test
+    public void agpsPushHandsOnTheWearablesReplies() {
+        AgpsManager agps = AgpsManager.getInstance();
+        agps.setListener(new AgpsManager.AgpsListener() {
+            public void onProgress(int progress) { events.add("progress " + progress); }
+            public void onSuccess() { events.add("success"); }
+            public void onFailed(String message) { events.add(message); }
+        });
+        BleManager.getInstance().setDevice(wearable);
+        assertTrue(agps.startAgps("/sdcard/agps.dat"));
+        BleManager.getInstance().getAgpsFileCallBack().onProgress(60);
+        BleManager.getInstance().getAgpsFileCallBack().onFinish();
+        ControlGpsReply refused = new ControlGpsReply();
+        refused.status = 3;
+        BleManager.getInstance().getGpsReplyCallBack().onControlGps(refused);
+        BleManager.getInstance().getAgpsFileCallBack().onFailed(7);
+        assertEquals("[progress 60, success, control gps failed, status = 3, translate progress return code = 7]", events.toString());
     }
 }
