@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.jalmeren.jalmeren.AppRun;
 import com.jalmeren.jalmeren.activities.WebViewcustom;
+import com.jalmeren.jalmeren.activities.newassessment.QuestionsAssessment;
 import com.jalmeren.jalmeren.oem.R;
 import com.jalmeren.jalmeren.views.healthhistory.LaboratoryResultActivity;
 
@@ -91,9 +92,9 @@ public class NotificationsJobsTest {
         assertEquals("77", rate.getStringExtra("encounterID"));
         assertEquals(WebViewcustom.class.getName(), tap(inbox, 2).getComponent().getClassName());
         Intent questions = tap(inbox, 3);
-        // this build's R.string.newlook is not "true": a questionnaire opens through NotificationCommand
-        assertEquals(NotificationCommand.class.getName(), questions.getComponent().getClassName());
-        assertEquals("12", questions.getStringExtra("assessmentID"));
+        // the new look (R.string.newlook "true") opens a questionnaire straight in QuestionsAssessment
+        assertEquals(QuestionsAssessment.class.getName(), questions.getComponent().getClassName());
+        assertEquals(12, questions.getIntExtra("IllnessID", 0));
     }
 
     @Test
