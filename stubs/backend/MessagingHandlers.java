@@ -125,7 +125,7 @@ final class MessagingHandlers {
                 String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(m.get("time").getAsLong()));
                 list.add(Json.obj("messageID", m.get("messageID"), "email", sender != null ? Json.str(sender, "userName") : provider != null ? Json.str(provider, "profileEmail") : Json.str(m, "from"),
                         "message", Json.str(m, "message"), "url", Json.str(m, "url"), "encryptionKey", Json.str(m, "encryptionKey"),
-                        "messageTime", time, "showingTime", time));
+                        "messageTime", m.get("time").getAsString(), "showingTime", time));
             }
             int count = r.str("count") == null ? 0 : Integer.parseInt(r.str("count"));
             return Json.obj("chatmessageList", count > 0 && count < list.size() ? list.subList(list.size() - count, list.size()) : list);

@@ -54,6 +54,9 @@ public class OemMain extends Activity {
                 UserProfileAPI profile = (UserProfileAPI) data;
                 Engine engine = Engine.getInstance();
                 engine.saveProfileDetails(profile, OemMain.this);
+                // the secure-chat keys of the user (CryptoHelper reads them from the Engine)
+                engine.UserPrivKey = profile.getPrivateKey();
+                engine.UserPublicKey = profile.getPublicKey();
                 if (engine.language_id == null) {
                     // the next screen loads the texts of this language
                     engine.language_id = 1;

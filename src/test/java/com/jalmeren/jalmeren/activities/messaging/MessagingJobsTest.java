@@ -1,0 +1,180 @@
+package com.jalmeren.jalmeren.activities.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalmeren.jalmeren.AppRun;
+import com.jalmeren.jalmeren.activities.newview.HomePage;
+import com.jalmeren.jalmeren.oem.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.security.KeyPair;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagingJobsTest {
+    private AppRun app;
+    private String me;
+    private KeyPair keys;
+
+    @Before
+    public void start() throws Exception {
+        app = new AppRun();
+        keys = CryptoHelper.generateKeyPair();
+        JsonObject profile = new JsonObject();
+        profile.addProperty("firstName", "Ada");
+        profile.addProperty("lastName", "Lind");
+        profile.addProperty("privateKey", CryptoHelper.keyToString(keys.getPrivate()));
+        profile.addProperty("publicKey", CryptoHelper.keyToString(keys.getPublic()));
+        me = app.signIn("ada@home.example", profile, new JsonObject());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    /** A doctor who has written to the patient, encrypted with the patient's public key. */
+    private void conversationWithDoctor(String text) throws Exception {
+        JsonObject doctor = new JsonObject();
+        doctor.addProperty("userID", "9001");
+        doctor.addProperty("userName", "dr.may@clinic.example");
+        JsonObject profile = new JsonObject();
+        profile.addProperty("firstName", "Mia");
+        doctor.add("profile", profile);
+        app.backend.store().add("users", doctor);
+        JsonArray users = new JsonArray();
+        users.add(me);
+        users.add("9001");
+        JsonObject c = new JsonObject();
+        c.addProperty("conversationID", "77");
+        c.add("users", users);
+        app.backend.store().add("conversations", c);
+        JsonObject m = new JsonObject();
+        m.addProperty("messageID", 500);
+        m.addProperty("conversationID", "77");
+        m.addProperty("from", "9001");
+        m.addProperty("to", me);
+        m.addProperty("message", CryptoHelper.encrypt(text, keys.getPublic()));
+        m.addProperty("time", System.currentTimeMillis());
+        app.backend.store().add("messages", m);
+    }
+
+    private static Activity home() {
+        return Robolectric.buildActivity(HomePage.class).setup().get();
+    }
+
+    private List<JsonObject> sentByMe() {
+        return app.backend.store().where("messages", "from", me);
+    }
+
+    private static File file(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        return f;
+    }
+
+    /** Picks attachment option n, and answers the picker with the file. */
+    private static void attach(Activity thread, int option, File f) {
+        thread.findViewById(R.id.attach_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
+        Intent picker = shadowOf(thread).getNextStartedActivity();
+        shadowOf(thread).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+    }
+
+    @Test
+    public void inboxOpensAThreadThatDecryptsSendsAttachesAndDeletes() throws Exception {
+        conversationWithDoctor("Your results are fine.");
+        Activity home = home();
+        home.findViewById(R.id.chaticon_img).performClick();
+        Activity inbox = AppRun.startNext(home);
+        ListView conversations = inbox.findViewById(R.id.listConversations);
+        assertTrue(AppRun.idleUntil(() -> conversations.getCount() == 1));
+        assertTrue(AppRun.visibleTexts(inbox).contains("dr.may@clinic.example"));
+
+        shadowOf(conversations).performItemClick(0);
+        Activity thread = AppRun.startNext(inbox);
+        assertTrue(AppRun.idleUntil(() -> AppRun.visibleTexts(thread).contains("Your results are fine.")));
+
+        ((EditText) thread.findViewById(R.id.add_chat)).setText("Thank you \"doctor\"");
+        thread.findViewById(R.id.send_btn).performClick();
+        assertTrue(AppRun.idleUntil(() -> sentByMe().size() == 2));
+        assertEquals("Thank you \\\"doctor\\\"", sentByMe().get(0).get("message").getAsString());
+
+        attach(thread, 0, file("rash.jpg"));
+        assertTrue(AppRun.idleUntil(() -> sentByMe().size() == 4));
+        JsonObject photo = JsonParser.parseString(sentByMe().get(2).get("url").getAsString()).getAsJsonObject();
+        assertEquals(1, photo.get("type").getAsInt());
+        assertEquals("rash.jpg", photo.get("name").getAsString());
+
+        attach(thread, 2, file("letter.pdf"));
+        assertTrue(AppRun.idleUntil(() -> sentByMe().size() == 6));
+        JsonObject pdf = JsonParser.parseString(sentByMe().get(4).get("url").getAsString()).getAsJsonObject();
+        assertEquals(3, pdf.get("type").getAsInt());
+        assertTrue(AppRun.idleUntil(() -> AppRun.visibleTexts(thread).contains("letter.pdf")));
+
+        ListView chat = thread.findViewById(R.id.chatlistview);
+        int count = chat.getCount();
+        int mine = 1;
+        chat.getOnItemLongClickListener().onItemLongClick(chat, null, mine, 0);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btnok).performClick();
+        assertTrue(AppRun.idleUntil(() -> chat.getCount() == count - 1));
+        assertEquals(4, sentByMe().size());
+    }
+
+    @Test
+    public void emptyMessageIsRefused() throws Exception {
+        conversationWithDoctor("Hello");
+        Activity inbox = Robolectric.buildActivity(Secure_Messaging.class).setup().get();
+        ListView conversations = inbox.findViewById(R.id.listConversations);
+        assertTrue(AppRun.idleUntil(() -> conversations.getCount() == 1));
+        shadowOf(conversations).performItemClick(0);
+        Activity thread = AppRun.startNext(inbox);
+        thread.findViewById(R.id.send_btn).performClick();
+        assertEquals("Please Type your Message", ShadowToast.getTextOfLatestToast());
+        AppRun.idleFor(300);
+        assertEquals(0, sentByMe().size());
+    }
+
+    @Test
+    public void imageViewerShowsAUrlOrADrawable() {
+        Activity byUrl = Robolectric.buildActivity(ChatImage.class, new Intent(RuntimeEnvironment.getApplication(), ChatImage.class)
+                .putExtra("ImageUrl", app.backend.baseUrl() + "upload/file/1").putExtra("Title", "rash.jpg").putExtra("fromChat", true)).setup().get();
+        assertTrue(AppRun.visibleTexts(byUrl).contains("rash.jpg"));
+        Activity byDrawable = Robolectric.buildActivity(ChatImage.class, new Intent(RuntimeEnvironment.getApplication(), ChatImage.class)
+                .putExtra("drawable", R.drawable.avatar)).setup().get();
+        ImageView image = byDrawable.findViewById(R.id.chat_image);
+        assertEquals(R.drawable.avatar, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+}
