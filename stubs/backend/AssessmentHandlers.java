@@ -217,13 +217,16 @@ final class AssessmentHandlers {
             return AccountHandlers.ok("Meeting deleted");
         });
         b.post("AdminEndPoint/am_json/cancel_apt.am", r -> {
+            // the appointment is the encounter in the body; without one, the encounter of meetingID
             String id = r.need("meetingID");
-            JsonObject e = s.find("encounters", "meetingID", id);
+            String encounterID = Json.first(r.body(), "encounterID", "encounterId");
+            JsonObject e = encounterID != null ? s.find("encounters", "encounterID", encounterID) : s.find("encounters", "meetingID", id);
             if (e == null) throw new Backend.Fail(404, "No appointment for meeting " + id);
             boolean reschedule = "true".equals(r.str("reschedule"));
+            String old = Json.str(e, "meetingID");
             e.addProperty("status", reschedule ? NEW : CANCELLED);
             if (reschedule) e.remove("meetingID");
-            s.remove("meetings", "meetingID", id);
+            if (old != null) s.remove("meetings", "meetingID", old);
             return Json.obj("status", "success", "meetingID", id, "rescheduled", reschedule);
         });
         b.post("meeting/notifyCallUser", r -> {

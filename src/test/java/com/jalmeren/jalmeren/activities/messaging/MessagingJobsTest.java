@@ -88,8 +88,10 @@ public class MessagingJobsTest {
         app.backend.store().add("messages", m);
     }
 
+    /** The home screen the sign-in router opened. */
     private static Activity home() {
-        return Robolectric.buildActivity(HomePage.class).setup().get();
+        Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(HomePage.class, routed).setup().get();
     }
 
     private List<JsonObject> sentByMe() {
