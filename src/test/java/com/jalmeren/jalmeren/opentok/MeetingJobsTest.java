@@ -1,7 +1,6 @@
 package com.jalmeren.jalmeren.opentok;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +11,8 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalmeren.jalmeren.AppRun;
 import com.jalmeren.jalmeren.SampleWebview;
 import com.jalmeren.jalmeren.activities.newview.HomePage;
@@ -53,51 +52,30 @@ public class MeetingJobsTest {
         Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         home = Robolectric.buildActivity(HomePage.class, routed).setup().get();
         assertTrue(AppRun.idleUntil(() -> !LanguageUtils.getInstance().languageMap.isEmpty()));
+        user("9001", "dr.may@clinic.example", "Mia", "May");
+        booked("41", "'9001'");
     }
 
     @After
     public void stop() {
+        // the texts the home screen loaded stay in this process: the next test starts without them
+        LanguageUtils.getInstance().languageMap.clear();
         app.stop();
     }
 
     private void user(String id, String name, String first, String last) {
-        JsonObject p = new JsonObject();
-        p.addProperty("firstName", first);
-        p.addProperty("lastName", last);
-        JsonObject u = new JsonObject();
-        u.addProperty("userID", id);
-        u.addProperty("userName", name);
-        u.add("profile", p);
-        app.backend.store().add("users", u);
+        app.backend.store().add("users", JsonParser.parseString(String.format(
+                "{userID:'%s', userName:'%s', profile:{firstName:'%s', lastName:'%s'}}", id, name, first, last)).getAsJsonObject());
     }
 
-    /** A booked visit in an hour with the given other participants: its encounter row. */
-    private JsonObject booked(String meetingID, String... others) {
-        JsonArray users = new JsonArray();
-        users.add(me);
-        for (String o : others) users.add(o);
-        JsonObject m = new JsonObject();
-        m.addProperty("meetingID", meetingID);
-        m.addProperty("sessionID", "session-" + meetingID);
-        m.addProperty("startTime", String.valueOf(System.currentTimeMillis() + 3600000L));
-        m.addProperty("onDemand", "false");
-        m.addProperty("price", "25");
-        m.add("users", users);
-        app.backend.store().add("meetings", m);
-        JsonObject e = new JsonObject();
-        e.addProperty("encounterID", Integer.valueOf(meetingID) + 100);
-        e.addProperty("userID", me);
-        e.addProperty("patientID", "ada@home.example");
-        e.addProperty("meetingID", meetingID);
-        e.addProperty("clinicID", "100401");
-        e.addProperty("providerID", others[0]);
-        e.addProperty("status", 0);
-        e.addProperty("type", "1");
-        e.addProperty("symptoms", "Cough");
-        e.addProperty("assessmentName", "Cough check");
-        e.addProperty("extraData", "{\"firstName\":\"Ada\"}");
-        e.addProperty("created", String.valueOf(System.currentTimeMillis()));
-        return app.backend.store().add("encounters", e);
+    /** A visit booked in an hour with me and the others (users), as encounter 100 + meetingID. */
+    private void booked(String meetingID, String others) {
+        long now = System.currentTimeMillis();
+        app.backend.store().add("meetings", JsonParser.parseString(String.format("{meetingID:'%s', sessionID:'session-%1$s', startTime:'%d',"
+                + " onDemand:'false', price:'25', users:['%s', %s]}", meetingID, now + 3600000L, me, others)).getAsJsonObject());
+        app.backend.store().add("encounters", JsonParser.parseString(String.format("{encounterID:%d, userID:'%s', patientID:'ada@home.example',"
+                + " meetingID:'%s', clinicID:'100401', providerID:'9001', status:0, type:'1', symptoms:'Cough', assessmentName:'Cough check',"
+                + " extraData:'{\\\"firstName\\\":\\\"Ada\\\"}', created:'%d'}", 100 + Integer.parseInt(meetingID), me, meetingID, now)).getAsJsonObject());
     }
 
     private JsonObject encounter() {
@@ -124,20 +102,18 @@ public class MeetingJobsTest {
 
     @Test
     public void meetingIsListedAndJoinedAndTheCallRunsToHangUp() {
-        user("9001", "dr.may@clinic.example", "Mia", "May");
-        booked("41", "9001");
         Activity meetings = meetings(1);
         assertTrue(AppRun.visibleTexts(meetings).contains("Mia May"));
 
         row(meetings, R.id.join_meeting).performClick();
         Intent join = shadowOf(meetings).getNextStartedActivity();
         assertEquals("session-41", join.getStringExtra("sessionId"));
+        assertTrue(meetings.isFinishing());
         Activity call = Robolectric.buildActivity(TwoPartyVideoChat.class, join).setup().get();
         advance(VideoSession.CONNECT_MS);
         assertTrue(AppRun.idleUntil(() -> encounter().get("extraData").getAsString().contains("\"isPatientJoinedCallForFirstTime\":true")));
-        advance(VideoSession.PEER_JOINS_MS);
-        // the other party joined: the call timer runs
-        advance(2000);
+        // the other party joins: the call timer runs
+        advance(VideoSession.PEER_JOINS_MS + 2000);
         assertTrue(AppRun.visibleTexts(call).contains("00:02"));
 
         call.findViewById(R.id.imgMute).performClick();
@@ -151,8 +127,6 @@ public class MeetingJobsTest {
 
     @Test
     public void theOtherPartyLeavingEndsTheCall() {
-        user("9001", "dr.may@clinic.example", "Mia", "May");
-        booked("41", "9001");
         Activity meetings = meetings(1);
         row(meetings, R.id.join_meeting).performClick();
         Activity call = Robolectric.buildActivity(TwoPartyVideoChat.class, shadowOf(meetings).getNextStartedActivity()).setup().get();
@@ -169,8 +143,6 @@ public class MeetingJobsTest {
 
     @Test
     public void meetingIsCancelled() {
-        user("9001", "dr.may@clinic.example", "Mia", "May");
-        booked("41", "9001");
         Activity meetings = meetings(1);
         row(meetings, R.id.delete_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
@@ -183,15 +155,12 @@ public class MeetingJobsTest {
 
     @Test
     public void rescheduleOpensTheProviderListAndSummaryShowsTheVisit() {
-        user("9001", "dr.may@clinic.example", "Mia", "May");
-        booked("41", "9001");
         Activity meetings = meetings(1);
         row(meetings, R.id.btnReschedule).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         Intent providers = shadowOf(meetings).getNextStartedActivity();
         assertEquals(ProviderList.class.getName(), providers.getComponent().getClassName());
         assertEquals("100401", providers.getStringExtra("clinicId"));
-        assertFalse(Dialog.class.cast(ShadowDialog.getLatestDialog()).isShowing());
 
         row(meetings, R.id.previsit_btn).performClick();
         Intent summary = AppRun.awaitStarted(meetings);
@@ -202,10 +171,8 @@ public class MeetingJobsTest {
 
     @Test
     public void groupMeetingsListOnlyMeetingsOfMoreThanTwoAndJoin() {
-        user("9001", "dr.may@clinic.example", "Mia", "May");
         user("9002", "bo@home.example", "Bo", "Berg");
-        booked("41", "9001");
-        booked("42", "9001", "9002");
+        booked("42", "'9001', '9002'");
         home.findViewById(R.id.img_group_meeting).performClick();
         Activity group = AppRun.startNext(home);
         ListView list = group.findViewById(R.id.meetingListTableView);

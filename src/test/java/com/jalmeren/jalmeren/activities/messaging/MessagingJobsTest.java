@@ -21,6 +21,7 @@ import com.google.gson.JsonParser;
 import com.jalmeren.jalmeren.AppRun;
 import com.jalmeren.jalmeren.activities.newview.HomePage;
 import com.jalmeren.jalmeren.oem.R;
+import com.jalmeren.jalmeren.utils.LanguageUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +60,8 @@ public class MessagingJobsTest {
 
     @After
     public void stop() {
+        // the texts the home screen loaded stay in this process: the next test starts without them
+        LanguageUtils.getInstance().languageMap.clear();
         app.stop();
     }
 
@@ -156,7 +159,7 @@ public class MessagingJobsTest {
     }
 
     @Test
-    public void emptyMessageIsRefused() throws Exception {
+    public void emptyMessageIsRefusedAndOnlyOwnMessagesCanBeDeleted() throws Exception {
         conversationWithDoctor("Hello");
         Activity inbox = Robolectric.buildActivity(Secure_Messaging.class).setup().get();
         ListView conversations = inbox.findViewById(R.id.listConversations);
@@ -167,6 +170,12 @@ public class MessagingJobsTest {
         assertEquals("Please Type your Message", ShadowToast.getTextOfLatestToast());
         AppRun.idleFor(300);
         assertEquals(0, sentByMe().size());
+
+        ListView chat = thread.findViewById(R.id.chatlistview);
+        assertTrue(AppRun.idleUntil(() -> chat.getCount() == 1));
+        Dialog before = ShadowDialog.getLatestDialog();
+        chat.getOnItemLongClickListener().onItemLongClick(chat, null, 0, 0);
+        assertEquals(before, ShadowDialog.getLatestDialog());
     }
 
     @Test
