@@ -8,14 +8,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalmeren.jalmeren.AppRun;
@@ -67,25 +64,9 @@ public class MessagingJobsTest {
 
     /** A doctor who has written to the patient, encrypted with the patient's public key. */
     private void conversationWithDoctor(String text) throws Exception {
-        JsonObject doctor = new JsonObject();
-        doctor.addProperty("userID", "9001");
-        doctor.addProperty("userName", "dr.may@clinic.example");
-        JsonObject profile = new JsonObject();
-        profile.addProperty("firstName", "Mia");
-        doctor.add("profile", profile);
-        app.backend.store().add("users", doctor);
-        JsonArray users = new JsonArray();
-        users.add(me);
-        users.add("9001");
-        JsonObject c = new JsonObject();
-        c.addProperty("conversationID", "77");
-        c.add("users", users);
-        app.backend.store().add("conversations", c);
-        JsonObject m = new JsonObject();
-        m.addProperty("messageID", 500);
-        m.addProperty("conversationID", "77");
-        m.addProperty("from", "9001");
-        m.addProperty("to", me);
+        app.backend.store().add("users", JsonParser.parseString("{userID:'9001', userName:'dr.may@clinic.example', profile:{firstName:'Mia'}}").getAsJsonObject());
+        app.backend.store().add("conversations", JsonParser.parseString("{conversationID:'77', users:['" + me + "', '9001']}").getAsJsonObject());
+        JsonObject m = JsonParser.parseString("{messageID:500, conversationID:'77', from:'9001', to:'" + me + "'}").getAsJsonObject();
         m.addProperty("message", CryptoHelper.encrypt(text, keys.getPublic()));
         m.addProperty("time", System.currentTimeMillis());
         app.backend.store().add("messages", m);
