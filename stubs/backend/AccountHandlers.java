@@ -113,7 +113,7 @@ final class AccountHandlers {
             s.remove("users", "userID", Json.str(u, "userID"));
             return ok("User deleted");
         });
-        b.get("user/getUserProfile/{userID}", r -> profile(user(s, r.need("userID"))));
+        b.get("user/getUserProfile/{userID}", r -> providerProfile(s, profile(user(s, r.need("userID")))));
         Backend.Handler update = r -> {
             JsonObject u = user(s, r.need("userID"));
             JsonObject changes = r.body().deepCopy();
@@ -276,6 +276,22 @@ final class AccountHandlers {
         p.addProperty("userID", Json.str(user, "userID"));
         p.addProperty("userName", Json.str(user, "userName"));
         return p;
+    }
+
+    /**
+     * A provider account is a user whose profile npi is a seeded provider's: its profile answer
+     * carries the provider's extended info (npi, degrees) in extraData, as the app reads it.
+     */
+    static JsonObject providerProfile(Store s, JsonObject profile) {
+        String npi = Json.str(profile, "npi");
+        JsonObject provider = npi == null ? null : s.find("providers", "npi", npi);
+        if (provider == null) return profile;
+        JsonObject extra = parseObject(Json.str(profile, "extraData"));
+        JsonObject info = Json.obj("npi", npi);
+        if (provider.has("degrees")) info.add("degrees", provider.get("degrees"));
+        extra.add("extendedProfileInfo", info);
+        profile.addProperty("extraData", extra.toString());
+        return profile;
     }
 
     static JsonObject dependant(JsonObject d, boolean authorized) {

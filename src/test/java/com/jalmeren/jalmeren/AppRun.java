@@ -19,6 +19,8 @@ import backend.Backend;
 /** Test helper: the app against the stand-in backend, under Robolectric. */
 public final class AppRun {
     public final Backend backend;
+    /** The router of the last signIn, whose next started screen is the home screen. */
+    public Activity router;
 
     public AppRun() throws Exception {
         backend = Backend.start(0).useForApp();
@@ -51,7 +53,7 @@ public final class AppRun {
         org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit()
                 .putString("loginUserId", id).putString("user_iD", id).putString("loginUserName", userName)
                 .putBoolean("logged", true).commit();
-        Activity router = Robolectric.buildActivity(com.jalmeren.jalmeren.banglalink.OemMain.class).setup().get();
+        router = Robolectric.buildActivity(com.jalmeren.jalmeren.banglalink.OemMain.class).setup().get();
         if (!idleUntil(() -> shadowOf(router).peekNextStartedActivity() != null)) {
             throw new IllegalStateException("sign-in did not reach the home screen");
         }

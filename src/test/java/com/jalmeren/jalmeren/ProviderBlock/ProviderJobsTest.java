@@ -1,0 +1,110 @@
+package com.jalmeren.jalmeren.ProviderBlock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ToggleButton;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.jalmeren.jalmeren.AppRun;
+import com.jalmeren.jalmeren.ProviderBlock.activities.DashboardActivity;
+import com.jalmeren.jalmeren.OemMainActivity;
+import com.jalmeren.jalmeren.activities.newview.NewProfileActivity;
+import com.jalmeren.jalmeren.activities.newview.ProviderStatusActivity;
+import com.jalmeren.jalmeren.activities.newview.SupportActivity;
+import com.jalmeren.jalmeren.oem.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The provider (clinician) side, signed in as the seeded provider 1000000001. */
+@RunWith(RobolectricTestRunner.class)
+public class ProviderJobsTest {
+    private static final String NPI = "1000000001";
+    private AppRun app;
+
+    @Before
+    public void start() throws Exception {
+        app = new AppRun();
+        if (com.google.firebase.FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            com.google.firebase.FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new com.google.firebase.FirebaseOptions.Builder()
+                    .setApplicationId("1:123456789012:android:0123456789abcdef").setProjectId("test-project").setApiKey("AIzaTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTT").build());
+        }
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    /** Signs in as the provider (a registered user whose profile carries the provider's NPI); the dashboard. */
+    private DashboardActivity signInAsProvider() {
+        JsonObject profile = new JsonObject();
+        profile.addProperty("firstName", "Dana");
+        profile.addProperty("lastName", "Reed");
+        profile.addProperty("npi", NPI);
+        app.signIn("dana.reed@clinic.example", profile, new JsonObject());
+        return (DashboardActivity) AppRun.startNext(app.router);
+    }
+
+    @Test
+    public void signInOpensDashboardWithFourTabsAndForcesUpgrade() {
+        app.backend.setVersion("99.0");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0";
+        DashboardActivity home = signInAsProvider();
+        TabLayout tabs = home.findViewById(R.id.tab);
+        AppRun.idleUntil(() -> tabs.getTabCount() == 4 && ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(4, tabs.getTabCount());
+        AlertDialog upgrade = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(home.getString(R.string.version_check_msg), shadowOf(upgrade).getMessage().toString());
+    }
+
+    @Test
+    public void settingsOpenProfileAndSupportAndSignOut() {
+        DashboardActivity home = signInAsProvider();
+        ViewPager2 pager = home.findViewById(R.id.viewpager);
+        AppRun.idleUntil(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(3, false);
+        AppRun.idleUntil(() -> home.findViewById(R.id.signout_txt) != null);
+        home.findViewById(R.id.layProfile).performClick();
+        assertEquals(NewProfileActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.txtCallSupport).performClick();
+        assertEquals(SupportActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.signout_txt).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent landing = AppRun.awaitStarted(home);
+        assertEquals(OemMainActivity.class.getName(), landing.getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getString("loginUserId", ""));
+    }
+
+    @Test
+    public void availabilityIsReadToggledAndSaved() {
+        signInAsProvider();
+        ProviderStatusActivity status = Robolectric.buildActivity(ProviderStatusActivity.class).setup().get();
+        ToggleButton waiting = status.findViewById(R.id.switchWaitingRoom);
+        AppRun.idleUntil(waiting::isChecked);
+        assertFalse(((ToggleButton) status.findViewById(R.id.switchAsyncVisits)).isChecked());
+        status.findViewById(R.id.switchAsyncVisits).performClick();
+        status.findViewById(R.id.txtNext).performClick();
+        AppRun.idleUntil(status::isFinishing);
+        assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), status.isFinishing());
+        assertEquals(7 | 8, app.backend.store().find("providers", "npi", NPI).get("serviceType").getAsInt());
+    }
+}
