@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.ToggleButton;
 
 import androidx.viewpager2.widget.ViewPager2;
@@ -17,6 +20,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.jalmeren.jalmeren.AppRun;
 import com.jalmeren.jalmeren.ProviderBlock.activities.DashboardActivity;
+import com.jalmeren.jalmeren.ProviderBlock.activities.EncounterListType;
+import com.jalmeren.jalmeren.activities.WebViewcustom;
 import com.jalmeren.jalmeren.OemMainActivity;
 import com.jalmeren.jalmeren.activities.newview.NewProfileActivity;
 import com.jalmeren.jalmeren.activities.newview.ProviderStatusActivity;
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The provider (clinician) side, signed in as the seeded provider 1000000001. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +112,54 @@ public class ProviderJobsTest {
         AppRun.idleUntil(status::isFinishing);
         assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), status.isFinishing());
         assertEquals(7 | 8, app.backend.store().find("providers", "npi", NPI).get("serviceType").getAsInt());
+    }
+
+    /** A patient of the clinic and one encounter of his of the given type and status; the encounter's id. */
+    private String patientEncounter(int type, int status) {
+        String patient = app.backend.store().newId();
+        JsonObject profile = new JsonObject();
+        profile.addProperty("firstName", "Pat");
+        profile.addProperty("lastName", "Doe");
+        profile.addProperty("email", "pat@example.com");
+        JsonObject user = new JsonObject();
+        user.addProperty("userID", patient);
+        user.addProperty("userName", "pat@example.com");
+        user.add("profile", profile);
+        app.backend.store().add("users", user);
+        String id = app.backend.store().newId();
+        JsonObject e = new JsonObject();
+        e.addProperty("encounterID", Integer.valueOf(id));
+        e.addProperty("clinicID", "100401");
+        e.addProperty("patientID", patient);
+        e.addProperty("submitterID", patient);
+        e.addProperty("userID", patient);
+        e.addProperty("attendingProviderID", "");
+        e.addProperty("assessmentName", "Sore throat");
+        e.addProperty("extraData", "{\"firstName\":\"Pat\",\"lastName\":\"Doe\"}");
+        e.addProperty("type", type);
+        e.addProperty("status", status);
+        e.addProperty("state", status);
+        app.backend.store().add("encounters", e);
+        return id;
+    }
+
+    @Test
+    public void asyncQueueShowsCasesAndTakingOneOpensItsWorkspace() {
+        String id = patientEncounter(0, 0);
+        DashboardActivity home = signInAsProvider();
+        AppRun.idleUntil(() -> home.findViewById(R.id.restList) != null);
+        ListView queues = home.findViewById(R.id.restList);
+        shadowOf(queues).performItemClick(2);
+        EncounterListType queue = (EncounterListType) AppRun.startNext(home);
+        RecyclerView rows = queue.findViewById(R.id.rcEncounterList);
+        AppRun.idleUntil(() -> rows.getAdapter() != null && rows.getChildCount() == 1);
+        assertTrue(AppRun.visibleTexts(queue).contains("Pat Doe"));
+        rows.getChildAt(0).performClick();
+        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+        Intent workspace = AppRun.awaitStarted(queue);
+        assertEquals(WebViewcustom.class.getName(), workspace.getComponent().getClassName());
+        assertEquals("dana.reed@clinic.example", app.backend.store().find("encounters", "encounterID", id).get("attendingProviderID").getAsString());
+        assertEquals(1, app.backend.store().find("encounters", "encounterID", id).get("status").getAsInt());
     }
 }
