@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +24,9 @@ import com.google.gson.JsonObject;
 import com.jalmeren.jalmeren.AppRun;
 import com.jalmeren.jalmeren.ProviderBlock.activities.DashboardActivity;
 import com.jalmeren.jalmeren.ProviderBlock.activities.EncounterListType;
+import com.jalmeren.jalmeren.ProviderBlock.activities.PatientInteractionActivity;
+import com.jalmeren.jalmeren.ProviderBlock.activities.ProviderNotesActivity;
+import com.jalmeren.jalmeren.activities.messaging.Messaging_page;
 import com.jalmeren.jalmeren.activities.WebViewcustom;
 import com.jalmeren.jalmeren.OemMainActivity;
 import com.jalmeren.jalmeren.activities.newview.NewProfileActivity;
@@ -37,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The provider (clinician) side, signed in as the seeded provider 1000000001. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +132,8 @@ public class ProviderJobsTest {
         user.addProperty("userID", patient);
         user.addProperty("userName", "pat@example.com");
         user.add("profile", profile);
+        user.add("clinics", new com.google.gson.JsonArray());
+        user.getAsJsonArray("clinics").add("100401");
         app.backend.store().add("users", user);
         String id = app.backend.store().newId();
         JsonObject e = new JsonObject();
@@ -161,5 +170,29 @@ public class ProviderJobsTest {
         assertEquals(WebViewcustom.class.getName(), workspace.getComponent().getClassName());
         assertEquals("dana.reed@clinic.example", app.backend.store().find("encounters", "encounterID", id).get("attendingProviderID").getAsString());
         assertEquals(1, app.backend.store().find("encounters", "encounterID", id).get("status").getAsInt());
+    }
+
+    @Test
+    public void onePatientMessageChargeAndNotes() {
+        patientEncounter(0, 0);
+        DashboardActivity home = signInAsProvider();
+        ViewPager2 pager = home.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1, false);
+        AppRun.idleUntil(() -> AppRun.visibleTexts(home).contains("Pat Doe"));
+        ListView patients = AppRun.viewsOf(pager, ListView.class).get(1);
+        shadowOf(patients).performItemClick(0);
+        PatientInteractionActivity patient = (PatientInteractionActivity) AppRun.startNext(home);
+        AppRun.idleUntil(() -> ReflectionHelpers.getField(patient, "patientDetailId") != null);
+        patient.findViewById(R.id.txtMessage).performClick();
+        assertEquals(Messaging_page.class.getName(), AppRun.awaitStarted(patient).getComponent().getClassName());
+        patient.findViewById(R.id.layChargePatient).performClick();
+        Dialog charge = ShadowDialog.getLatestDialog();
+        ((EditText) charge.findViewById(R.id.edtCharge)).setText("25");
+        charge.findViewById(R.id.txtCharge).performClick();
+        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != charge && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(AppRun.viewsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class).stream()
+                .anyMatch(t -> t.getText().toString().equals("Payment declined")));
+        patient.findViewById(R.id.txtNotify).performClick();
+        assertEquals(ProviderNotesActivity.class.getName(), shadowOf(patient).getNextStartedActivity().getComponent().getClassName());
     }
 }
