@@ -27,6 +27,7 @@ import com.jalmeren.jalmeren.ProviderBlock.activities.EncounterListType;
 import com.jalmeren.jalmeren.ProviderBlock.activities.PatientInteractionActivity;
 import com.jalmeren.jalmeren.ProviderBlock.activities.ProviderNotesActivity;
 import com.jalmeren.jalmeren.activities.messaging.Messaging_page;
+import com.jalmeren.jalmeren.model.Encounters;
 import com.jalmeren.jalmeren.activities.WebViewcustom;
 import com.jalmeren.jalmeren.OemMainActivity;
 import com.jalmeren.jalmeren.activities.newview.NewProfileActivity;
@@ -144,6 +145,7 @@ public class ProviderJobsTest {
         e.addProperty("userID", patient);
         e.addProperty("attendingProviderID", "");
         e.addProperty("assessmentName", "Sore throat");
+        e.addProperty("diagnosis", "");
         e.addProperty("extraData", "{\"firstName\":\"Pat\",\"lastName\":\"Doe\"}");
         e.addProperty("type", type);
         e.addProperty("status", status);
@@ -194,5 +196,31 @@ public class ProviderJobsTest {
                 .anyMatch(t -> t.getText().toString().equals("Payment declined")));
         patient.findViewById(R.id.txtNotify).performClick();
         assertEquals(ProviderNotesActivity.class.getName(), shadowOf(patient).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The text of the latest in-app alert (Engine.iosLikeAlert). */
+    private static String latestAlert() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvalertcontent)).getText().toString();
+    }
+
+    @Test
+    public void visitNotesRefuseShortSummaryAndSaveTheSummaryWithCodes() {
+        String id = patientEncounter(0, 1);
+        signInAsProvider();
+        Encounters.EncounterList encounter = new com.google.gson.Gson().fromJson(
+                app.backend.store().find("encounters", "encounterID", id), Encounters.EncounterList.class);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProviderNotesActivity.class)
+                .putExtra("Encounter", encounter).putExtra("encounterNotes", true).putExtra("patientNotes", true);
+        ProviderNotesActivity notes = Robolectric.buildActivity(ProviderNotesActivity.class, open).setup().get();
+        AppRun.idleFor(300);
+        ((EditText) notes.findViewById(R.id.edtMessageBox)).setText("Rest.");
+        notes.findViewById(R.id.txtNext).performClick();
+        assertEquals("Please specify more detailed notes.", latestAlert());
+        ((EditText) notes.findViewById(R.id.edtMessageBox)).setText("Viral pharyngitis: rest, fluids and lozenges.");
+        ((EditText) notes.findViewById(R.id.edtMgsCPT)).setText("99213");
+        notes.findViewById(R.id.txtNext).performClick();
+        AppRun.idleUntil(notes::isFinishing);
+        String summary = app.backend.store().find("encounters", "encounterID", id).toString();
+        assertTrue(summary, summary.contains("Viral pharyngitis") && summary.contains("99213"));
     }
 }
