@@ -223,4 +223,19 @@ public class ProviderJobsTest {
         String summary = app.backend.store().find("encounters", "encounterID", id).toString();
         assertTrue(summary, summary.contains("Viral pharyngitis") && summary.contains("99213"));
     }
+
+    @Test
+    public void messageToPatientGoesOutAsPushAndEmailThroughTheBackend() {
+        String id = patientEncounter(0, 1);
+        String patient = app.backend.store().find("encounters", "encounterID", id).get("patientID").getAsString();
+        signInAsProvider();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProviderNotesActivity.class)
+                .putExtra("patientId", patient).putExtra("notify", true);
+        ProviderNotesActivity notes = Robolectric.buildActivity(ProviderNotesActivity.class, open).setup().get();
+        ((EditText) notes.findViewById(R.id.edtMessageBox)).setText("Your lab results are in.");
+        notes.findViewById(R.id.txtNext).performClick();
+        AppRun.idleUntil(() -> !app.backend.store().table("outbox").isEmpty());
+        assertEquals("pat@example.com", app.backend.store().table("outbox").get(0).get("to").getAsString());
+        assertEquals(1, app.backend.store().table("portalTokens").size());
+    }
 }

@@ -1451,7 +1451,7 @@ public class ProviderNotesActivity extends BaseNewView {
                 String patientBaseUrl = "";
 
                 try {
-                    JSONObject ENV = new JSONObject(encounter.getExtraData());
+                    JSONObject ENV = new JSONObject(encounter == null ? "{}" : encounter.getExtraData());
                     if (ENV.has("patientBaseUrl")) {
                         patientBaseUrl = ENV.getString("patientBaseUrl");
                         if (!patientBaseUrl.endsWith("/"))
