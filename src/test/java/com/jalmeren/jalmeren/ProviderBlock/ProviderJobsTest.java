@@ -124,6 +124,10 @@ public class ProviderJobsTest {
 
     /** A patient of the clinic and one encounter of his of the given type and status; the encounter's id. */
     private String patientEncounter(int type, int status) {
+        return patientEncounter(type, status, "");
+    }
+
+    private String patientEncounter(int type, int status, String diagnosis) {
         String patient = app.backend.store().newId();
         JsonObject profile = new JsonObject();
         profile.addProperty("firstName", "Pat");
@@ -145,7 +149,7 @@ public class ProviderJobsTest {
         e.addProperty("userID", patient);
         e.addProperty("attendingProviderID", "");
         e.addProperty("assessmentName", "Sore throat");
-        e.addProperty("diagnosis", "");
+        e.addProperty("diagnosis", diagnosis);
         e.addProperty("extraData", "{\"firstName\":\"Pat\",\"lastName\":\"Doe\"}");
         e.addProperty("type", type);
         e.addProperty("status", status);
@@ -191,16 +195,16 @@ public class ProviderJobsTest {
         Dialog charge = ShadowDialog.getLatestDialog();
         ((EditText) charge.findViewById(R.id.edtCharge)).setText("25");
         charge.findViewById(R.id.txtCharge).performClick();
-        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != charge && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(AppRun.viewsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class).stream()
-                .anyMatch(t -> t.getText().toString().equals("Payment declined")));
+        AppRun.idleUntil(() -> "Payment declined".equals(latestAlert()));
+        assertEquals("Payment declined", latestAlert());
         patient.findViewById(R.id.txtNotify).performClick();
         assertEquals(ProviderNotesActivity.class.getName(), shadowOf(patient).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The text of the latest in-app alert (Engine.iosLikeAlert). */
     private static String latestAlert() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvalertcontent)).getText().toString();
+        TextView text = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tvalertcontent);
+        return text == null ? null : text.getText().toString();
     }
 
     @Test
@@ -237,5 +241,40 @@ public class ProviderJobsTest {
         AppRun.idleUntil(() -> !app.backend.store().table("outbox").isEmpty());
         assertEquals("pat@example.com", app.backend.store().table("outbox").get(0).get("to").getAsString());
         assertEquals(1, app.backend.store().table("portalTokens").size());
+    }
+
+    /** The encounter workspace as the queue opens it, with its action sheet shown; the screen. */
+    private WebViewcustom workspaceActions(String id) {
+        Encounters.EncounterList encounter = new com.google.gson.Gson().fromJson(
+                app.backend.store().find("encounters", "encounterID", id), Encounters.EncounterList.class);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewcustom.class).putExtra("title", "Sore throat")
+                .putExtra("showtitle", true).putExtra("fromProvider", 0).putExtra("Encounter", encounter)
+                .putExtra("url", app.backend.baseUrl() + "Encounters/Details/1/" + id + "/false");
+        WebViewcustom workspace = Robolectric.buildActivity(WebViewcustom.class, open).setup().get();
+        workspace.findViewById(R.id.img1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtAction).performClick();
+        return workspace;
+    }
+
+    @Test
+    public void workspaceMarksFollowUpAndCompletesOnlyWithASummary() {
+        String followUp = patientEncounter(0, 1);
+        String done = patientEncounter(0, 1, "Viral pharyngitis");
+        signInAsProvider();
+        workspaceActions(followUp);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtMarkAsReviewed).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtYesMarkAsReviewed).performClick();
+        assertEquals("Please specify the Visit Summary.", latestAlert());
+        ShadowDialog.getLatestDialog().dismiss();
+        WebViewcustom workspace = workspaceActions(followUp);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtMarkForFollowUp).performClick();
+        AppRun.idleUntil(workspace::isFinishing);
+        assertTrue(workspace.isFinishing());
+        assertEquals(7, app.backend.store().find("encounters", "encounterID", followUp).get("status").getAsInt());
+        workspaceActions(done);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtMarkAsReviewed).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtYesMarkAsReviewed).performClick();
+        AppRun.idleUntil(() -> app.backend.store().find("encounters", "encounterID", done).get("status").getAsInt() == 2);
+        assertEquals(2, app.backend.store().find("encounters", "encounterID", done).get("status").getAsInt());
     }
 }
