@@ -64,6 +64,8 @@ public class ProviderJobsTest {
     @After
     public void stop() {
         app.stop();
+        // the dashboard loads the clinic's texts; later tests expect none loaded
+        com.jalmeren.jalmeren.utils.LanguageUtils.getInstance().languageMap.clear();
     }
 
     /** Signs in as the provider (a registered user whose profile carries the provider's NPI); the dashboard. */
@@ -170,7 +172,8 @@ public class ProviderJobsTest {
         AppRun.idleUntil(() -> rows.getAdapter() != null && rows.getChildCount() == 1);
         assertTrue(AppRun.visibleTexts(queue).contains("Pat Doe"));
         rows.getChildAt(0).performClick();
-        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
         Intent workspace = AppRun.awaitStarted(queue);
         assertEquals(WebViewcustom.class.getName(), workspace.getComponent().getClassName());
@@ -208,7 +211,7 @@ public class ProviderJobsTest {
     }
 
     @Test
-    public void visitNotesRefuseShortSummaryAndSaveTheSummaryWithCodes() {
+    public void visitNotesEPrescribeRefuseShortSummaryAndSaveTheSummaryWithCodes() {
         String id = patientEncounter(0, 1);
         signInAsProvider();
         Encounters.EncounterList encounter = new com.google.gson.Gson().fromJson(
@@ -217,6 +220,9 @@ public class ProviderJobsTest {
                 .putExtra("Encounter", encounter).putExtra("encounterNotes", true).putExtra("patientNotes", true);
         ProviderNotesActivity notes = Robolectric.buildActivity(ProviderNotesActivity.class, open).setup().get();
         AppRun.idleFor(300);
+        notes.findViewById(R.id.btnEPrescription).performClick();
+        Intent prescribe = AppRun.awaitStarted(notes);
+        assertEquals(app.backend.baseUrl() + "dosespot/page/" + encounter.getPatientID() + "?pharmacyID=null", prescribe.getStringExtra("url"));
         ((EditText) notes.findViewById(R.id.edtMessageBox)).setText("Rest.");
         notes.findViewById(R.id.txtNext).performClick();
         assertEquals("Please specify more detailed notes.", latestAlert());
