@@ -20,6 +20,8 @@ import backend.Backend;
 public final class AppRun {
     private static int port;
     public final Backend backend;
+    /** The router of the last signIn, whose next started screen is the home screen. */
+    public Activity router;
 
     public AppRun() throws Exception {
         // The same port for every test of a run: app singletons keep the server address they first got.
@@ -58,7 +60,7 @@ public final class AppRun {
         org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit()
                 .putString("loginUserId", id).putString("user_iD", id).putString("loginUserName", userName)
                 .putBoolean("logged", true).commit();
-        Activity router = Robolectric.buildActivity(com.jalmeren.jalmeren.banglalink.OemMain.class).setup().get();
+        router = Robolectric.buildActivity(com.jalmeren.jalmeren.banglalink.OemMain.class).setup().get();
         if (!idleUntil(() -> shadowOf(router).peekNextStartedActivity() != null)) {
             throw new IllegalStateException("sign-in did not reach the home screen");
         }
