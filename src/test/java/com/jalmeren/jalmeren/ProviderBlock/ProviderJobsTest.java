@@ -22,6 +22,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.jalmeren.jalmeren.AppRun;
+import com.jalmeren.jalmeren.ShadowFirebaseInstanceId;
 import com.jalmeren.jalmeren.ProviderBlock.activities.DashboardActivity;
 import com.jalmeren.jalmeren.ProviderBlock.activities.EncounterListType;
 import com.jalmeren.jalmeren.ProviderBlock.activities.PatientInteractionActivity;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The provider (clinician) side, signed in as the seeded provider 1000000001. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFirebaseInstanceId.class)
 public class ProviderJobsTest {
     private static final String NPI = "1000000001";
     private AppRun app;
@@ -55,10 +58,6 @@ public class ProviderJobsTest {
     @Before
     public void start() throws Exception {
         app = new AppRun();
-        if (com.google.firebase.FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
-            com.google.firebase.FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new com.google.firebase.FirebaseOptions.Builder()
-                    .setApplicationId("1:123456789012:android:0123456789abcdef").setProjectId("test-project").setApiKey("AIzaTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTT").build());
-        }
     }
 
     @After
