@@ -31,6 +31,14 @@ public final class AppRun {
         java.lang.reflect.Field engine = com.jalmeren.jalmeren.utils.Engine.class.getDeclaredField("ourInstance");
         engine.setAccessible(true);
         engine.set(null, null);
+        // ... and no screen is in front yet.
+        ActivityIsOn.activityPaused();
+        ActivityIsOn.messageactivityPaused();
+        ActivityIsOn.setMessageBeforeActivityVisible(false);
+        ActivityIsOn.setNotificationActivityVisible(false);
+        ActivityIsOn.setVideoCallActivityVisible(false);
+        ActivityIsOn.setDashboardFragmentVisible(false);
+        ActivityIsOn.setVisitsActivityVisible(false);
     }
 
     public void stop() {
