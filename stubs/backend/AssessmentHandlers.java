@@ -97,6 +97,13 @@ final class AssessmentHandlers {
             e.addProperty("created", String.valueOf(System.currentTimeMillis()));
             if (!e.has("status")) e.addProperty("status", NEW);
             if (!e.has("patientID")) e.addProperty("patientID", Json.str(e, "userID"));
+            // an appointment booked as a meeting with a provider (by npi) is attended by that provider
+            JsonObject m = Json.str(e, "meetingID") == null ? null : s.find("meetings", "meetingID", Json.str(e, "meetingID"));
+            JsonObject p = m == null || Json.str(m, "npi") == null ? null : s.find("providers", "npi", Json.str(m, "npi"));
+            if (p != null && !e.has("attendingProviderID")) {
+                e.addProperty("providerID", Json.str(p, "userID"));
+                e.addProperty("attendingProviderID", Json.str(p, "userID"));
+            }
             s.add("encounters", e);
             return Json.obj("encounterID", id);
         });
@@ -185,6 +192,11 @@ final class AssessmentHandlers {
             JsonObject provider = r.str("npi") == null ? null : s.find("providers", "npi", r.str("npi"));
             if (provider != null && !users.contains(provider.get("userID"))) users.add(provider.get("userID"));
             m.add("users", users);
+            // a meeting given a start time is a scheduled one unless the app says otherwise
+            if (!m.has("onDemand") || m.get("onDemand").isJsonNull()) {
+                String start = Json.str(m, "startTime");
+                m.addProperty("onDemand", start == null || !start.matches("\\d+") || Long.parseLong(start) <= 0);
+            }
             m.addProperty("meetingID", id);
             m.addProperty("sessionID", "session-" + id);
             m.addProperty("created", System.currentTimeMillis());
@@ -216,15 +228,28 @@ final class AssessmentHandlers {
             for (JsonObject e : s.where("encounters", "meetingID", id)) e.addProperty("status", CANCELLED);
             return AccountHandlers.ok("Meeting deleted");
         });
+        // The body is the appointment's encounter; meetingID is its meeting, or (reschedule) the
+        // meeting just booked in its place, or -1 (cancel by the encounter alone).
         b.post("AdminEndPoint/am_json/cancel_apt.am", r -> {
             String id = r.need("meetingID");
-            JsonObject e = s.find("encounters", "meetingID", id);
+            String encounterID = Json.str(r.body(), "encounterID");
+            JsonObject e = encounterID == null ? null : s.find("encounters", "encounterID", encounterID);
+            if (e == null) e = s.find("encounters", "meetingID", id);
             if (e == null) throw new Backend.Fail(404, "No appointment for meeting " + id);
             boolean reschedule = "true".equals(r.str("reschedule"));
+            String old = Json.str(e, "meetingID");
+            if (reschedule && !id.equals(old) && s.find("meetings", "meetingID", id) != null) {
+                if (old != null) s.remove("meetings", "meetingID", old);
+                e.addProperty("meetingID", id);
+                for (String f : new String[]{"providerID", "attendingProviderID"}) {
+                    if (Json.str(r.body(), f) != null) e.addProperty(f, Json.str(r.body(), f));
+                }
+                return Json.obj("status", "success", "meetingID", id, "rescheduled", true);
+            }
             e.addProperty("status", reschedule ? NEW : CANCELLED);
             if (reschedule) e.remove("meetingID");
-            s.remove("meetings", "meetingID", id);
-            return Json.obj("status", "success", "meetingID", id, "rescheduled", reschedule);
+            if (old != null) s.remove("meetings", "meetingID", old);
+            return Json.obj("status", "success", "meetingID", old, "rescheduled", reschedule);
         });
         b.post("meeting/notifyCallUser", r -> {
             JsonObject u = AccountHandlers.byName(s, r.str("username"));

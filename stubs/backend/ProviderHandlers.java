@@ -160,7 +160,8 @@ final class ProviderHandlers {
             Calendar at = Calendar.getInstance();
             at.setTimeInMillis(Long.parseLong(start));
             if (at.get(Calendar.YEAR) == day.get(Calendar.YEAR) && at.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR)) {
-                booked.add(Json.obj("appointmentDate", Long.parseLong(start), "slot", Json.str(m, "slot")));
+                // the app compares the slot's JSON text with its minute of day, so it goes out as a number
+                booked.add(Json.obj("appointmentDate", Long.parseLong(start), "slot", m.get("slot")));
             }
         }
         // The app compares the npi's JSON text with its own string, so a numeric npi goes out as a number.

@@ -316,6 +316,15 @@ public class RubyThreeBackend implements HttpHandler {
 						return;
 					}
 			}
+			// a provider the user added through the main server (provider/addFavorite) leaves that list
+			if (item == null && name.equals("providers") && store != null) {
+				JsonObject favorite = store.find("favorites", "key", userId + "/" + s.get(3));
+				if (favorite != null) {
+					store.remove("favorites", "key", userId + "/" + s.get(3));
+					json(ex, 200, favorite);
+					return;
+				}
+			}
 			if (item == null)
 				throw new Fail(404, "No such item " + s.get(3));
 			list.remove(item);

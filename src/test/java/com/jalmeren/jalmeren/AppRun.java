@@ -19,6 +19,8 @@ import backend.Backend;
 /** Test helper: the app against the stand-in backend, under Robolectric. */
 public final class AppRun {
     public final Backend backend;
+    /** The screen signIn's router started (the home screen, with the extras it passes). */
+    public Intent home;
 
     public AppRun() throws Exception {
         backend = Backend.start(0).useForApp();
@@ -55,6 +57,7 @@ public final class AppRun {
         if (!idleUntil(() -> shadowOf(router).peekNextStartedActivity() != null)) {
             throw new IllegalStateException("sign-in did not reach the home screen");
         }
+        home = shadowOf(router).peekNextStartedActivity();
         return id;
     }
 

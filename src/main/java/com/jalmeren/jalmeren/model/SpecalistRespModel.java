@@ -39,6 +39,18 @@ public class SpecalistRespModel {
 		@SerializedName("imageUrl")
 		@Expose
 		private String imageUrl;
+		@SerializedName("degrees")
+		@Expose
+		private String degrees;
+		@SerializedName("gender")
+		@Expose
+		private String gender;
+		@SerializedName("languagesSpoken")
+		@Expose
+		private String languagesSpoken;
+		@SerializedName("serviceType")
+		@Expose
+		private Integer serviceType;
 
 		public String getNpi() {
 			return npi;
@@ -54,6 +66,11 @@ public class SpecalistRespModel {
 
 		public String getImageUrl() {
 			return imageUrl;
+		}
+
+		/** The services the provider offers (bit flags: 1 online, 2 available now, 4 scheduled visits). */
+		public Integer getServiceType() {
+			return serviceType;
 		}
 	}
 }

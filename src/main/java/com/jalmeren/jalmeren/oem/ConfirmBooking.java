@@ -13,6 +13,8 @@ import com.jalmeren.jalmeren.HandlingServices.DataListener;
 import com.jalmeren.jalmeren.HandlingServices.ServiceHandler;
 import com.jalmeren.jalmeren.activities.BaseNewView;
 import com.jalmeren.jalmeren.model.CreateMeeting;
+import com.jalmeren.jalmeren.model.EncounterCreateApi;
+import com.jalmeren.jalmeren.model.MeetingCreatedResponse;
 import com.jalmeren.jalmeren.opentok.MeetingsActivity;
 import com.jalmeren.jalmeren.utils.Engine;
 import com.squareup.picasso.Picasso;
@@ -22,8 +24,8 @@ import java.util.ArrayList;
 /**
  * Confirms a picked appointment slot before it is booked. Shows the provider ("providerName",
  * "specialty", "imageUrl"), the time ("appointmentDate"), the fee and the reason; Confirm books the
- * slot ("npi", "slot", "time" in epoch ms, "interval" minutes, "fee", "clinicCode") as a meeting
- * and then opens the user's meetings.
+ * slot ("npi", "slot", "time" in epoch ms, "interval" minutes, "fee", "clinicCode") as a meeting,
+ * records it as the user's appointment, and then opens the user's meetings.
  */
 public class ConfirmBooking extends BaseNewView {
 
@@ -106,6 +108,31 @@ public class ConfirmBooking extends BaseNewView {
 
         showLoading(Engine.getInstance().getLocalizedString("kBooking", "Booking appointment..."));
         serviceHandler.createMeeting(meeting, new DataListener() {
+            @Override
+            public void onSuccess(Object data) {
+                addAppointment(((MeetingCreatedResponse) data).getMeetingId());
+            }
+
+            @Override
+            public void onFailure(String error) {
+                dismissLoading();
+                Engine.getInstance().iosLikeAlert(ConfirmBooking.this, error);
+            }
+        });
+    }
+
+    /** Records the booked meeting as the user's scheduled appointment (listed under Appointments). */
+    private void addAppointment(Integer meetingID) {
+        EncounterCreateApi appointment = new EncounterCreateApi();
+        appointment.setUserID(restorePreferences("user_iD"));
+        appointment.setPatientID(restorePreferences("user_iD"));
+        appointment.setClinicID(extra("clinicCode").isEmpty() ? "100401" : extra("clinicCode"));
+        appointment.setMeetingID(meetingID);
+        appointment.setType(1);
+        appointment.setStatus(0);
+        appointment.setInterview(extra("reason"));
+        appointment.setExtraData("{}");
+        serviceHandler.addencounter(appointment, new DataListener() {
             @Override
             public void onSuccess(Object data) {
                 dismissLoading();

@@ -259,6 +259,10 @@ public class NewProviderDetailsView extends BaseNewView implements CountryInterf
         if (getIntent().hasExtra("npinumber")) {
             npinumber = getIntent().getStringExtra("npinumber");
         }
+        if (getIntent().hasExtra("provider")) {
+            provider = new Gson().fromJson(getIntent().getStringExtra("provider"), Provider.class);
+            fetchProvider(provider, getIntent().getIntExtra("serviceProviderType", 0));
+        }
 
         imgFacebook.setOnClickListener((view) -> {
             openWebView(getIntent().getStringExtra("facebook"), "Facebook", 0);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.jalmeren.jalmeren.activities.newview.NewProviderDetailsView;
 import com.jalmeren.jalmeren.model.SpecalistRespModel.NetworkHcpList;
 import com.jalmeren.jalmeren.oem.R;
@@ -60,6 +61,8 @@ public class ParkSpecalistAdapter extends RecyclerView.Adapter<ParkSpecalistAdap
             public void onClick(View v) {
                 Intent intent = new Intent(ctx, NewProviderDetailsView.class);
                 intent.putExtra("npinumber", item.getNpi());
+                intent.putExtra("provider", new Gson().toJson(item));
+                intent.putExtra("serviceProviderType", item.getServiceType() == null ? 0 : item.getServiceType());
                 intent.putExtra("clinicId", "100401");
                 ctx.startActivity(intent);
             }

@@ -1,0 +1,140 @@
+package com.jalmeren.jalmeren.activities.findproviders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jalmeren.jalmeren.AppRun;
+import com.jalmeren.jalmeren.oem.ConfirmBooking;
+import com.jalmeren.jalmeren.oem.R;
+import com.jalmeren.jalmeren.opentok.MeetingsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.List;
+
+import br.com.dina.ui.widget.UITableView;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookingJobsTest {
+    private AppRun app;
+    private String userId;
+
+    @Before
+    public void start() throws Exception {
+        app = new AppRun();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        JsonObject profile = new JsonObject();
+        profile.addProperty("firstName", "Ada");
+        profile.addProperty("lastName", "Lind");
+        profile.addProperty("gender", "0");
+        userId = app.signIn("ada@home.example", profile, new JsonObject());
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    private static Activity search(boolean appointments) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDoctorsActivity.class);
+        if (appointments) intent.putExtra("apt_instance", true);
+        Activity search = Robolectric.buildActivity(SearchDoctorsActivity.class, intent).setup().get();
+        assertTrue(AppRun.idleUntil(() -> AppRun.visibleTexts(search).contains("Ana Silva, MD")));
+        return search;
+    }
+
+    /** The first visible view showing text, under root. */
+    private static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row of table that shows text. */
+    private static ViewGroup row(Activity a, int table, String text) {
+        ViewGroup rows = a.findViewById(table);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (find(rows.getChildAt(i), text) != null) return (ViewGroup) rows.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void doctorSlotIsBookedAndTheBackendHoldsTheAppointment() {
+        Activity search = search(true);
+        search.findViewById(R.id.imgNext).performClick();
+        View root = search.getWindow().getDecorView();
+        assertTrue(AppRun.idleUntil(() -> find(root, "09:00 AM") != null));
+        find(root, "09:00 AM").performClick();
+        Activity confirm = AppRun.startNext(search);
+        assertTrue(confirm instanceof ConfirmBooking);
+        assertTrue(AppRun.visibleTexts(confirm).contains("Ana Silva, MD"));
+        confirm.findViewById(R.id.btnConfirmBooking).performClick();
+        assertTrue(AppRun.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        List<JsonObject> held = app.backend.store().where("meetings", "npi", "1003000126");
+        assertEquals(1, held.size());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(Long.parseLong(held.get(0).get("startTime").getAsString()));
+        assertEquals(9, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(userId, held.get(0).getAsJsonArray("users").get(0).getAsString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.idleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null));
+        assertEquals(MeetingsActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void legacySpecialityPickerNarrowsTheSearch() {
+        Activity search = search(false);
+        ((UITableView) search.findViewById(R.id.buttonsTableView)).getChildAt(0).performClick();
+        Intent pick = shadowOf(search).getNextStartedActivity();
+        Activity specialities = Robolectric.buildActivity(SpecialityActivity.class, pick).setup().get();
+        assertTrue(AppRun.idleUntil(() -> AppRun.visibleTexts(specialities).contains("Dermatology")));
+        row(specialities, R.id.specialitiesTableView, "Dermatology").performClick();
+        assertTrue(specialities.isFinishing());
+        shadowOf(search).receiveResult(pick, shadowOf(specialities).getResultCode(), shadowOf(specialities).getResultIntent());
+        assertTrue(AppRun.idleUntil(() -> !AppRun.visibleTexts(search).contains("Ana Silva, MD")));
+        assertTrue(AppRun.visibleTexts(search).contains("Mei Chen, MD"));
+    }
+
+    @Test
+    public void providerIsAddedToAndRemovedFromMyProviders() {
+        Activity search = search(false);
+        row(search, R.id.providersTableView, "Ana Silva, MD").getChildAt(0).performClick();
+        Activity details = AppRun.startNext(search);
+        assertTrue(details instanceof ProviderDetailsActivity);
+        CheckBox link = details.findViewById(R.id.linkPhysician);
+        link.setChecked(true);
+        assertTrue(AppRun.idleUntil(() -> "Added to favorites".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, app.backend.store().where("favorites", "npi", "1003000126").size());
+        link.setChecked(false);
+        assertTrue(AppRun.idleUntil(() -> app.backend.store().where("favorites", "npi", "1003000126").isEmpty()));
+    }
+}
