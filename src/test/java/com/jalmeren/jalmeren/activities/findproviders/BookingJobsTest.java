@@ -105,6 +105,8 @@ public class BookingJobsTest {
         at.setTimeInMillis(Long.parseLong(held.get(0).get("startTime").getAsString()));
         assertEquals(9, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(userId, held.get(0).getAsJsonArray("users").get(0).getAsString());
+        JsonObject appointment = app.backend.store().where("encounters", "userID", userId).get(0);
+        assertEquals(held.get(0).get("meetingID").getAsString(), appointment.get("meetingID").getAsString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppRun.idleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null));
         assertEquals(MeetingsActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
@@ -136,5 +138,16 @@ public class BookingJobsTest {
         assertEquals(1, app.backend.store().where("favorites", "npi", "1003000126").size());
         link.setChecked(false);
         assertTrue(AppRun.idleUntil(() -> app.backend.store().where("favorites", "npi", "1003000126").isEmpty()));
+    }
+
+    @Test
+    public void hospitalSearchListsHospitalsOnly() {
+        Activity search = Robolectric.buildActivity(SearchHospitalsActivity.class).setup().get();
+        assertTrue(AppRun.idleUntil(() -> AppRun.visibleTexts(search).contains("General Hospital")));
+        assertFalse(AppRun.visibleTexts(search).contains("Ana Silva, MD"));
+        row(search, R.id.providersTableView, "General Hospital").getChildAt(0).performClick();
+        Intent details = shadowOf(search).getNextStartedActivity();
+        assertEquals(ProviderDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertTrue(details.getBooleanExtra("isHospital", false));
     }
 }

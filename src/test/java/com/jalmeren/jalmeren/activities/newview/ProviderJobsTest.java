@@ -229,6 +229,20 @@ public class ProviderJobsTest {
     }
 
     @Test
+    public void dayBeyondTheBookingWindowIsRefused() {
+        Activity parkway = Robolectric.buildActivity(ParkwaySpecalityList.class).setup().get();
+        assertTrue(AppRun.idleUntil(() -> texts(parkway).contains("Dana Reed, MD")));
+        tapRow(parkway, 0);
+        NewProviderDetailsView details = (NewProviderDetailsView) AppRun.startNext(parkway);
+        Calendar late = Calendar.getInstance();
+        late.add(Calendar.DATE, 60);
+        details.handleDateEntry(late);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tvalertcontent);
+        assertEquals("No appointments are available this date.", message.getText().toString());
+        assertEquals(0, ((LinearLayout) details.findViewById(R.id.timeSlots)).getChildCount());
+    }
+
+    @Test
     public void declinedCardValidationKeepsTheProvidersHidden() {
         HomePage home = Robolectric.buildActivity(HomePage.class, app.home).setup().get();
         AppRun.idleFor(1000);
