@@ -22,6 +22,8 @@ public final class AppRun {
     public final Backend backend;
     /** The router of the last signIn, whose next started screen is the home screen. */
     public Activity router;
+    /** The screen signIn's router started (the home screen, with the extras it passes). */
+    public Intent home;
 
     public AppRun() throws Exception {
         // The same port for every test of a run: app singletons keep the server address they first got.
@@ -72,6 +74,7 @@ public final class AppRun {
         if (!idleUntil(() -> shadowOf(router).peekNextStartedActivity() != null)) {
             throw new IllegalStateException("sign-in did not reach the home screen");
         }
+        home = shadowOf(router).peekNextStartedActivity();
         return id;
     }
 
