@@ -28,6 +28,55 @@ public final class AppRun {
         backend.stop();
     }
 
+    /** Adds a patient of clinic 100401 to the backend store; answers its userID. */
+    public String addPatient(String userName, String password, String firstName) {
+        String id = backend.store().newId();
+        com.google.gson.JsonObject profile = new com.google.gson.JsonObject();
+        profile.addProperty("userID", id);
+        profile.addProperty("userName", userName);
+        profile.addProperty("email", userName);
+        profile.addProperty("profileEmail", userName);
+        profile.addProperty("firstName", firstName);
+        profile.addProperty("lastName", "Tester");
+        profile.addProperty("gender", "Female");
+        profile.addProperty("birthdate", "01/15/1990");
+        profile.addProperty("cellNumber", "5551234567");
+        profile.addProperty("country", "United States");
+        profile.addProperty("state", "California");
+        profile.addProperty("languageId", 1);
+        com.google.gson.JsonObject user = new com.google.gson.JsonObject();
+        user.addProperty("userID", id);
+        user.addProperty("userName", userName);
+        user.addProperty("password", password);
+        com.google.gson.JsonArray clinics = new com.google.gson.JsonArray();
+        clinics.add("100401");
+        user.add("clinics", clinics);
+        user.add("tokens", new com.google.gson.JsonArray());
+        user.add("dependants", new com.google.gson.JsonArray());
+        user.add("profile", profile);
+        backend.store().add("users", user);
+        return id;
+    }
+
+    /**
+     * Signs the user in as EmailSigninActivity leaves it (its preferences, then OemMain with its
+     * extras) and answers the started HomePage, built and shown.
+     */
+    public static Activity signIn(String userID, String userName, String password) {
+        android.content.SharedPreferences.Editor prefs = org.robolectric.RuntimeEnvironment.getApplication()
+                .getSharedPreferences("user", android.content.Context.MODE_PRIVATE).edit();
+        prefs.putString("user_passWord", password).putString("loginUserId", userID).putString("user_iD", userID)
+                .putString("loginUserName", userName).putBoolean("logged", true).commit();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.jalmeren.jalmeren.banglalink.OemMain.class).putExtra("isFirstTimeIn", true).putExtra("loginSuccess", true);
+        Activity router = Robolectric.buildActivity(com.jalmeren.jalmeren.banglalink.OemMain.class, intent).setup().get();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(router).getNextStartedActivity()) != null);
+        Activity home = Robolectric.buildActivity(resolve(next[0]), next[0]).setup().get();
+        idleFor(1500);
+        return home;
+    }
+
     /** Runs the main looper until the condition holds (answers from the backend arrive on it). */
     public static boolean idleUntil(java.util.function.BooleanSupplier condition) {
         for (int i = 0; i < 400; i++) {
