@@ -1,11 +1,14 @@
 package com.jalmeren.jalmeren.activities.newview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -19,6 +22,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
@@ -54,11 +61,11 @@ public class HomeJobsTest {
 
         Activity home = AppRun.signIn(userID, "ann@example.com", "secret1");
         List<String> texts = AppRun.visibleTexts(home);
-        System.out.println("TEXTS " + texts);
         assertTrue(texts.toString(), texts.get(0).endsWith(", Ann"));
         assertTrue(texts.contains("Your case is completed"));
         assertTrue(texts.contains("Dependents"));
         assertEquals(6, ((androidx.recyclerview.widget.RecyclerView) home.findViewById(R.id.rvHomeView)).getAdapter().getItemCount());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(R.drawable.red_bell, shadowOf(((ImageView) home.findViewById(R.id.notifyIcon)).getDrawable()).getCreatedFromResId());
 
         ListView menu = home.findViewById(R.id.menu_list);
@@ -69,6 +76,59 @@ public class HomeJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         Activity favorites = AppRun.startNext(home);
         assertTrue(favorites instanceof Favorites);
-        System.out.println("FAV " + AppRun.visibleTexts(favorites));
+        assertEquals(java.util.Arrays.asList("Insurance", "Emergency Contacts", "Prescription Saving Card", "My Favorites"), AppRun.visibleTexts(favorites));
+    }
+
+    @Test
+    public void newerServerVersionOffersUpgradeOrExit() {
+        app.backend.setVersion("1.0.1");
+        AppRun.signIn(userID, "ann@example.com", "secret1");
+        AlertDialog upgrade = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Upgrade", upgrade.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals("Exit App", upgrade.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+    }
+
+    @Test
+    public void supportCallsAndMailsTheClinicsHelpDesk() {
+        Activity home = AppRun.signIn(userID, "ann@example.com", "secret1");
+        home.findViewById(R.id.imgSupport).performClick();
+        Activity support = AppRun.startNext(home);
+        assertTrue(AppRun.visibleTexts(support).contains("Help desk, weekdays 9-5"));
+        support.findViewById(R.id.fabCallLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtCall).performClick();
+        assertEquals("tel:5550000100", shadowOf(support).getNextStartedActivity().getDataString());
+        support.findViewById(R.id.fabMailLayout).performClick();
+        Intent chooser = shadowOf(support).getNextStartedActivity();
+        assertEquals("mailto:support@clinic.example", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+    }
+
+    @Test
+    public void tilesOpenToolsReceiptsRiskReportAndEShop() {
+        JsonObject visit = new JsonObject();
+        visit.addProperty("encounterID", 78);
+        visit.addProperty("userID", userID);
+        visit.addProperty("status", 3);
+        visit.addProperty("extraData", "{}");
+        app.backend.store().add("encounters", visit);
+        Activity home = AppRun.signIn(userID, "ann@example.com", "secret1");
+        tapTile(home, 3);
+        assertTrue(AppRun.startNext(home) instanceof com.jalmeren.jalmeren.banglalink.HealthInformation);
+        tapTile(home, 4);
+        assertTrue(AppRun.visibleTexts(AppRun.startNext(home)).contains("No receipts yet."));
+        tapTile(home, 5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtView2).performClick();
+        AppRun.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(home).getNextStartedActivity().getStringExtra("url").endsWith("Encounters/Report/" + userID + "/78"));
+        home.findViewById(R.id.includeEShop).performClick();
+        assertEquals("https://shop.clinic.example", shadowOf(home).getNextStartedActivity().getStringExtra("eShopUrl"));
+    }
+
+    private static void tapTile(Activity home, int position) {
+        RecyclerView tiles = home.findViewById(R.id.rvHomeView);
+        tiles.scrollToPosition(position);
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(tiles.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(tiles.getHeight(), View.MeasureSpec.EXACTLY));
+        tiles.layout(tiles.getLeft(), tiles.getTop(), tiles.getRight(), tiles.getBottom());
+        tiles.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.layItemView).performClick();
     }
 }
