@@ -275,6 +275,7 @@ final class AccountHandlers {
         p.addProperty("extraData", extraData(p).toString());
         p.addProperty("userID", Json.str(user, "userID"));
         p.addProperty("userName", Json.str(user, "userName"));
+        if (!p.has("imageURL") || p.get("imageURL").isJsonNull()) p.addProperty("imageURL", "");
         return p;
     }
 

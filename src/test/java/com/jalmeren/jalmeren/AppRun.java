@@ -40,7 +40,13 @@ public final class AppRun {
         profile.addProperty("lastName", "Tester");
         profile.addProperty("gender", "Female");
         profile.addProperty("birthdate", "01/15/1990");
-        profile.addProperty("cellNumber", "5551234567");
+        profile.addProperty("cellNumber", "+15551234567");
+        profile.addProperty("address", "1 Main Street");
+        profile.addProperty("city", "San Jose");
+        profile.addProperty("zipCode", "95113");
+        profile.addProperty("height", "170");
+        profile.addProperty("weight", "65");
+        profile.addProperty("extraData", "{}");
         profile.addProperty("country", "United States");
         profile.addProperty("state", "California");
         profile.addProperty("languageId", 1);

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.jalmeren.jalmeren.activities.fragment.VisualTestChooseFragment;
 import com.jalmeren.jalmeren.model.UserProfileAPI;
 import com.jalmeren.jalmeren.model.VisionTestModel;
 import com.jalmeren.jalmeren.oem.R;
@@ -36,6 +37,9 @@ public class VisualTestActivity extends FragmentActivity {
         visionTestListBoth1.add(new VisionTestModel.VisionTest());
         ((TextView) findViewById(R.id.corecTitle)).setText(Engine.getInstance().getLocalizedString("kVisionTest", "Vision Test"));
         ((TextView) findViewById(R.id.corecText)).setText(savedResults());
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, new VisualTestChooseFragment(true)).commit();
+        }
     }
 
     private String savedResults() {

@@ -476,6 +476,7 @@ public class VisualCTestFragment extends Fragment {
      * the save completes.
      */
     private void profileUpdate(boolean isend) {
+        final androidx.fragment.app.FragmentActivity host = getActivity();
         String extraDataString = Engine.getInstance().extraData;
         // When a dependent is selected, their profile and extra data are updated instead of the
         // main account's.
@@ -540,12 +541,12 @@ public class VisualCTestFragment extends Fragment {
                     if (Engine.getInstance().currentDependentData != null)
                         Engine.getInstance().currentDependentProfile.setExtraData(new Gson().toJson(extraData));
                     else
-                        Engine.getInstance().saveProfileAfterUpdate(userProfileAPI, getActivity());
+                        Engine.getInstance().saveProfileAfterUpdate(userProfileAPI, host);
                     if (isend) {
                         Engine.getInstance().dismissLoading();
                         // imageSize[position] is the size at which the test stopped. This can
                         // differ from StrPassPosition, which is the value actually saved.
-                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, new CTestResultFragment(Type.toLowerCase(), imageSize[position])).commitAllowingStateLoss();
+                        host.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, new CTestResultFragment(Type.toLowerCase(), imageSize[position])).commitAllowingStateLoss();
                     }
                 }
 
@@ -555,10 +556,10 @@ public class VisualCTestFragment extends Fragment {
                     if (Engine.getInstance().currentDependentData != null)
                         Engine.getInstance().currentDependentProfile.setExtraData(new Gson().toJson(extraData));
                     else
-                        Engine.getInstance().saveProfileAfterUpdate(userProfileAPI, getActivity());
+                        Engine.getInstance().saveProfileAfterUpdate(userProfileAPI, host);
                     if (isend) {
                         Engine.getInstance().dismissLoading();
-                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, new CTestResultFragment(Type.toLowerCase(), imageSize[position])).commitAllowingStateLoss();
+                        host.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, new CTestResultFragment(Type.toLowerCase(), imageSize[position])).commitAllowingStateLoss();
                     }
                 }
             });

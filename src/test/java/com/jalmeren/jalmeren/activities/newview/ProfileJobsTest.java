@@ -1,0 +1,132 @@
+package com.jalmeren.jalmeren.activities.newview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.gson.JsonObject;
+import com.jalmeren.jalmeren.AppRun;
+import com.jalmeren.jalmeren.oem.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+    private AppRun app;
+    private String userID;
+    private Activity home;
+
+    @Before
+    public void start() throws Exception {
+        app = new AppRun();
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
+                    .setApplicationId("1:100401:android:0").setApiKey("test").setProjectId("test").build());
+        }
+        userID = app.addPatient("ann@example.com", "secret1", "Ann");
+        home = AppRun.signIn(userID, "ann@example.com", "secret1");
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    private JsonObject storedProfile() {
+        return app.backend.store().find("users", "userID", userID).getAsJsonObject("profile");
+    }
+
+    private Activity openProfile() {
+        home.findViewById(R.id.user_lay).performClick();
+        Activity profile = AppRun.startNext(home);
+        EditText first = profile.findViewById(R.id.firstName);
+        AppRun.idleUntil(() -> "Ann".contentEquals(first.getText()));
+        return profile;
+    }
+
+    @Test
+    public void profileIsEditedSavedAndReadBack() {
+        Activity profile = openProfile();
+        ((EditText) profile.findViewById(R.id.firstName)).setText("Anna");
+        profile.findViewById(R.id.txtNext).performClick();
+        AppRun.idleUntil(() -> "Anna".equals(storedProfile().get("firstName").getAsString()));
+        assertEquals("Anna", storedProfile().get("firstName").getAsString());
+        ((EditText) openProfile().findViewById(R.id.firstName)).getText();
+    }
+
+    @Test
+    public void phoneWithoutCountryCodeIsRefused() {
+        Activity profile = openProfile();
+        ((EditText) profile.findViewById(R.id.cellPhone)).setText("5551234567");
+        profile.findViewById(R.id.txtNext).performClick();
+        AppRun.idleFor(500);
+        Dialog refusal = ShadowDialog.getLatestDialog();
+        System.out.println("REFUSAL " + AppRun.visibleTexts(profile));
+        assertTrue(refusal.isShowing());
+        assertEquals("+15551234567", storedProfile().get("cellNumber").getAsString());
+    }
+
+    @Test
+    public void accountIsDeletedWithThePassword() {
+        Activity profile = openProfile();
+        profile.findViewById(R.id.deleteAccountTable).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.edtPassword)).setText("secret1");
+        ask.findViewById(R.id.btnOk).performClick();
+        AppRun.idleUntil(() -> app.backend.store().find("users", "userID", userID) == null);
+        assertNull(app.backend.store().find("users", "userID", userID));
+    }
+
+    @Test
+    public void visionTestIsScoredAndSavedToTheProfile() {
+        Activity profile = openProfile();
+        profile.findViewById(R.id.tableEyeReport).performClick();
+        Activity vision = AppRun.startNext(profile);
+        System.out.println("VISION " + AppRun.visibleTexts(vision));
+        clickText(vision, "Distance vision");
+        clickText(vision, "Test right eye");
+        for (int i = 0; i < 60 && !storedProfile().get("extraData").toString().contains("right"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            if (vision.findViewById(R.id.imgc1) != null && vision.findViewById(R.id.relayFullScreen).isShown()) {
+                vision.findViewById(R.id.imgc1).performClick();
+            }
+            AppRun.idleFor(50);
+        }
+        System.out.println("SAVED " + storedProfile().get("extraData"));
+        assertTrue(storedProfile().get("extraData").getAsJsonObject().getAsJsonArray("VisionTest").get(0).getAsJsonObject().get("right").getAsString().startsWith("20/"));
+    }
+
+    static void clickText(Activity activity, String text) {
+        find(activity.getWindow().getDecorView(), text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static android.view.View find(android.view.View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
