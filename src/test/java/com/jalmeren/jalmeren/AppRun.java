@@ -28,7 +28,7 @@ public final class AppRun {
         backend.stop();
     }
 
-    /** Adds a patient of clinic 100401 to the backend store; answers its userID. */
+    /** Adds a patient (Singapore) of clinic 100401 to the backend store; answers its userID. */
     public String addPatient(String userName, String password, String firstName) {
         String id = backend.store().newId();
         com.google.gson.JsonObject profile = new com.google.gson.JsonObject();
@@ -40,15 +40,15 @@ public final class AppRun {
         profile.addProperty("lastName", "Tester");
         profile.addProperty("gender", "Female");
         profile.addProperty("birthdate", "01/15/1990");
-        profile.addProperty("cellNumber", "+15551234567");
+        profile.addProperty("cellNumber", "+6591234567");
         profile.addProperty("address", "1 Main Street");
         profile.addProperty("city", "San Jose");
         profile.addProperty("zipCode", "95113");
         profile.addProperty("height", "170");
         profile.addProperty("weight", "65");
-        profile.addProperty("extraData", "{}");
-        profile.addProperty("country", "United States");
-        profile.addProperty("state", "California");
+        profile.addProperty("extraData", "{\"nationality\":\"Singaporean\",\"dateofbirth\":\"1990-01-15\"}");
+        profile.addProperty("country", "Singapore");
+        profile.addProperty("state", "Central");
         profile.addProperty("languageId", 1);
         com.google.gson.JsonObject user = new com.google.gson.JsonObject();
         user.addProperty("userID", id);

@@ -1,6 +1,7 @@
 package com.jalmeren.jalmeren.activities.newview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,15 +39,21 @@ public class ProfileJobsTest {
         app = new AppRun();
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
-                    .setApplicationId("1:100401:android:0").setApiKey("test").setProjectId("test").build());
+                    .setApplicationId("1:100401:android:0").setApiKey("AIzaSyA00000000000000000000000000000000").setProjectId("test").build());
         }
         userID = app.addPatient("ann@example.com", "secret1", "Ann");
+        // a clinic that takes patients from anywhere (the patient lives in Singapore)
+        clinicConfig().addProperty("enablePatientLocation", false);
         home = AppRun.signIn(userID, "ann@example.com", "secret1");
     }
 
     @After
     public void stop() {
         app.stop();
+    }
+
+    private JsonObject clinicConfig() {
+        return app.backend.store().find("clinics", "clinicID", "100401").getAsJsonObject("config");
     }
 
     private JsonObject storedProfile() {
@@ -57,7 +64,7 @@ public class ProfileJobsTest {
         home.findViewById(R.id.user_lay).performClick();
         Activity profile = AppRun.startNext(home);
         EditText first = profile.findViewById(R.id.firstName);
-        AppRun.idleUntil(() -> "Ann".contentEquals(first.getText()));
+        AppRun.idleUntil(() -> first.getText().toString().startsWith("Ann"));
         return profile;
     }
 
@@ -68,19 +75,24 @@ public class ProfileJobsTest {
         profile.findViewById(R.id.txtNext).performClick();
         AppRun.idleUntil(() -> "Anna".equals(storedProfile().get("firstName").getAsString()));
         assertEquals("Anna", storedProfile().get("firstName").getAsString());
-        ((EditText) openProfile().findViewById(R.id.firstName)).getText();
+        assertEquals("Anna", ((EditText) openProfile().findViewById(R.id.firstName)).getText().toString());
     }
 
     @Test
-    public void phoneWithoutCountryCodeIsRefused() {
+    public void invalidPhoneAndNricAreRefused() {
+        clinicConfig().addProperty("passportEnabled", true);
+        home = AppRun.signIn(userID, "ann@example.com", "secret1");
         Activity profile = openProfile();
-        ((EditText) profile.findViewById(R.id.cellPhone)).setText("5551234567");
+        ((EditText) profile.findViewById(R.id.cellPhone)).setText("12345");
         profile.findViewById(R.id.txtNext).performClick();
-        AppRun.idleFor(500);
-        Dialog refusal = ShadowDialog.getLatestDialog();
-        System.out.println("REFUSAL " + AppRun.visibleTexts(profile));
-        assertTrue(refusal.isShowing());
-        assertEquals("+15551234567", storedProfile().get("cellNumber").getAsString());
+        AppRun.idleFor(300);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(profile.getString(R.string.valid_phone_number)));
+        ((EditText) profile.findViewById(R.id.cellPhone)).setText("+6591234567");
+        ((EditText) profile.findViewById(R.id.edtPassport)).setText("S1234567A");
+        profile.findViewById(R.id.txtNext).performClick();
+        AppRun.idleFor(1000);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(profile.getString(R.string.valid_nric)));
+        assertFalse(storedProfile().has("passport"));
     }
 
     @Test
@@ -99,7 +111,6 @@ public class ProfileJobsTest {
         Activity profile = openProfile();
         profile.findViewById(R.id.tableEyeReport).performClick();
         Activity vision = AppRun.startNext(profile);
-        System.out.println("VISION " + AppRun.visibleTexts(vision));
         clickText(vision, "Distance vision");
         clickText(vision, "Test right eye");
         for (int i = 0; i < 60 && !storedProfile().get("extraData").toString().contains("right"); i++) {
@@ -111,6 +122,13 @@ public class ProfileJobsTest {
         }
         System.out.println("SAVED " + storedProfile().get("extraData"));
         assertTrue(storedProfile().get("extraData").getAsJsonObject().getAsJsonArray("VisionTest").get(0).getAsJsonObject().get("right").getAsString().startsWith("20/"));
+    }
+
+    static String texts(android.view.View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        return b.toString();
     }
 
     static void clickText(Activity activity, String text) {
