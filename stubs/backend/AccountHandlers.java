@@ -283,7 +283,7 @@ final class AccountHandlers {
         JsonObject p = d.getAsJsonObject("profile");
         return Json.obj("token", Json.str(d, "userID"), "username", Json.str(d, "userName"), "email", Json.first(p, "profileEmail", "email"),
                 "firstName", Json.str(p, "firstName"), "lastName", Json.str(p, "lastName"), "gender", Json.str(p, "gender"),
-                "dob", Json.first(p, "stringDob", "birthdate"), "imageUrl", Json.str(p, "imageURL"), "cell", Json.str(p, "cellNumber"),
+                "dob", Json.first(p, "stringDob", "birthdate"), "imageUrl", Json.str(p, "imageURL") == null ? "" : Json.str(p, "imageURL"), "cell", Json.str(p, "cellNumber"),
                 "extraData", extraData(p).toString(), "authorized", authorized);
     }
 

@@ -39,13 +39,14 @@ public final class AppRun {
         profile.addProperty("firstName", firstName);
         profile.addProperty("lastName", "Tester");
         profile.addProperty("gender", "Female");
-        profile.addProperty("birthdate", "01/15/1990");
+        profile.addProperty("birthdate", "1990-01-15");
         profile.addProperty("cellNumber", "+6591234567");
         profile.addProperty("address", "1 Main Street");
         profile.addProperty("city", "San Jose");
         profile.addProperty("zipCode", "95113");
         profile.addProperty("height", "170");
         profile.addProperty("weight", "65");
+        profile.addProperty("pregnant", -1);
         profile.addProperty("extraData", "{\"nationality\":\"Singaporean\",\"dateofbirth\":\"1990-01-15\"}");
         profile.addProperty("country", "Singapore");
         profile.addProperty("state", "Central");

@@ -123,7 +123,7 @@ public class HomeJobsTest {
         assertEquals("https://shop.clinic.example", shadowOf(home).getNextStartedActivity().getStringExtra("eShopUrl"));
     }
 
-    private static void tapTile(Activity home, int position) {
+    static void tapTile(Activity home, int position) {
         RecyclerView tiles = home.findViewById(R.id.rvHomeView);
         tiles.scrollToPosition(position);
         tiles.measure(View.MeasureSpec.makeMeasureSpec(tiles.getWidth(), View.MeasureSpec.EXACTLY),

@@ -124,6 +124,44 @@ public class ProfileJobsTest {
         assertTrue(storedProfile().get("extraData").getAsJsonObject().getAsJsonArray("VisionTest").get(0).getAsJsonObject().get("right").getAsString().startsWith("20/"));
     }
 
+    @Test
+    public void myDevicesAreListedEditedAndDeleted() {
+        storedProfile().addProperty("extraData", "{\"dateofbirth\":\"1990-01-15\",\"iHealthDevices\":\"[{\\\"model\\\":\\\"BP5\\\"},{\\\"model\\\":\\\"HS2\\\"}]\"}");
+        home = AppRun.signIn(userID, "ann@example.com", "secret1");
+        HomeJobsTest.tapTile(home, 1);
+        Activity devices = AppRun.startNext(home);
+        androidx.recyclerview.widget.RecyclerView rows = devices.findViewById(R.id.rvDevice);
+        assertTrue(AppRun.visibleTexts(devices).containsAll(java.util.Arrays.asList("BP5", "HS2")));
+        clickText(devices, "Edit");
+        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(rows.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(rows.getHeight(), android.view.View.MeasureSpec.EXACTLY));
+        rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.restRowIcon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnok).performClick();
+        clickText(devices, "Done");
+        AppRun.idleUntil(() -> !storedProfile().get("extraData").toString().contains("BP5"));
+        assertEquals("[{\"model\":\"HS2\"}]", storedProfile().getAsJsonObject("extraData").get("iHealthDevices").getAsString());
+    }
+
+    @Test
+    public void planPickedWithoutACardOnFileAsksForTheCard() {
+        clinicConfig().addProperty("payType", "Stripe");
+        home = AppRun.signIn(userID, "ann@example.com", "secret1");
+        Activity profile = openProfile();
+        profile.findViewById(R.id.tableRowSubscription).performClick();
+        android.content.Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        Activity plans = org.robolectric.Robolectric.buildActivity(com.jalmeren.jalmeren.CountryState.class, pick).setup().get();
+        android.widget.ListView list = plans.findViewById(R.id.lvCountryState);
+        AppRun.idleUntil(() -> AppRun.visibleTexts(plans).toString().contains("Monthly"));
+        int row = 0;
+        while (!texts(list.getChildAt(row)).contains("Monthly")) row++;
+        list.performItemClick(list.getChildAt(row), row, 0);
+        assertEquals("1", shadowOf(plans).getResultIntent().getStringExtra("id"));
+        shadowOf(profile).receiveResult(pick, shadowOf(plans).getResultCode(), shadowOf(plans).getResultIntent());
+        assertEquals(AddCardPayment.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(app.backend.store().find("users", "userID", userID).has("subscription"));
+    }
+
     static String texts(android.view.View v) {
         if (v instanceof TextView) return ((TextView) v).getText() + "|";
         StringBuilder b = new StringBuilder();

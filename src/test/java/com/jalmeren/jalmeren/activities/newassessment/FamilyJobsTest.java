@@ -1,0 +1,83 @@
+package com.jalmeren.jalmeren.activities.newassessment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.jalmeren.jalmeren.AppRun;
+import com.jalmeren.jalmeren.oem.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FamilyJobsTest {
+    private AppRun app;
+    private String userID;
+    private Activity home;
+
+    @Before
+    public void start() throws Exception {
+        app = new AppRun();
+        userID = app.addPatient("ann@example.com", "secret1", "Ann");
+        app.addPatient("bob@example.com", "secret2", "Bob");
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    private JsonArray dependants() {
+        return app.backend.store().find("users", "userID", userID).getAsJsonArray("dependants");
+    }
+
+    private DependantListactivity openDependants() {
+        home = AppRun.signIn(userID, "ann@example.com", "secret1");
+        home.findViewById(R.id.img_dependent).performClick();
+        return (DependantListactivity) AppRun.startNext(home);
+    }
+
+    @Test
+    public void existingUserIsAddedListedAndDeleted() {
+        DependantListactivity list = openDependants();
+        list.findViewById(R.id.img1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView2_txt).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.alertenter)).setText("bob@example.com");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnok).performClick();
+        ListView rows = list.findViewById(R.id.messaging_list);
+        AppRun.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        assertEquals(1, dependants().size());
+        assertTrue(AppRun.visibleTexts(list).toString(), AppRun.visibleTexts(list).toString().contains("Bob"));
+
+        list.onDeleteDependant(0);
+        AppRun.idleUntil(() -> dependants().size() == 0);
+        assertEquals(0, dependants().size());
+    }
+
+    @Test
+    public void plansMaximumOfDependantsStaysInForce() {
+        JsonObject plan = new JsonObject();
+        plan.addProperty("id", 2);
+        plan.addProperty("clinicID", "100401");
+        plan.addProperty("name", "Single");
+        plan.addProperty("maxUsers", 1);
+        app.backend.store().add("plans", plan);
+        app.backend.store().find("users", "userID", userID).getAsJsonObject("profile")
+                .addProperty("extraData", "{\"planID\":2,\"dateofbirth\":\"1990-01-15\"}");
+        DependantListactivity list = openDependants();
+        AppRun.idleFor(500);
+        list.findViewById(R.id.img1).performClick();
+        assertEquals("You have reached the maximum number of users", ShadowToast.getTextOfLatestToast());
+    }
+}
