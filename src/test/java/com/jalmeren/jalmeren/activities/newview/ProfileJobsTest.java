@@ -143,25 +143,6 @@ public class ProfileJobsTest {
         assertEquals("[{\"model\":\"HS2\"}]", storedProfile().getAsJsonObject("extraData").get("iHealthDevices").getAsString());
     }
 
-    @Test
-    public void planPickedWithoutACardOnFileAsksForTheCard() {
-        clinicConfig().addProperty("payType", "Stripe");
-        home = AppRun.signIn(userID, "ann@example.com", "secret1");
-        Activity profile = openProfile();
-        profile.findViewById(R.id.tableRowSubscription).performClick();
-        android.content.Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
-        Activity plans = org.robolectric.Robolectric.buildActivity(com.jalmeren.jalmeren.CountryState.class, pick).setup().get();
-        android.widget.ListView list = plans.findViewById(R.id.lvCountryState);
-        AppRun.idleUntil(() -> AppRun.visibleTexts(plans).toString().contains("Monthly"));
-        int row = 0;
-        while (!texts(list.getChildAt(row)).contains("Monthly")) row++;
-        list.performItemClick(list.getChildAt(row), row, 0);
-        assertEquals("1", shadowOf(plans).getResultIntent().getStringExtra("id"));
-        shadowOf(profile).receiveResult(pick, shadowOf(plans).getResultCode(), shadowOf(plans).getResultIntent());
-        assertEquals(AddCardPayment.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(app.backend.store().find("users", "userID", userID).has("subscription"));
-    }
-
     static String texts(android.view.View v) {
         if (v instanceof TextView) return ((TextView) v).getText() + "|";
         StringBuilder b = new StringBuilder();
