@@ -275,6 +275,7 @@ final class AccountHandlers {
         p.addProperty("extraData", extraData(p).toString());
         p.addProperty("userID", Json.str(user, "userID"));
         p.addProperty("userName", Json.str(user, "userName"));
+        if (!p.has("imageURL") || p.get("imageURL").isJsonNull()) p.addProperty("imageURL", "");
         return p;
     }
 
@@ -298,7 +299,7 @@ final class AccountHandlers {
         JsonObject p = d.getAsJsonObject("profile");
         return Json.obj("token", Json.str(d, "userID"), "username", Json.str(d, "userName"), "email", Json.first(p, "profileEmail", "email"),
                 "firstName", Json.str(p, "firstName"), "lastName", Json.str(p, "lastName"), "gender", Json.str(p, "gender"),
-                "dob", Json.first(p, "stringDob", "birthdate"), "imageUrl", Json.str(p, "imageURL"), "cell", Json.str(p, "cellNumber"),
+                "dob", Json.first(p, "stringDob", "birthdate"), "imageUrl", Json.str(p, "imageURL") == null ? "" : Json.str(p, "imageURL"), "cell", Json.str(p, "cellNumber"),
                 "extraData", extraData(p).toString(), "authorized", authorized);
     }
 

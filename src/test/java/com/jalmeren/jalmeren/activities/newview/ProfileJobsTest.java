@@ -1,0 +1,169 @@
+package com.jalmeren.jalmeren.activities.newview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.gson.JsonObject;
+import com.jalmeren.jalmeren.AppRun;
+import com.jalmeren.jalmeren.oem.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+    private AppRun app;
+    private String userID;
+    private Activity home;
+
+    @Before
+    public void start() throws Exception {
+        app = new AppRun();
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
+                    .setApplicationId("1:100401:android:0").setApiKey("AIzaSyA00000000000000000000000000000000").setProjectId("test").build());
+        }
+        userID = app.addPatient("ann@example.com", "secret1", "Ann");
+        // a clinic that takes patients from anywhere (the patient lives in Singapore)
+        clinicConfig().addProperty("enablePatientLocation", false);
+        home = AppRun.signIn(userID, "ann@example.com", "secret1");
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    private JsonObject clinicConfig() {
+        return app.backend.store().find("clinics", "clinicID", "100401").getAsJsonObject("config");
+    }
+
+    private JsonObject storedProfile() {
+        return app.backend.store().find("users", "userID", userID).getAsJsonObject("profile");
+    }
+
+    private Activity openProfile() {
+        home.findViewById(R.id.user_lay).performClick();
+        Activity profile = AppRun.startNext(home);
+        EditText first = profile.findViewById(R.id.firstName);
+        AppRun.idleUntil(() -> first.getText().toString().startsWith("Ann"));
+        return profile;
+    }
+
+    @Test
+    public void profileIsEditedSavedAndReadBack() {
+        Activity profile = openProfile();
+        ((EditText) profile.findViewById(R.id.firstName)).setText("Anna");
+        profile.findViewById(R.id.txtNext).performClick();
+        AppRun.idleUntil(() -> "Anna".equals(storedProfile().get("firstName").getAsString()));
+        assertEquals("Anna", storedProfile().get("firstName").getAsString());
+        assertEquals("Anna", ((EditText) openProfile().findViewById(R.id.firstName)).getText().toString());
+    }
+
+    @Test
+    public void invalidPhoneAndNricAreRefused() {
+        clinicConfig().addProperty("passportEnabled", true);
+        home = AppRun.signIn(userID, "ann@example.com", "secret1");
+        Activity profile = openProfile();
+        ((EditText) profile.findViewById(R.id.cellPhone)).setText("12345");
+        profile.findViewById(R.id.txtNext).performClick();
+        AppRun.idleFor(300);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(profile.getString(R.string.valid_phone_number)));
+        ((EditText) profile.findViewById(R.id.cellPhone)).setText("+6591234567");
+        ((EditText) profile.findViewById(R.id.edtPassport)).setText("S1234567A");
+        profile.findViewById(R.id.txtNext).performClick();
+        AppRun.idleFor(1000);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(profile.getString(R.string.valid_nric)));
+        assertFalse(storedProfile().has("passport"));
+    }
+
+    @Test
+    public void accountIsDeletedWithThePassword() {
+        Activity profile = openProfile();
+        profile.findViewById(R.id.deleteAccountTable).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.edtPassword)).setText("secret1");
+        ask.findViewById(R.id.btnOk).performClick();
+        AppRun.idleUntil(() -> app.backend.store().find("users", "userID", userID) == null);
+        assertNull(app.backend.store().find("users", "userID", userID));
+    }
+
+    @Test
+    public void visionTestIsScoredAndSavedToTheProfile() {
+        Activity profile = openProfile();
+        profile.findViewById(R.id.tableEyeReport).performClick();
+        Activity vision = AppRun.startNext(profile);
+        clickText(vision, "Distance vision");
+        clickText(vision, "Test right eye");
+        for (int i = 0; i < 60 && !storedProfile().get("extraData").toString().contains("right"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            if (vision.findViewById(R.id.imgc1) != null && vision.findViewById(R.id.relayFullScreen).isShown()) {
+                vision.findViewById(R.id.imgc1).performClick();
+            }
+            AppRun.idleFor(50);
+        }
+        System.out.println("SAVED " + storedProfile().get("extraData"));
+        assertTrue(storedProfile().get("extraData").getAsJsonObject().getAsJsonArray("VisionTest").get(0).getAsJsonObject().get("right").getAsString().startsWith("20/"));
+    }
+
+    @Test
+    public void myDevicesAreListedEditedAndDeleted() {
+        storedProfile().addProperty("extraData", "{\"dateofbirth\":\"1990-01-15\",\"iHealthDevices\":\"[{\\\"model\\\":\\\"BP5\\\"},{\\\"model\\\":\\\"HS2\\\"}]\"}");
+        home = AppRun.signIn(userID, "ann@example.com", "secret1");
+        HomeJobsTest.tapTile(home, 1);
+        Activity devices = AppRun.startNext(home);
+        androidx.recyclerview.widget.RecyclerView rows = devices.findViewById(R.id.rvDevice);
+        assertTrue(AppRun.visibleTexts(devices).containsAll(java.util.Arrays.asList("BP5", "HS2")));
+        clickText(devices, "Edit");
+        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(rows.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(rows.getHeight(), android.view.View.MeasureSpec.EXACTLY));
+        rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.restRowIcon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnok).performClick();
+        clickText(devices, "Done");
+        AppRun.idleUntil(() -> !storedProfile().get("extraData").toString().contains("BP5"));
+        assertEquals("[{\"model\":\"HS2\"}]", storedProfile().getAsJsonObject("extraData").get("iHealthDevices").getAsString());
+    }
+
+    static String texts(android.view.View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    static void clickText(Activity activity, String text) {
+        find(activity.getWindow().getDecorView(), text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static android.view.View find(android.view.View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
