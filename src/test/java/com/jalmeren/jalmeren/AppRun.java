@@ -89,9 +89,6 @@ public final class AppRun {
         return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
     }
 
-        backend.stop();
-    }
-
     /** Adds a patient (Singapore) of clinic 100401 to the backend store; answers its userID. */
     public String addPatient(String userName, String password, String firstName) {
         String id = backend.store().newId();

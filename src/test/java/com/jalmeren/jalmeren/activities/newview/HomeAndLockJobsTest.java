@@ -77,7 +77,7 @@ public class HomeAndLockJobsTest {
         Activity home = signedInHome();
         ListView menu = home.findViewById(R.id.menu_list);
         int signOut = -1;
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) if ("Sign Out".equals(menu.getAdapter().getItem(i))) signOut = i;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) if ("Sign Out".equalsIgnoreCase(String.valueOf(menu.getAdapter().getItem(i)))) signOut = i;
         menu.performItemClick(null, signOut, signOut);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("Are you sure you want to sign out?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

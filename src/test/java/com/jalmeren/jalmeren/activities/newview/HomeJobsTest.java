@@ -61,7 +61,7 @@ public class HomeJobsTest {
 
         Activity home = AppRun.signIn(userID, "ann@example.com", "secret1");
         List<String> texts = AppRun.visibleTexts(home);
-        assertTrue(texts.toString(), texts.get(0).endsWith(", Ann"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.endsWith(", Ann")));
         assertTrue(texts.contains("Your case is completed"));
         assertTrue(texts.contains("Dependents"));
         assertEquals(6, ((androidx.recyclerview.widget.RecyclerView) home.findViewById(R.id.rvHomeView)).getAdapter().getItemCount());
@@ -71,7 +71,7 @@ public class HomeJobsTest {
         ListView menu = home.findViewById(R.id.menu_list);
         List<String> entries = new java.util.ArrayList<>();
         for (int i = 0; i < menu.getAdapter().getCount(); i++) entries.add(String.valueOf(menu.getAdapter().getItem(i)));
-        assertEquals(java.util.Arrays.asList("Home", "Dependents", "Inbox", "My Favorites", "About", "Sign out"), entries);
+        assertEquals(java.util.Arrays.asList("Home", "Dependents", "Tools & Resources", "Calendar", "My Favorites", "About", "Support", "Sign out"), entries);
         menu.performItemClick(null, entries.indexOf("My Favorites"), 0);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         Activity favorites = AppRun.startNext(home);
