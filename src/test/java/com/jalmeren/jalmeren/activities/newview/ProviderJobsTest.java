@@ -95,7 +95,11 @@ public class ProviderJobsTest {
         assertTrue(list instanceof ProviderList);
         assertTrue(AppRun.idleUntil(() -> texts(list).contains("Sam Ortiz, MD")));
         assertTrue(texts(list).contains("Dana Reed, MD"));
-        list.findViewById(R.id.txtNext).performClick();
+        // the picker opens once the speciality list has arrived
+        assertTrue(AppRun.idleUntil(() -> {
+            list.findViewById(R.id.txtNext).performClick();
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        }));
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Pediatrics", picker.getListView().getAdapter().getItem(2));
         shadowOf(picker).clickOnItem(2);
