@@ -71,4 +71,30 @@ public class AccountJobsTest {
         AppRun.idleUntil(() -> storedProfile().get("extraData").toString().contains("M-77"));
         assertEquals("Insurance - Acme Health", ((TextView) openProfile().findViewById(R.id.insurance_txt)).getText().toString());
     }
+
+    @Test
+    public void newDependantIsCreatedAndLinked() throws Exception {
+        home.findViewById(R.id.img_dependent).performClick();
+        Activity list = AppRun.startNext(home);
+        list.findViewById(R.id.img1).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.textView1_txt).performClick();
+        Activity add = AppRun.startNext(list);
+        AppRun.idleFor(500);
+        ((EditText) add.findViewById(R.id.firstName)).setText("Tim");
+        ((EditText) add.findViewById(R.id.lastName)).setText("Lee");
+        ((TextView) add.findViewById(R.id.birthDate)).setText("2015-03-02");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        add.findViewById(R.id.userImage).performClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        java.io.File photo = java.io.File.createTempFile("kid", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        add.findViewById(R.id.txtNext).performClick();
+        AppRun.idleUntil(add::isFinishing);
+        com.google.gson.JsonArray dependants = app.backend.store().find("users", "userID", userID).getAsJsonArray("dependants");
+        assertEquals(1, dependants.size());
+        JsonObject kid = app.backend.store().find("users", "userID", dependants.get(0).getAsJsonObject().get("userID").getAsString());
+        assertEquals("Tim", kid.getAsJsonObject("profile").get("firstName").getAsString());
+        assertTrue(kid.getAsJsonObject("profile").toString(), kid.getAsJsonObject("profile").toString().contains("2015-03-02"));
+    }
 }
