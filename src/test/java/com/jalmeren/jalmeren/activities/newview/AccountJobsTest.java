@@ -97,4 +97,25 @@ public class AccountJobsTest {
         assertEquals("Tim", kid.getAsJsonObject("profile").get("firstName").getAsString());
         assertTrue(kid.getAsJsonObject("profile").toString(), kid.getAsJsonObject("profile").toString().contains("2015-03-02"));
     }
+
+    /** Nothing in the app opens the code dialog yet (the employee-code row's click does nothing), so it is opened as the profile would. */
+    @Test
+    public void wrongEmployeeCodeIsRefused() throws Exception {
+        JsonObject code = new JsonObject();
+        code.addProperty("code", "EMP-1");
+        code.addProperty("clinicID", "100401");
+        code.addProperty("employeeCode", "EMP-1");
+        app.backend.store().add("employeeCodes", code);
+        Activity profile = openProfile();
+        java.lang.reflect.Method dialog = com.jalmeren.jalmeren.views.myprofile.MyProfileView.class.getDeclaredMethod("codesDialog", String.class, boolean.class);
+        dialog.setAccessible(true);
+        for (String entered : new String[]{"EMP-9", "EMP-1"}) {
+            dialog.invoke(profile, "Employee code", false);
+            ((EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.etNotify)).setText(entered);
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txtOkay).performClick();
+            AppRun.idleFor(1000);
+        }
+        assertEquals("Invalid employee code, Please try again.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("EMP-1", ((TextView) profile.findViewById(R.id.edtCompanyCode)).getText().toString());
+    }
 }
