@@ -117,6 +117,8 @@ final class AssessmentHandlers {
             summaries.add(summary);
             e.add("summaries", summaries);
             e.addProperty("summary", summary.toString());
+            for (String k : new String[]{"status", "state", "type", "providerID", "attendingProviderID"})
+                if (summary.has(k) && !summary.get(k).isJsonNull()) e.add(k, summary.get(k));
             return e;
         });
         b.get("encounter/getEncounter/{userID}/{encounterID}", r -> view(s, encounter(s, r.need("encounterID")), r.str("userID")));

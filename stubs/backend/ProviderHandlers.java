@@ -125,7 +125,8 @@ final class ProviderHandlers {
     private static JsonObject note(Store s, Backend.Req r, String table, String id) {
         JsonObject note = r.body().deepCopy();
         if (note.has("private")) note.addProperty("private", note.get("private").getAsBoolean());
-        AccountHandlers.user(s, r.need("patientID"));
+        // the patient screens pass the patient's e-mail as patientID
+        if (AccountHandlers.byName(s, r.need("patientID")) == null) AccountHandlers.user(s, r.need("patientID"));
         if (id == null) {
             id = s.newId();
         } else if (s.find(table, "id", id) == null) {

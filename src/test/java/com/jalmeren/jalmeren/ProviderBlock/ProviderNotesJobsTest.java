@@ -1,0 +1,124 @@
+package com.jalmeren.jalmeren.ProviderBlock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.jalmeren.jalmeren.AppRun;
+import com.jalmeren.jalmeren.ShadowFirebaseInstanceId;
+import com.jalmeren.jalmeren.ProviderBlock.activities.ProviderNotesActivity;
+import com.jalmeren.jalmeren.ProviderBlock.activities.ProviderPrivateNotesActivity;
+import com.jalmeren.jalmeren.ProviderBlock.activities.ReassigningActivity;
+import com.jalmeren.jalmeren.activities.WebViewcustom;
+import com.jalmeren.jalmeren.model.Encounters;
+import com.jalmeren.jalmeren.oem.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Private notes and reassigning, signed in as the seeded provider 1000000001. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFirebaseInstanceId.class)
+public class ProviderNotesJobsTest {
+    private AppRun app;
+
+    @Before
+    public void start() throws Exception {
+        app = new AppRun();
+        JsonObject profile = new JsonObject();
+        profile.addProperty("firstName", "Dana");
+        profile.addProperty("lastName", "Reed");
+        profile.addProperty("npi", "1000000001");
+        app.signIn("dana.reed@clinic.example", profile, new JsonObject());
+        AppRun.startNext(app.router);
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+        com.jalmeren.jalmeren.utils.LanguageUtils.getInstance().languageMap.clear();
+    }
+
+    /** A patient of the clinic with one in-progress async encounter; the encounter as the queue reads it. */
+    private Encounters.EncounterList patientEncounter() {
+        String patient = app.backend.store().newId();
+        JsonObject profile = new JsonObject();
+        profile.addProperty("firstName", "Pat");
+        profile.addProperty("lastName", "Doe");
+        profile.addProperty("email", "pat@example.com");
+        JsonObject user = new JsonObject();
+        user.addProperty("userID", patient);
+        user.addProperty("userName", "pat@example.com");
+        user.add("profile", profile);
+        user.add("clinics", new JsonArray());
+        user.getAsJsonArray("clinics").add("100401");
+        app.backend.store().add("users", user);
+        JsonObject e = new JsonObject();
+        e.addProperty("encounterID", Integer.valueOf(app.backend.store().newId()));
+        e.addProperty("clinicID", "100401");
+        e.addProperty("patientID", patient);
+        e.addProperty("submitterID", patient);
+        e.addProperty("userID", patient);
+        e.addProperty("attendingProviderID", "dana.reed@clinic.example");
+        e.addProperty("assessmentName", "Sore throat");
+        e.addProperty("extraData", "{\"firstName\":\"Pat\",\"lastName\":\"Doe\"}");
+        e.addProperty("type", 0);
+        e.addProperty("status", 1);
+        e.addProperty("state", 1);
+        app.backend.store().add("encounters", e);
+        return new com.google.gson.Gson().fromJson(e, Encounters.EncounterList.class);
+    }
+
+    @Test
+    public void privateNoteIsSavedAsPrivateForThePatient() {
+        patientEncounter();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProviderPrivateNotesActivity.class)
+                .putExtra("patientId", "pat@example.com");
+        ProviderPrivateNotesActivity list = Robolectric.buildActivity(ProviderPrivateNotesActivity.class, open).setup().get();
+        list.findViewById(R.id.btnSave).performClick();
+        ProviderNotesActivity notes = (ProviderNotesActivity) AppRun.startNext(list);
+        ((EditText) notes.findViewById(R.id.edtMessageBox)).setText("Anxious about antibiotics.");
+        notes.findViewById(R.id.txtNext).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtRemoveCard).performClick();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), AppRun.idleUntil(notes::isFinishing));
+        JsonObject note = app.backend.store().table("privateNotes").get(0);
+        assertEquals("Anxious about antibiotics.", note.get("note").getAsString());
+        assertTrue(note.get("private").getAsBoolean());
+    }
+
+    @Test
+    public void reassigningHandsTheEncounterToTheNamedProvider() {
+        Encounters.EncounterList encounter = patientEncounter();
+        String id = String.valueOf(encounter.getEncounterID());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewcustom.class).putExtra("title", "Sore throat")
+                .putExtra("showtitle", true).putExtra("fromProvider", 0).putExtra("Encounter", encounter)
+                .putExtra("url", app.backend.baseUrl() + "Encounters/Details/1/" + id + "/false");
+        WebViewcustom workspace = Robolectric.buildActivity(WebViewcustom.class, open).setup().get();
+        workspace.findViewById(R.id.img1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtAction).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtReassignCase).performClick();
+        ReassigningActivity reassign = (ReassigningActivity) AppRun.startNext(workspace);
+        AppRun.viewsOf(reassign.findViewById(R.id.formFields), EditText.class).get(0).setText("lee.park@clinic.example");
+        reassign.findViewById(R.id.btnSave).performClick();
+        ProviderNotesActivity notes = (ProviderNotesActivity) AppRun.startNext(reassign);
+        ((EditText) notes.findViewById(R.id.edtMessageBox)).setText("Needs an ENT opinion.");
+        notes.findViewById(R.id.txtNext).performClick();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), AppRun.idleUntil(notes::isFinishing));
+        JsonObject stored = app.backend.store().find("encounters", "encounterID", id);
+        assertEquals("lee.park@clinic.example", stored.get("attendingProviderID").getAsString());
+        assertEquals(0, stored.get("status").getAsInt());
+        assertTrue(stored.toString(), stored.toString().contains("Needs an ENT opinion."));
+    }
+}
