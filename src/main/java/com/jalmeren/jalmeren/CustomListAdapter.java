@@ -21,9 +21,16 @@ public class CustomListAdapter extends ArrayAdapter<String> {
     private final Activity context;
     private final ArrayList<String> names;
     private final Integer[] imageIds;
+    private final int rowLayout;
 
     public CustomListAdapter(Activity context, ArrayList<String> names, Integer[] imageIds) {
-        super(context, R.layout.custom_list_item, names);
+        this(context, names, imageIds, R.layout.custom_list_item);
+    }
+
+    /** Rows inflated from rowLayout, which holds custom_list_title and custom_list_icon. */
+    protected CustomListAdapter(Activity context, ArrayList<String> names, Integer[] imageIds, int rowLayout) {
+        super(context, rowLayout, names);
+        this.rowLayout = rowLayout;
         this.context = context;
         this.names = names;
         this.imageIds = imageIds;
@@ -34,7 +41,7 @@ public class CustomListAdapter extends ArrayAdapter<String> {
         View row = convertView;
         if (row == null) {
             LayoutInflater inflater = context.getLayoutInflater();
-            row = inflater.inflate(R.layout.custom_list_item, parent, false);
+            row = inflater.inflate(rowLayout, parent, false);
         }
         TextView title = (TextView) row.findViewById(R.id.custom_list_title);
         ImageView icon = (ImageView) row.findViewById(R.id.custom_list_icon);

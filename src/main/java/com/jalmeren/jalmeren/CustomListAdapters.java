@@ -1,12 +1,6 @@
 package com.jalmeren.jalmeren;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.jalmeren.jalmeren.oem.R;
 
@@ -16,36 +10,9 @@ import java.util.ArrayList;
  * Navigation list rows of an icon, a title and a forward arrow, for lists whose rows open
  * another screen; names and icons are paired by position. A name without an icon shows no image.
  */
-public class CustomListAdapters extends ArrayAdapter<String> {
-
-    private final Activity context;
-    private final ArrayList<String> names;
-    private final Integer[] imageIds;
+public class CustomListAdapters extends CustomListAdapter {
 
     public CustomListAdapters(Activity context, ArrayList<String> names, Integer[] imageIds) {
-        super(context, R.layout.custom_list_nav_item, names);
-        this.context = context;
-        this.names = names;
-        this.imageIds = imageIds;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View row = convertView;
-        if (row == null) {
-            LayoutInflater inflater = context.getLayoutInflater();
-            row = inflater.inflate(R.layout.custom_list_nav_item, parent, false);
-        }
-        TextView title = (TextView) row.findViewById(R.id.custom_list_title);
-        ImageView icon = (ImageView) row.findViewById(R.id.custom_list_icon);
-        title.setText(names.get(position));
-        if (imageIds != null && position < imageIds.length && imageIds[position] != null) {
-            icon.setImageResource(imageIds[position]);
-            icon.setVisibility(View.VISIBLE);
-        } else {
-            icon.setImageDrawable(null);
-            icon.setVisibility(View.INVISIBLE);
-        }
-        return row;
+        super(context, names, imageIds, R.layout.custom_list_nav_item);
     }
 }
