@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalmeren.jalmeren.AppRun;
 import com.jalmeren.jalmeren.activities.newview.HomePage;
+import com.jalmeren.jalmeren.model.Chatmessage;
 import com.jalmeren.jalmeren.oem.R;
 import com.jalmeren.jalmeren.utils.LanguageUtils;
 
@@ -98,6 +99,15 @@ public class MessagingJobsTest {
         shadowOf(thread).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
     }
 
+    /** The thread shows n messages, each the server's copy (the one shown before the send is replaced). */
+    private static boolean shows(ListView chat, int n) {
+        if (chat.getCount() != n) return false;
+        for (int i = 0; i < n; i++) {
+            if (((Chatmessage) chat.getAdapter().getItem(i)).getMessageID() == null) return false;
+        }
+        return true;
+    }
+
     @Test
     public void inboxOpensAThreadThatDecryptsSendsAttachesAndDeletes() throws Exception {
         conversationWithDoctor("Your results are fine.");
@@ -114,22 +124,22 @@ public class MessagingJobsTest {
 
         ((EditText) thread.findViewById(R.id.add_chat)).setText("Thank you \"doctor\"");
         thread.findViewById(R.id.send_btn).performClick();
-        assertTrue(AppRun.idleUntil(() -> sentByMe().size() == 2));
+        ListView chat = thread.findViewById(R.id.chatlistview);
+        assertTrue(AppRun.idleUntil(() -> sentByMe().size() == 2 && shows(chat, 2)));
         assertEquals("Thank you \\\"doctor\\\"", sentByMe().get(0).get("message").getAsString());
 
         attach(thread, 0, file("rash.jpg"));
-        assertTrue(AppRun.idleUntil(() -> sentByMe().size() == 4));
+        assertTrue(AppRun.idleUntil(() -> sentByMe().size() == 4 && shows(chat, 3)));
         JsonObject photo = JsonParser.parseString(sentByMe().get(2).get("url").getAsString()).getAsJsonObject();
         assertEquals(1, photo.get("type").getAsInt());
         assertEquals("rash.jpg", photo.get("name").getAsString());
 
         attach(thread, 2, file("letter.pdf"));
-        assertTrue(AppRun.idleUntil(() -> sentByMe().size() == 6));
+        assertTrue(AppRun.idleUntil(() -> sentByMe().size() == 6 && shows(chat, 4)));
         JsonObject pdf = JsonParser.parseString(sentByMe().get(4).get("url").getAsString()).getAsJsonObject();
         assertEquals(3, pdf.get("type").getAsInt());
         assertTrue(AppRun.idleUntil(() -> AppRun.visibleTexts(thread).contains("letter.pdf")));
 
-        ListView chat = thread.findViewById(R.id.chatlistview);
         int count = chat.getCount();
         int mine = 1;
         chat.getOnItemLongClickListener().onItemLongClick(chat, null, mine, 0);
