@@ -9,21 +9,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.devmarvel.creditcardentry.library.CreditCardForm;
 import com.google.gson.JsonObject;
 import com.jalmeren.jalmeren.AppRun;
 import com.jalmeren.jalmeren.HandlingServices.ApiClient;
-import com.jalmeren.jalmeren.HandlingServices.DataListener;
-import com.jalmeren.jalmeren.HandlingServices.ServiceHandler;
 import com.jalmeren.jalmeren.activities.WebViewActivity;
 import com.jalmeren.jalmeren.activities.parkway.ParkwayPayment;
 import com.jalmeren.jalmeren.oem.R;
-import com.jalmeren.jalmeren.retrofit.NexioPaymentRequest;
-import com.jalmeren.jalmeren.retrofit.NexioPaymentResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,12 +42,15 @@ import okhttp3.Request;
 public class WebAndPaymentJobsTest {
     private AppRun app;
     private String me;
+    private Activity profile;
 
     @Before
     public void start() throws Exception {
         app = new AppRun();
         JsonObject profile = new JsonObject();
         profile.addProperty("firstName", "Ada");
+        profile.addProperty("height", "170");
+        profile.addProperty("weight", "65");
         me = app.signIn("ada@home.example", profile, new JsonObject());
     }
 
@@ -81,27 +82,25 @@ public class WebAndPaymentJobsTest {
         assertEquals(page, loaded(browser));
     }
 
-    /** The profile's Nexio card-save flow: the page from the backend, submitted as the browser would. */
+    /** The profile's Nexio card-save flow, from the profile's card row: the page from the backend, submitted as the browser would. */
     private Activity nexioCardForm() throws Exception {
-        NexioPaymentRequest nexio = new NexioPaymentRequest();
-        nexio.setUserID(me);
-        nexio.setAmount("0");
-        NexioPaymentResponse[] page = new NexioPaymentResponse[1];
-        new ServiceHandler(RuntimeEnvironment.getApplication()).getNexioPaymentURL(nexio, new DataListener() {
-            public void onSuccess(Object data) { page[0] = (NexioPaymentResponse) data; }
-            public void onFailure(String message) { }
-        });
-        assertTrue(AppRun.idleUntil(() -> page[0] != null));
-        // as MyProfileView.getNexioUrl opens it
-        String url = ApiClient.getHostUrl() + "ivisit/#/nexio_processing?url=" + page[0].getUrl() + "&transactionID=" + page[0].getTransactionID();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvancedWebViewActivity.class).putExtra("payType", url)
-                .putExtra("payTypeTransactionId", page[0].getTransactionID()).putExtra("title", "Payment Options")
-                .putExtra("userId", me).putExtra("isFromSavingProfile", true);
-        Activity form = Robolectric.buildActivity(AdvancedWebViewActivity.class, intent).setup().get();
+        app.backend.store().find("clinics", "clinicID", "100401").getAsJsonObject("config").addProperty("requireCreditCard", true);
+        // the clinic's pay type as registration stores it
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("payType", "Nexio").commit();
+        Activity home = AppRun.startNext(app.router);
+        home.findViewById(R.id.user_lay).performClick();
+        profile = AppRun.startNext(home);
+        EditText first = profile.findViewById(R.id.firstName);
+        assertTrue(AppRun.idleUntil(() -> first.getText().toString().startsWith("Ada")));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.tableRowCard).getVisibility());
+        profile.findViewById(R.id.tableRowCard).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtAddCard).performClick();
+        Intent open = AppRun.awaitStarted(profile);
+        Activity form = Robolectric.buildActivity(AdvancedWebViewActivity.class, open).setup().get();
         String shell = loaded(form);
         assertTrue(shell, shell.startsWith("http://127.0.0.1:" + Uri.parse(app.backend.baseUrl()).getPort() + "/ivisit/#/nexio_processing"));
         assertTrue(get(shell).contains("Processing payment"));
-        Matcher submit = Pattern.compile("id=\"submit\" href=\"([^\"]+)\"").matcher(get(page[0].getUrl()));
+        Matcher submit = Pattern.compile("id=\"submit\" href=\"([^\"]+)\"").matcher(get(Uri.parse(shell.replace("#/", "")).getQueryParameter("url")));
         assertTrue(submit.find());
         WebView web = form.findViewById(R.id.webView);
         WebViewClient client = shadowOf(web).getWebViewClient();
@@ -127,6 +126,8 @@ public class WebAndPaymentJobsTest {
         assertEquals("Visa XXXXXX-4242", shadowOf(form).getResultIntent().getStringExtra("cardEnding"));
         String extra = app.backend.store().find("users", "userID", me).getAsJsonObject("profile").get("extraData").toString();
         assertTrue(extra, extra.contains("Visa XXXXXX-4242"));
+        shadowOf(profile).receiveResult(form.getIntent(), Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        assertTrue(((TextView) profile.findViewById(R.id.Card_txt)).getText().toString().endsWith("Visa XXXXXX-4242"));
     }
 
     private static void card(Activity a, String number) {
