@@ -62,7 +62,7 @@ public class CalendarManager {
 		// The event ID as request code keeps one PendingIntent per event rather than one shared by
 		// all.
 		PendingIntent pi = PendingIntent.getBroadcast(context, (int) eventID, intent, PendingIntent.FLAG_ONE_SHOT);
-
+		am.set(AlarmManager.RTC_WAKEUP, dtstart.getTimeInMillis(), pi);
 	}
 
 	/**

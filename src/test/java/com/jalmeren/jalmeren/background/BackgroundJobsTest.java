@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -29,6 +30,7 @@ import com.jalmeren.jalmeren.activities.messaging.Secure_Messaging;
 import com.jalmeren.jalmeren.activities.notifications.NotificationsActivity;
 import com.jalmeren.jalmeren.activities.todolist.ToDoListActivity;
 import com.jalmeren.jalmeren.managers.AlarmManagerBroadcastReceiver;
+import com.jalmeren.jalmeren.managers.CalendarManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,8 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -155,5 +159,26 @@ public class BackgroundJobsTest {
         assertEquals(ToDoListActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("todo", false));
         assertEquals(ToDoListActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void medicationReminderSetsAnAlarmWhoseFiringPostsTheToDoNotification() {
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.HOUR_OF_DAY, 2);
+        // as BaseView.fetchRemindersOnCalendar schedules a specific-date reminder (no calendar provider here: event 0)
+        int eventId = (int) CalendarManager.addSpecificReminderToCalendar(context, due, "Aspirin", "Take one tablet");
+        CalendarManager.addAlarmToEvent(context, eventId, due, "Your Aspirin is due");
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(due.getTimeInMillis(), alarm.getTriggerAtMs());
+        alarms.fireAlarm(alarm);
+        AppRun.idleFor(100);
+        Notification n = posted(eventId);
+        assertEquals(ToDoListActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
