@@ -211,8 +211,7 @@ final class AccountHandlers {
         });
         b.get("provider/getPatientProfile/{clinicID}/{userID}/{patientID}", r -> profile(user(s, r.need("patientID"))));
         b.post("user/getLoginDevices", r -> {
-            JsonObject u = byName(s, r.str("username"));
-            if (u == null) u = user(s, r.need("userID"));
+            JsonObject u = named(s, r.need("username"));
             return Json.obj("devices", Store.array(toRows(u.getAsJsonArray("tokens"))));
         });
         b.get("user/getCareTeam", r -> {
@@ -238,6 +237,12 @@ final class AccountHandlers {
         JsonObject u = s.find("users", "userID", userID);
         if (u == null) throw new Backend.Fail(404, "User not found: " + userID);
         return u;
+    }
+
+    /** The user named by user name or e-mail, or (as the provider screens send a patient) by user id. */
+    static JsonObject named(Store s, String nameOrID) {
+        JsonObject u = byName(s, nameOrID);
+        return u != null ? u : user(s, nameOrID);
     }
 
     /** The user whose user name, or profile e-mail, is name. */

@@ -255,8 +255,7 @@ final class AssessmentHandlers {
             return Json.obj("status", "success", "meetingID", old, "rescheduled", reschedule);
         });
         b.post("meeting/notifyCallUser", r -> {
-            JsonObject u = AccountHandlers.byName(s, r.str("username"));
-            if (u == null) u = AccountHandlers.user(s, r.need("userID"));
+            JsonObject u = AccountHandlers.named(s, r.need("username"));
             MessagingHandlers.notify(s, Json.str(u, "userID"), "Incoming call", "Your provider is calling you",
                     Json.obj("clinicID", r.str("clinicID")));
             return Json.obj("status", "success", "devices", u.getAsJsonArray("tokens").size());

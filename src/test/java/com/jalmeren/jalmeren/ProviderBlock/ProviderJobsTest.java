@@ -138,6 +138,7 @@ public class ProviderJobsTest {
         user.addProperty("userID", patient);
         user.addProperty("userName", "pat@example.com");
         user.add("profile", profile);
+        user.add("tokens", new com.google.gson.JsonArray());
         user.add("clinics", new com.google.gson.JsonArray());
         user.getAsJsonArray("clinics").add("100401");
         app.backend.store().add("users", user);
@@ -181,16 +182,29 @@ public class ProviderJobsTest {
     }
 
     @Test
+    public void queueLoadsItsNextPageWhenScrolledToTheEnd() {
+        for (int i = 0; i < 51; i++) patientEncounter(0, 0);
+        java.util.List<JsonObject> all = app.backend.store().table("encounters");
+        all.get(all.size() - 1).addProperty("extraData", "{\"firstName\":\"Ann\",\"lastName\":\"Last\"}");
+        DashboardActivity home = signInAsProvider();
+        AppRun.idleUntil(() -> home.findViewById(R.id.restList) != null);
+        shadowOf((ListView) home.findViewById(R.id.restList)).performItemClick(2);
+        EncounterListType queue = (EncounterListType) AppRun.startNext(home);
+        RecyclerView rows = queue.findViewById(R.id.rcEncounterList);
+        AppRun.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 50 && queue.synchronousCall);
+        assertFalse(AppRun.visibleTexts(queue).contains("Ann Last"));
+        AppRun.idleUntil(() -> {
+            rows.scrollBy(0, 2000);
+            return rows.getAdapter().getItemCount() == 51 && AppRun.visibleTexts(queue).contains("Ann Last");
+        });
+        assertEquals(51, rows.getAdapter().getItemCount());
+        assertTrue(AppRun.visibleTexts(queue).contains("Ann Last"));
+    }
+
+    @Test
     public void onePatientMessageChargeAndNotes() {
         patientEncounter(0, 0);
-        DashboardActivity home = signInAsProvider();
-        ViewPager2 pager = home.findViewById(R.id.viewpager);
-        pager.setCurrentItem(1, false);
-        AppRun.idleUntil(() -> AppRun.visibleTexts(home).contains("Pat Doe"));
-        ListView patients = AppRun.viewsOf(pager, ListView.class).get(1);
-        shadowOf(patients).performItemClick(0);
-        PatientInteractionActivity patient = (PatientInteractionActivity) AppRun.startNext(home);
-        AppRun.idleUntil(() -> ReflectionHelpers.getField(patient, "patientDetailId") != null);
+        PatientInteractionActivity patient = openPatient();
         patient.findViewById(R.id.txtMessage).performClick();
         assertEquals(Messaging_page.class.getName(), AppRun.awaitStarted(patient).getComponent().getClassName());
         patient.findViewById(R.id.layChargePatient).performClick();
@@ -201,6 +215,37 @@ public class ProviderJobsTest {
         assertEquals("Payment declined", latestAlert());
         patient.findViewById(R.id.txtNotify).performClick();
         assertEquals(ProviderNotesActivity.class.getName(), shadowOf(patient).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Signed in as the provider, the first patient of the dashboard's patients tab, loaded. */
+    private PatientInteractionActivity openPatient() {
+        DashboardActivity home = signInAsProvider();
+        ViewPager2 pager = home.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1, false);
+        AppRun.idleUntil(() -> AppRun.visibleTexts(home).contains("Pat Doe"));
+        shadowOf(AppRun.viewsOf(pager, ListView.class).get(1)).performItemClick(0);
+        PatientInteractionActivity patient = (PatientInteractionActivity) AppRun.startNext(home);
+        AppRun.idleUntil(() -> ReflectionHelpers.getField(patient, "profile") != null
+                && ReflectionHelpers.getField(patient, "userLoginDevice") != null);
+        return patient;
+    }
+
+    @Test
+    public void voipCallRingsThePatientsDeviceThroughTheBackend() {
+        String id = patientEncounter(0, 0);
+        String patientID = app.backend.store().find("encounters", "encounterID", id).get("patientID").getAsString();
+        JsonObject device = new JsonObject();
+        device.addProperty("deviceToken", "device-1");
+        app.backend.store().find("users", "userID", patientID).getAsJsonArray("tokens").add(device);
+        PatientInteractionActivity patient = openPatient();
+        patient.findViewById(R.id.txtVideo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtVideo).performClick();
+        Intent call = AppRun.awaitStarted(patient);
+        assertEquals(com.jalmeren.jalmeren.opentok.TwoPartyVideoChat.class.getName(), call.getComponent().getClassName());
+        AppRun.idleUntil(() -> !app.backend.store().where("notifications", "userID", patientID).isEmpty());
+        JsonObject ring = app.backend.store().where("notifications", "userID", patientID).get(0);
+        assertEquals("10", ring.get("messageType").getAsString());
+        assertTrue(ring.toString(), ring.get("param").getAsString().contains("\"encounterID\":" + call.getStringExtra("encounterID")));
     }
 
     /** The text of the latest in-app alert (Engine.iosLikeAlert). */
