@@ -248,6 +248,25 @@ public class ProviderJobsTest {
         assertTrue(ring.toString(), ring.get("param").getAsString().contains("\"encounterID\":" + call.getStringExtra("encounterID")));
     }
 
+    @Test
+    public void formsAndDocumentsListTheClinicFormsAndSendOneToThePatient() {
+        String id = patientEncounter(0, 0);
+        String patientID = app.backend.store().find("encounters", "encounterID", id).get("patientID").getAsString();
+        PatientInteractionActivity patient = openPatient();
+        patient.findViewById(R.id.layFormsAndDocuments).performClick();
+        Activity forms = AppRun.startNext(patient);
+        AppRun.idleUntil(() -> AppRun.visibleTexts(forms).contains("Medical history"));
+        assertTrue(AppRun.visibleTexts(forms).contains("Consent to treat"));
+        ListView list = forms.findViewById(R.id.list);
+        int pos = 0;
+        while (!"Medical history".equals(list.getAdapter().getItem(pos))) pos++;
+        shadowOf(list).performItemClick(pos);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.idleUntil(() -> !app.backend.store().where("notifications", "userID", patientID).isEmpty());
+        String command = app.backend.store().where("notifications", "userID", patientID).get(0).get("command").getAsString();
+        assertTrue(command, command.contains("Medical history") && command.contains("history.pdf"));
+    }
+
     /** The text of the latest in-app alert (Engine.iosLikeAlert). */
     private static String latestAlert() {
         TextView text = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tvalertcontent);

@@ -2,6 +2,7 @@ package com.jalmeren.jalmeren.ProviderBlock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Private notes and reassigning, signed in as the seeded provider 1000000001. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +75,7 @@ public class ProviderNotesJobsTest {
         e.addProperty("userID", patient);
         e.addProperty("attendingProviderID", "dana.reed@clinic.example");
         e.addProperty("assessmentName", "Sore throat");
+        e.addProperty("diagnosis", "");
         e.addProperty("extraData", "{\"firstName\":\"Pat\",\"lastName\":\"Doe\"}");
         e.addProperty("type", 0);
         e.addProperty("status", 1);
@@ -96,6 +99,50 @@ public class ProviderNotesJobsTest {
         JsonObject note = app.backend.store().table("privateNotes").get(0);
         assertEquals("Anxious about antibiotics.", note.get("note").getAsString());
         assertTrue(note.get("private").getAsBoolean());
+    }
+
+    /** Starts the screen the notes screen asked for, lets it run, and hands its result back. */
+    private static void returnFrom(ProviderNotesActivity notes, java.util.function.Consumer<android.app.Activity> use) {
+        android.app.Activity child = AppRun.startNext(notes);
+        use.accept(child);
+        AppRun.idleUntil(child::isFinishing);
+        shadowOf(notes).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** What the clinic's web form does once filled in: it goes on to its success address. */
+    private static void formDone(android.app.Activity form, String name) {
+        android.webkit.WebView web = AppRun.viewsOf(form.getWindow().getDecorView(), android.webkit.WebView.class).get(0);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://clinic.example/forms/success?name=" + name);
+    }
+
+    @Test
+    public void visitSummaryKeepsEducationSlipAndReferral() {
+        Encounters.EncounterList encounter = patientEncounter();
+        String id = String.valueOf(encounter.getEncounterID());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewcustom.class).putExtra("title", "Sore throat")
+                .putExtra("showtitle", true).putExtra("fromProvider", 0).putExtra("Encounter", encounter)
+                .putExtra("url", app.backend.baseUrl() + "Encounters/Details/1/" + id + "/false");
+        WebViewcustom workspace = Robolectric.buildActivity(WebViewcustom.class, open).setup().get();
+        AppRun.idleUntil(() -> ReflectionHelpers.getField(workspace, "formReferralLink") != null);
+        workspace.findViewById(R.id.img1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtVisitSummary).performClick();
+        ProviderNotesActivity notes = (ProviderNotesActivity) AppRun.startNext(workspace);
+        notes.findViewById(R.id.txtEducationalMaterial).performClick();
+        returnFrom(notes, listing -> {
+            ((EditText) listing.findViewById(R.id.edtSearch)).setText("asth");
+            listing.findViewById(R.id.btnSearch).performClick();
+            AppRun.idleUntil(() -> ((android.widget.ListView) listing.findViewById(R.id.list)).getCount() == 1);
+            shadowOf((android.widget.ListView) listing.findViewById(R.id.list)).performItemClick(0);
+        });
+        notes.findViewById(R.id.txtSickSlip).performClick();
+        returnFrom(notes, form -> formDone(form, "Work+note"));
+        notes.findViewById(R.id.txtPatientReferral).performClick();
+        returnFrom(notes, form -> formDone(form, "ENT+referral"));
+        ((EditText) notes.findViewById(R.id.edtMessageBox)).setText("Viral pharyngitis: rest, fluids and lozenges.");
+        notes.findViewById(R.id.txtNext).performClick();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), AppRun.idleUntil(notes::isFinishing));
+        String summary = app.backend.store().find("encounters", "encounterID", id).get("summary").getAsString();
+        assertTrue(summary, summary.contains("Asthma") && summary.contains("Work note") && summary.contains("ENT referral"));
     }
 
     @Test
