@@ -64,6 +64,7 @@ public class ProviderNotesJobsTest {
         user.addProperty("userID", patient);
         user.addProperty("userName", "pat@example.com");
         user.add("profile", profile);
+        user.add("tokens", new JsonArray());
         user.add("clinics", new JsonArray());
         user.getAsJsonArray("clinics").add("100401");
         app.backend.store().add("users", user);
