@@ -51,6 +51,7 @@ final class VisitFlow {
                 {"firstName", "Pat"}, {"lastName", "Lee"}, {"address", "1 Oak St"}, {"city", "Austin"}, {"state", state},
                 {"zipCode", "73301"}, {"country", "United States"}, {"cellNumber", "5550001111"}, {"gender", "1"}, {"stringDob", dob}};
         for (String[] f : fields) p.addProperty(f[0], f[1]);
+        p.addProperty("pregnant", -1);
         p.add("extraData", extra);
         JsonObject u = new JsonObject();
         u.addProperty("userID", "2001");
