@@ -5,14 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalmeren.jalmeren.AppRun;
+import com.jalmeren.jalmeren.activities.webView.DoorDashViewActivity;
 import com.jalmeren.jalmeren.oem.R;
 
 import org.junit.After;
@@ -20,6 +26,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** The visit's pharmacy search and default pharmacy, home delivery and the video call (a signed-in patient, from home). */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +83,73 @@ public class VisitMoreJobsTest {
         end.findViewById(R.id.img1).performClick();
         AppRun.idleUntil(() -> profileExtra().contains("Night Owl Drugs"));
         assertTrue(profileExtra(), profileExtra().replace("\\", "").contains("\"name\":\"Night Owl Drugs\",\"pharmacyID\":\"7002\""));
+    }
+
+    @Test
+    public void theDefaultPharmacyIsOfferedAtTheNextVisitAndSent() {
+        flow.extra.addProperty("lastPharmacy", "{\"phone\":\"5550000303\",\"fax\":\"5550000304\",\"city\":\"Austin\",\"address\":\"5 Elm Road\","
+                + "\"zip\":\"73301\",\"state\":\"TX\",\"name\":\"Night Owl Drugs\",\"pharmacyID\":\"7002\"}");
+        Activity q = flow.questionnaire("Ear pain");
+        TextView mine = q.findViewById(R.id.txtLastPharmacy);
+        assertTrue(AppRun.idleUntil(() -> mine.getVisibility() == View.VISIBLE));
+        assertEquals("Click here to go to Night Owl Drugs", mine.getText().toString());
+        mine.performClick();
+        assertTrue(AppRun.idleUntil(() -> flow.answers().contains("Night Owl Drugs")));
+        assertTrue(flow.answers(), flow.answers().replace("\\", "").contains("\"city\":\"Austin\",\"address\":\"5 Elm Road\""));
+    }
+
+    /** A delivery service for Texas from Night Owl Drugs, open all day (minute 0 counts as closed). */
+    private void deliveryService() {
+        String hours = "[" + String.join(",", Collections.nCopies(7, "{\"open\":1,\"close\":1439}")) + "]";
+        JsonObject pharmacy = new JsonObject(), service = new JsonObject();
+        String[][] fields = {{"pharmacyID", "7002"}, {"name", "Night Owl Drugs"}, {"address", "5 Elm Road"}, {"city", "Austin"}, {"state", "TX"}, {"zip", "73301"}};
+        for (String[] f : fields) pharmacy.addProperty(f[0], f[1]);
+        pharmacy.addProperty("hoursOfOperation", hours);
+        String[][] offer = {{"state", "Texas"}, {"serviceDesc", "Delivered to your door today."}, {"deliveryCharge", "5"}, {"taxRate", "0"}, {"hoursOfOperation", hours}};
+        for (String[] f : offer) service.addProperty(f[0], f[1]);
+        service.add("pharmacy", new JsonArray());
+        service.getAsJsonArray("pharmacy").add(pharmacy);
+        config().addProperty("deliveryService", true);
+        config().addProperty("deliveryservices", "[" + service + "]");
+    }
+
+    @Test
+    public void homeDeliveryAsksForTheAddressAndSendsTheTask() {
+        deliveryService();
+        Activity q = flow.pharmacyStep();
+        assertEquals("Delivered to your door today.", ((TextView) q.findViewById(R.id.txtContentDeliveryService)).getText().toString());
+        q.findViewById(R.id.txtDeliveryService).performClick();
+        Activity info = AppRun.startNext(q);
+        EditText address = info.findViewById(R.id.corecAddress);
+        address.setText("");
+        info.findViewById(R.id.corecButton).performClick();
+        assertEquals("Please enter the delivery address", ShadowToast.getTextOfLatestToast());
+        address.setText("9 Pine Lane, Austin");
+        info.findViewById(R.id.corecButton).performClick();
+        shadowOf(q).receiveResult(info.getIntent(), shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+        assertTrue(AppRun.idleUntil(() -> flow.answers().contains("Night Owl Drugs")));
+        JsonObject task = app.backend.store().table("deliveryTasks").get(0).getAsJsonObject("taskDetails");
+        assertEquals("9 Pine Lane, Austin", task.get("deliveryAddress").getAsString());
+        assertEquals("7002", task.getAsJsonObject("pickUpLocation").get("pharmacyID").getAsString());
+    }
+
+    @Test
+    public void theFreeDeliveryOfferOfANearbyPharmacyIsAccepted() {
+        app.backend.store().table("clinics").get(0).getAsJsonObject("extendedSettings").addProperty("doordash",
+                "{\"enabled\":true,\"distanceInMiles\":10,\"pharmacies\":[{\"pharmacyID\":\"7001\"},{\"pharmacyID\":\"7002\"}]}");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.27);
+        here.setLongitude(-97.74);
+        ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Activity q = flow.questionnaire("Ear pain");
+        assertTrue(AppRun.idleUntil(() -> shadowOf(q).peekNextStartedActivity() != null));
+        Activity offer = AppRun.startNext(q);
+        assertEquals(DoorDashViewActivity.class, offer.getClass());
+        offer.findViewById(R.id.corecAccept).performClick();
+        shadowOf(q).receiveResult(offer.getIntent(), shadowOf(offer).getResultCode(), shadowOf(offer).getResultIntent());
+        assertTrue(AppRun.idleUntil(() -> flow.answers().contains("Night Owl Drugs")));
+        assertTrue(flow.answers(), flow.answers().replace("\\", "").contains("\"city\":\"Austin\",\"address\":\"5 Elm Road\""));
     }
 }
