@@ -23,7 +23,9 @@ import com.jalmeren.jalmeren.HandlingServices.ServiceHandler;
 import com.jalmeren.jalmeren.activities.BaseNewView;
 import com.jalmeren.jalmeren.model.EncounterCreateApi;
 import com.jalmeren.jalmeren.model.EncounterMeetingList;
+import com.jalmeren.jalmeren.model.Joinmeetingresponse;
 import com.jalmeren.jalmeren.oem.R;
+import com.jalmeren.jalmeren.retrofit.StartMeeting;
 import com.jalmeren.jalmeren.utils.Engine;
 
 import org.json.JSONException;
@@ -35,7 +37,7 @@ import java.util.Locale;
 import videosession.VideoSession;
 
 /**
- * One-to-one video or audio call on the meeting's session. Extras: sessionId and token (required),
+ * One-to-one video or audio call on the meeting's session. Extras: sessionId and token (or a meetingID to start),
  * encounterID, meetingID, callername, imageurl, videoTrack (false = audio only), Encounter (the
  * provider's encounter), fromvideocalling (provider side), wizardMode, justFinish.
  * On hang up it returns RESULT_OK with CallEnded, refresh and the Encounter (when given).
@@ -95,6 +97,30 @@ public class TwoPartyVideoChat extends BaseNewView {
 
         String sessionId = extraString("sessionId");
         String token = extraString("token");
+        String meetingID = extraString("meetingID");
+        if ((TextUtils.isEmpty(sessionId) || TextUtils.isEmpty(token)) && !TextUtils.isEmpty(meetingID) && TextUtils.isDigitsOnly(meetingID)) {
+            // The visit's end point hands over only the meeting it created: its session is asked for.
+            StartMeeting start = new StartMeeting();
+            start.setUserID(userID);
+            start.setClinicID(extraString("meet_clinicID"));
+            start.setMeetingID(Integer.valueOf(meetingID));
+            serviceHandler.startMeeting(start, new DataListener() {
+                @Override
+                public void onSuccess(Object data) {
+                    if (!isFinishing()) join(((Joinmeetingresponse) data).getSessionID(), ((Joinmeetingresponse) data).getToken());
+                }
+
+                @Override
+                public void onFailure(String error) {
+                    if (!isFinishing()) join(null, null);
+                }
+            });
+        } else {
+            join(sessionId, token);
+        }
+    }
+
+    private void join(String sessionId, String token) {
         if (TextUtils.isEmpty(sessionId) || TextUtils.isEmpty(token)) {
             Toast.makeText(this, Engine.getInstance().getLocalizedString("kMsgCallNotAvailable", "The call is not available"), Toast.LENGTH_LONG).show();
             finish();

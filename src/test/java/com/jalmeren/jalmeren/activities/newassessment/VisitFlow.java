@@ -78,7 +78,11 @@ final class VisitFlow {
     /** From home, "I need medical assistance", both consent boxes ticked, accepted for "Me": the next screen, or null. */
     Activity accept(Activity home) {
         home.findViewById(R.id.includeINeedMedicalAssistance).performClick();
-        Activity consent = AppRun.startNext(home);
+        return consent(AppRun.startNext(home));
+    }
+
+    /** On the consent screen, both boxes ticked, accepted for "Me": the next screen, or null. */
+    static Activity consent(Activity consent) {
         ((CheckBox) consent.findViewById(R.id.chbPatientInformedConsent)).setChecked(true);
         ((CheckBox) consent.findViewById(R.id.chbNoticeOfPrivacyPractices)).setChecked(true);
         consent.findViewById(R.id.accept_txt).performClick();

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
@@ -20,16 +22,19 @@ import com.google.gson.JsonObject;
 import com.jalmeren.jalmeren.AppRun;
 import com.jalmeren.jalmeren.activities.webView.DoorDashViewActivity;
 import com.jalmeren.jalmeren.oem.R;
+import com.jalmeren.jalmeren.opentok.TwoPartyVideoChat;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 
 /** The visit's pharmacy search and default pharmacy, home delivery and the video call (a signed-in patient, from home). */
@@ -151,5 +156,35 @@ public class VisitMoreJobsTest {
         shadowOf(q).receiveResult(offer.getIntent(), shadowOf(offer).getResultCode(), shadowOf(offer).getResultIntent());
         assertTrue(AppRun.idleUntil(() -> flow.answers().contains("Night Owl Drugs")));
         assertTrue(flow.answers(), flow.answers().replace("\\", "").contains("\"city\":\"Austin\",\"address\":\"5 Elm Road\""));
+    }
+
+    @Test
+    public void aVideoVisitWithAProviderAvailableNowOpensTheCallOnTheMeetingsSession() {
+        JsonArray only = new JsonArray();
+        only.add(501);
+        app.backend.store().find("providers", "npi", "1000000001").add("protocolIDs", only);
+        flow.home("1980-05-01", "Texas");
+        // "Enter waiting room" on the profile of a provider available now opens the visit so
+        Intent visit = new Intent(RuntimeEnvironment.getApplication(), NewAssessment.class).putExtra("clinicId", "100401")
+                .putExtra("visitFee", "25").putExtra("videoMode", "yes").putExtra("duration", 20).putExtra("EncType", 6).putExtra("encType", 6)
+                .putExtra("callername", "Dana Reed, MD").putExtra("isFromAvailableNow", "").putExtra("providerServiceType", 7).putExtra("npinumber", "1000000001");
+        Activity q = VisitFlow.consent(Robolectric.buildActivity(NewAssessment.class, visit).setup().get());
+        AppRun.idleUntil(() -> !VisitFlow.question(q).isEmpty());
+        ((EditText) q.findViewById(R.id.number_edit)).setText("3");
+        VisitFlow.next(q);
+        ((ListView) q.findViewById(R.id.option_list)).performItemClick(null, 0, 0);
+        AppRun.idleUntil(() -> VisitFlow.question(q).startsWith("Is it"));
+        ((ListView) q.findViewById(R.id.option_list)).performItemClick(null, 1, 1);
+        AppRun.idleUntil(() -> shadowOf(q).peekNextStartedActivity() != null);
+        Intent callIntent = AppRun.awaitStarted(AppRun.startNext(q));
+        assertEquals(TwoPartyVideoChat.class.getName(), callIntent.getComponent().getClassName());
+        Activity call = Robolectric.buildActivity(TwoPartyVideoChat.class, callIntent).setup().get();
+        // the call connects on the session the backend started for the meeting, and the provider joins
+        assertTrue(AppRun.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return AppRun.visibleTexts(call).contains("Call in Progress...");
+        }));
+        JsonObject meeting = app.backend.store().find("meetings", "meetingID", callIntent.getStringExtra("meetingID"));
+        assertTrue(meeting.toString(), meeting.has("started") && "1000000001".equals(meeting.get("npi").getAsString()));
     }
 }
