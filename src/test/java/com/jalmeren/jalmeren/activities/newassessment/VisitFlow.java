@@ -51,6 +51,7 @@ final class VisitFlow {
                 {"firstName", "Pat"}, {"lastName", "Lee"}, {"address", "1 Oak St"}, {"city", "Austin"}, {"state", state},
                 {"zipCode", "73301"}, {"country", "United States"}, {"cellNumber", "5550001111"}, {"gender", "1"}, {"stringDob", dob}};
         for (String[] f : fields) p.addProperty(f[0], f[1]);
+        p.addProperty("pregnant", -1);
         p.add("extraData", extra);
         JsonObject u = new JsonObject();
         u.addProperty("userID", "2001");
@@ -77,7 +78,11 @@ final class VisitFlow {
     /** From home, "I need medical assistance", both consent boxes ticked, accepted for "Me": the next screen, or null. */
     Activity accept(Activity home) {
         home.findViewById(R.id.includeINeedMedicalAssistance).performClick();
-        Activity consent = AppRun.startNext(home);
+        return consent(AppRun.startNext(home));
+    }
+
+    /** On the consent screen, both boxes ticked, accepted for "Me": the next screen, or null. */
+    static Activity consent(Activity consent) {
         ((CheckBox) consent.findViewById(R.id.chbPatientInformedConsent)).setChecked(true);
         ((CheckBox) consent.findViewById(R.id.chbNoticeOfPrivacyPractices)).setChecked(true);
         consent.findViewById(R.id.accept_txt).performClick();
