@@ -118,4 +118,44 @@ public class AccountJobsTest {
         assertEquals("Invalid employee code, Please try again.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("EMP-1", ((TextView) profile.findViewById(R.id.edtCompanyCode)).getText().toString());
     }
+
+    /** A plan picked in the profile with no card on file: the card form (unpaid here: declined), then a card that passes. */
+    @Test
+    public void planIsPickedThroughCountryStateAndPaidWithANewCard() throws Exception {
+        app.backend.store().find("clinics", "clinicID", "100401").getAsJsonObject("config").addProperty("payType", "Nexio");
+        // as the sign-up screen stores the clinic's payment.isSubscription
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putBoolean("isSubscription", true).commit();
+        home = AppRun.signIn(userID, "ann@example.com", "secret1");
+        Activity profile = openProfile();
+        profile.findViewById(R.id.tableRowSubscription).performClick();
+        Activity picker = AppRun.startNext(profile);
+        android.widget.ListView plans = picker.findViewById(R.id.lvCountryState);
+        AppRun.idleUntil(() -> plans.getAdapter().getCount() == 2);
+        shadowOf(plans).populateItems();
+        plans.getChildAt(0).performClick();
+        shadowOf(profile).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent cardForm = AppRun.awaitStarted(profile);
+        Activity form = org.robolectric.Robolectric.buildActivity(AdvancedWebViewActivity.class, cardForm).setup().get();
+        submitCardForm(form, cardForm.getStringExtra("payTypeTransactionId"));
+        assertEquals("Credit Card not valid or Expired", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvalertcontent)).getText().toString());
+        app.backend.setPaid(true);
+        submitCardForm(form, cardForm.getStringExtra("payTypeTransactionId"));
+        AppRun.idleUntil(form::isFinishing);
+        shadowOf(profile).receiveResult(cardForm, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        TextView plan = profile.findViewById(R.id.subscription_txt);
+        AppRun.idleUntil(() -> plan.getText().toString().endsWith("Monthly"));
+        assertEquals(1, app.backend.store().find("users", "userID", userID).getAsJsonObject("subscription").get("planID").getAsInt());
+        assertTrue(storedProfile().get("extraData").toString().contains("4242"));
+        assertTrue(((TextView) profile.findViewById(R.id.Card_txt)).getText().toString().endsWith("4242"));
+    }
+
+    /** The card form's page from the backend, submitted as the browser would. */
+    private void submitCardForm(Activity form, String transactionID) throws Exception {
+        android.webkit.WebView web = form.findViewById(R.id.webView);
+        String page = new String(new java.net.URL(app.backend.baseUrl() + "payment/page/" + transactionID).openStream().readAllBytes());
+        java.util.regex.Matcher submit = java.util.regex.Pattern.compile("id=\"submit\" href=\"([^\"]+)\"").matcher(page);
+        assertTrue(submit.find());
+        shadowOf(web).getWebViewClient().onPageStarted(web, submit.group(1), null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, submit.group(1));
+    }
 }
