@@ -1,16 +1,19 @@
 package com.jalmeren.jalmeren.activities.newassessment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalmeren.jalmeren.AppRun;
 import com.jalmeren.jalmeren.oem.R;
+import com.jalmeren.jalmeren.utils.Engine;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,5 +82,27 @@ public class FamilyJobsTest {
         AppRun.idleFor(500);
         list.findViewById(R.id.img1).performClick();
         assertEquals("You have reached the maximum number of users", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void activeProfileSwitchesToADependantAndBack() {
+        String bob = app.backend.store().find("users", "userName", "bob@example.com").get("userID").getAsString();
+        JsonObject link = new JsonObject();
+        link.addProperty("userID", bob);
+        link.addProperty("authorized", true);
+        dependants().add(link);
+        DependantListactivity list = openDependants();
+        ListView rows = list.findViewById(R.id.messaging_list);
+        AppRun.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        org.robolectric.Shadows.shadowOf(rows).populateItems();
+        rows.getChildAt(0).findViewById(R.id.wholeitem).performClick();
+        Activity asBob = AppRun.startNext(list);
+        Engine engine = Engine.getInstance();
+        AppRun.idleUntil(() -> engine.currentDependentProfile != null);
+        assertEquals("Bob Tester", ((TextView) asBob.findViewById(R.id.username_txt)).getText().toString());
+        assertEquals(bob, engine.currentDependentProfile.getUserID());
+        asBob.findViewById(R.id.imgSwitchProfile).performClick();
+        assertEquals("Ann Tester", ((TextView) asBob.findViewById(R.id.username_txt)).getText().toString());
+        assertNull(engine.currentDependentData);
     }
 }
