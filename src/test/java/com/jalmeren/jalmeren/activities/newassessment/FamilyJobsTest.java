@@ -105,4 +105,19 @@ public class FamilyJobsTest {
         assertEquals("Ann Tester", ((TextView) asBob.findViewById(R.id.username_txt)).getText().toString());
         assertNull(engine.currentDependentData);
     }
+
+    @Test
+    public void careTeamListsThePatientsCaregivers() {
+        JsonObject link = new JsonObject();
+        link.addProperty("userID", userID);
+        link.addProperty("authorized", true);
+        app.backend.store().find("users", "userName", "bob@example.com").getAsJsonArray("dependants").add(link);
+        home = AppRun.signIn(userID, "ann@example.com", "secret1");
+        home.findViewById(R.id.circle_profile_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtCareTeam).performClick();
+        DependantListactivity team = (DependantListactivity) AppRun.startNext(home);
+        ListView rows = team.findViewById(R.id.messaging_list);
+        AppRun.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        assertTrue(AppRun.visibleTexts(team).toString(), AppRun.visibleTexts(team).contains("Bob Tester"));
+    }
 }
