@@ -143,6 +143,22 @@ public class ProfileJobsTest {
         assertEquals("[{\"model\":\"HS2\"}]", storedProfile().getAsJsonObject("extraData").get("iHealthDevices").getAsString());
     }
 
+    @Test
+    public void photoIsUploadedAndStoredOnTheProfile() throws Exception {
+        Activity profile = openProfile();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        profile.findViewById(R.id.userImage).performClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        java.io.File photo = java.io.File.createTempFile("ann", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
+        profile.findViewById(R.id.txtNext).performClick();
+        AppRun.idleUntil(() -> storedProfile().has("imageURL") && !storedProfile().get("imageURL").getAsString().isEmpty());
+        String url = storedProfile().get("imageURL").getAsString();
+        assertTrue(url, url.startsWith(app.backend.baseUrl()));
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(photo.toPath()), new java.net.URL(url).openStream().readAllBytes()));
+    }
+
     static String texts(android.view.View v) {
         if (v instanceof TextView) return ((TextView) v).getText() + "|";
         StringBuilder b = new StringBuilder();
