@@ -140,7 +140,7 @@ public final class AppRun {
         Activity router = Robolectric.buildActivity(com.jalmeren.jalmeren.banglalink.OemMain.class, intent).setup().get();
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(router).getNextStartedActivity()) != null);
-        Activity home = Robolectric.buildActivity(resolve(next[0]), next[0]).setup().get();
+        Activity home = ready(Robolectric.buildActivity(resolve(next[0]), next[0]).setup().get());
         idleFor(1500);
         return home;
     }
@@ -159,6 +159,13 @@ public final class AppRun {
             }
         }
         return false;
+    }
+
+    /** Runs the looper until the home screen has its texts and its taps wired (HomePage.initMethods). */
+    public static <T extends Activity> T ready(T home) {
+        View chat = home.findViewById(com.jalmeren.jalmeren.oem.R.id.chaticon_img);
+        idleUntil(() -> chat == null || chat.hasOnClickListeners());
+        return home;
     }
 
     public static void idleFor(long millis) {

@@ -50,7 +50,7 @@ public class MeetingJobsTest {
         me = app.signIn("ada@home.example", profile, new JsonObject());
         // the home screen the sign-in router opened; it first loads the texts of the language
         Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        home = Robolectric.buildActivity(HomePage.class, routed).setup().get();
+        home = AppRun.ready(Robolectric.buildActivity(HomePage.class, routed).setup().get());
         assertTrue(AppRun.idleUntil(() -> !LanguageUtils.getInstance().languageMap.isEmpty()));
         user("9001", "dr.may@clinic.example", "Mia", "May");
         booked("41", "'9001'");

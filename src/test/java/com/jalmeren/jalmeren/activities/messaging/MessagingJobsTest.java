@@ -76,7 +76,7 @@ public class MessagingJobsTest {
     /** The home screen the sign-in router opened. */
     private static Activity home() {
         Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(HomePage.class, routed).setup().get();
+        return AppRun.ready(Robolectric.buildActivity(HomePage.class, routed).setup().get());
     }
 
     private List<JsonObject> sentByMe() {

@@ -70,7 +70,7 @@ final class VisitFlow {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), OemMain.class).putExtra("isFirstTimeIn", true).putExtra("loginSuccess", true);
         Activity router = Robolectric.buildActivity(OemMain.class, in).setup().get();
         AppRun.idleUntil(() -> shadowOf(router).peekNextStartedActivity() != null);
-        Activity home = AppRun.startNext(router);
+        Activity home = AppRun.ready(AppRun.startNext(router));
         AppRun.idleFor(500);
         return home;
     }

@@ -35,13 +35,17 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.Collections;
+import java.util.TimeZone;
 
 /** The visit's pharmacy search and default pharmacy, home delivery and the video call (a signed-in patient, from home). */
 @RunWith(RobolectricTestRunner.class)
 public class VisitMoreJobsTest {
     private AppRun app;
     private VisitFlow flow;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void start() throws Exception {
@@ -51,6 +55,7 @@ public class VisitMoreJobsTest {
 
     @After
     public void stop() {
+        TimeZone.setDefault(zone);
         app.stop();
     }
 
@@ -105,6 +110,8 @@ public class VisitMoreJobsTest {
 
     /** A delivery service for Texas from Night Owl Drugs, open all day (minute 0 counts as closed). */
     private void deliveryService() {
+        // the service opens at minute 1 of the day: the test runs where it is noon
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
         String hours = "[" + String.join(",", Collections.nCopies(7, "{\"open\":1,\"close\":1439}")) + "]";
         JsonObject pharmacy = new JsonObject(), service = new JsonObject();
         String[][] fields = {{"pharmacyID", "7002"}, {"name", "Night Owl Drugs"}, {"address", "5 Elm Road"}, {"city", "Austin"}, {"state", "TX"}, {"zip", "73301"}};

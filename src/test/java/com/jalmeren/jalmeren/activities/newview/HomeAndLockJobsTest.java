@@ -67,7 +67,7 @@ public class HomeAndLockJobsTest {
         Activity router = Robolectric.buildActivity(OemMain.class, intent).setup().get();
         Intent next = AppRun.awaitStarted(router);
         assertEquals(HomePage.class.getName(), next.getComponent().getClassName());
-        Activity home = Robolectric.buildActivity(HomePage.class, next).setup().get();
+        Activity home = AppRun.ready(Robolectric.buildActivity(HomePage.class, next).setup().get());
         AppRun.idleFor(1500);
         return home;
     }

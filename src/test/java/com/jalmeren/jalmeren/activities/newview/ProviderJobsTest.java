@@ -89,7 +89,7 @@ public class ProviderJobsTest {
 
     @Test
     public void specialistsOfAPickedSpecialityFromHomeLeadToTheVisit() {
-        Activity home = Robolectric.buildActivity(HomePage.class, app.home).setup().get();
+        Activity home = AppRun.ready(Robolectric.buildActivity(HomePage.class, app.home).setup().get());
         home.findViewById(R.id.includeVideoVisit).performClick();
         Activity list = AppRun.startNext(home);
         assertTrue(list instanceof ProviderList);
@@ -177,7 +177,7 @@ public class ProviderJobsTest {
 
     /** Home's appointments icon: the Appointments screen. */
     private Activity appointments() {
-        Activity home = Robolectric.buildActivity(HomePage.class, app.home).setup().get();
+        Activity home = AppRun.ready(Robolectric.buildActivity(HomePage.class, app.home).setup().get());
         AppRun.idleFor(1000);
         home.findViewById(R.id.homeicon).performClick();
         Activity meetings = AppRun.startNext(home);
@@ -248,7 +248,7 @@ public class ProviderJobsTest {
 
     @Test
     public void declinedCardValidationKeepsTheProvidersHidden() {
-        HomePage home = Robolectric.buildActivity(HomePage.class, app.home).setup().get();
+        HomePage home = AppRun.ready(Robolectric.buildActivity(HomePage.class, app.home).setup().get());
         AppRun.idleFor(1000);
         home.validateCreditCard();
         assertTrue(AppRun.idleUntil(() -> {

@@ -87,7 +87,7 @@ public class WebAndPaymentJobsTest {
         app.backend.store().find("clinics", "clinicID", "100401").getAsJsonObject("config").addProperty("requireCreditCard", true);
         // the clinic's pay type as registration stores it
         RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("payType", "Nexio").commit();
-        Activity home = AppRun.startNext(app.router);
+        Activity home = AppRun.ready(AppRun.startNext(app.router));
         home.findViewById(R.id.user_lay).performClick();
         profile = AppRun.startNext(home);
         EditText first = profile.findViewById(R.id.firstName);
