@@ -10,10 +10,9 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.google.gson.JsonObject;
 import com.jalmeren.jalmeren.AppRun;
+import com.jalmeren.jalmeren.ShadowFirebaseInstanceId;
 import com.jalmeren.jalmeren.oem.R;
 
 import org.junit.After;
@@ -21,9 +20,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFirebaseInstanceId.class)
 public class AccountJobsTest {
     private AppRun app;
     private String userID;
@@ -32,10 +33,6 @@ public class AccountJobsTest {
     @Before
     public void start() throws Exception {
         app = new AppRun();
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
-                    .setApplicationId("1:100401:android:0").setApiKey("AIzaSyA00000000000000000000000000000000").setProjectId("test").build());
-        }
         userID = app.addPatient("ann@example.com", "secret1", "Ann");
         app.backend.store().find("clinics", "clinicID", "100401").getAsJsonObject("config").addProperty("enablePatientLocation", false);
         home = AppRun.signIn(userID, "ann@example.com", "secret1");

@@ -12,10 +12,9 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.google.gson.JsonObject;
 import com.jalmeren.jalmeren.AppRun;
+import com.jalmeren.jalmeren.ShadowFirebaseInstanceId;
 import com.jalmeren.jalmeren.oem.R;
 
 import org.junit.After;
@@ -23,12 +22,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFirebaseInstanceId.class)
 public class ProfileJobsTest {
     private AppRun app;
     private String userID;
@@ -37,10 +38,6 @@ public class ProfileJobsTest {
     @Before
     public void start() throws Exception {
         app = new AppRun();
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
-                    .setApplicationId("1:100401:android:0").setApiKey("AIzaSyA00000000000000000000000000000000").setProjectId("test").build());
-        }
         userID = app.addPatient("ann@example.com", "secret1", "Ann");
         // a clinic that takes patients from anywhere (the patient lives in Singapore)
         clinicConfig().addProperty("enablePatientLocation", false);
@@ -120,7 +117,6 @@ public class ProfileJobsTest {
             }
             AppRun.idleFor(50);
         }
-        System.out.println("SAVED " + storedProfile().get("extraData"));
         assertTrue(storedProfile().get("extraData").getAsJsonObject().getAsJsonArray("VisionTest").get(0).getAsJsonObject().get("right").getAsString().startsWith("20/"));
     }
 
