@@ -116,14 +116,19 @@ public class ProviderNotesJobsTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://clinic.example/forms/success?name=" + name);
     }
 
+    /** The encounter's workspace, opened as the provider's case list opens it. */
+    private WebViewcustom workspace(Encounters.EncounterList encounter) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewcustom.class).putExtra("title", "Sore throat")
+                .putExtra("showtitle", true).putExtra("fromProvider", 0).putExtra("Encounter", encounter)
+                .putExtra("url", app.backend.baseUrl() + "Encounters/Details/1/" + encounter.getEncounterID() + "/false");
+        return Robolectric.buildActivity(WebViewcustom.class, open).setup().get();
+    }
+
     @Test
     public void visitSummaryKeepsEducationSlipAndReferral() {
         Encounters.EncounterList encounter = patientEncounter();
         String id = String.valueOf(encounter.getEncounterID());
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewcustom.class).putExtra("title", "Sore throat")
-                .putExtra("showtitle", true).putExtra("fromProvider", 0).putExtra("Encounter", encounter)
-                .putExtra("url", app.backend.baseUrl() + "Encounters/Details/1/" + id + "/false");
-        WebViewcustom workspace = Robolectric.buildActivity(WebViewcustom.class, open).setup().get();
+        WebViewcustom workspace = workspace(encounter);
         AppRun.idleUntil(() -> ReflectionHelpers.getField(workspace, "formReferralLink") != null);
         workspace.findViewById(R.id.img1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txtVisitSummary).performClick();
@@ -150,10 +155,7 @@ public class ProviderNotesJobsTest {
     public void reassigningHandsTheEncounterToTheNamedProvider() {
         Encounters.EncounterList encounter = patientEncounter();
         String id = String.valueOf(encounter.getEncounterID());
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewcustom.class).putExtra("title", "Sore throat")
-                .putExtra("showtitle", true).putExtra("fromProvider", 0).putExtra("Encounter", encounter)
-                .putExtra("url", app.backend.baseUrl() + "Encounters/Details/1/" + id + "/false");
-        WebViewcustom workspace = Robolectric.buildActivity(WebViewcustom.class, open).setup().get();
+        WebViewcustom workspace = workspace(encounter);
         workspace.findViewById(R.id.img1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txtAction).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txtReassignCase).performClick();
