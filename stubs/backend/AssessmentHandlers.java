@@ -155,6 +155,7 @@ final class AssessmentHandlers {
         });
         b.get("Encounters/Details/{userID}/{encounterID}", r -> html(encounter(s, r.need("encounterID"))));
         b.get("Encounters/Report/{userID}/{encounterID}", r -> html(encounter(s, r.need("encounterID"))));
+        b.get("Encounters/SOAPNote/{userID}/{encounterID}", r -> pdf(encounter(s, r.need("encounterID"))));
         b.post("encounter/getEncounterList", r -> {
             List<JsonObject> list = queue(s, r.body(), r.str("type"), Json.get(r.body(), "status"), "true".equals(r.str("providerOnly")));
             int size = r.str("pageSize") == null ? Math.max(1, list.size()) : Math.max(1, Integer.parseInt(r.str("pageSize")));
@@ -424,6 +425,26 @@ final class AssessmentHandlers {
             if (Json.str(e, f) != null) h.append("<dt>").append(f).append("</dt><dd>").append(esc(Json.str(e, f))).append("</dd>");
         }
         return new Backend.Reply("text/html; charset=utf-8", h.append("</dl></body></html>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The encounter's SOAP note as a one-page PDF. */
+    private static Backend.Reply pdf(JsonObject e) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 72 720 Td 16 TL");
+        for (String f : new String[]{"assessmentName", "symptoms", "diagnosis", "treatment"}) {
+            String v = Json.str(e, f);
+            if (v != null) text.append(" (").append(f).append(": ").append(v.replaceAll("[()\\\\]", "\\\\$0")).append(") Tj T*");
+        }
+        String[] objs = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+                "<</Type/Page/Parent 2 0 R/MediaBox[0 0 612 792]/Contents 4 0 R/Resources<</Font<</F1 5 0 R>>>>>>",
+                "<</Length " + (text.length() + 3) + ">>stream\n" + text + " ET\nendstream\n", "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>"};
+        StringBuilder p = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objs.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", p.length()));
+            p.append(i + 1).append(" 0 obj").append(objs[i]).append("endobj\n");
+        }
+        int start = p.length();
+        p.append(xref).append("trailer<</Size 6/Root 1 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return new Backend.Reply("application/pdf", p.toString().getBytes(StandardCharsets.ISO_8859_1));
     }
 
     private static String esc(String t) {

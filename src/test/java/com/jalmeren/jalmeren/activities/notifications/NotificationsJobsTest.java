@@ -1,5 +1,6 @@
 package com.jalmeren.jalmeren.activities.notifications;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.jalmeren.jalmeren.AppRun;
 import com.jalmeren.jalmeren.activities.WebViewcustom;
+import com.jalmeren.jalmeren.activities.newassessment.NewAssessment;
 import com.jalmeren.jalmeren.activities.newassessment.QuestionsAssessment;
 import com.jalmeren.jalmeren.oem.R;
 import com.jalmeren.jalmeren.views.healthhistory.LaboratoryResultActivity;
@@ -70,8 +72,11 @@ public class NotificationsJobsTest {
         return ((android.widget.TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Taps a row and answers the screen it opens, once opened (some load from the backend first). */
     private Intent tap(NotificationsActivity inbox, int row) {
+        while (shadowOf(inbox).getNextStartedActivity() != null) ; // screens started before (the home screen at sign-in)
         shadowOf(list(inbox)).performItemClick(row);
+        assertTrue(AppRun.idleUntil(() -> shadowOf(inbox).peekNextStartedActivity() != null));
         return shadowOf(inbox).getNextStartedActivity();
     }
 
@@ -81,8 +86,9 @@ public class NotificationsJobsTest {
         note("Rate your visit", "{\"cmd\":4,\"encounterID\":\"77\"}");
         note("Your visit summary", "{\"cmd\":3,\"encounterID\":\"77\"}");
         note("Questionnaire", "{\"cmd\":0,\"assessmentName\":\"Cold\",\"assessmentID\":\"12\",\"clinicID\":\"100401\"}");
+        note("Your scheduled visit", "{\"cmd\":5,\"providerID\":\"9002\",\"clinicID\":\"100401\"}");
         NotificationsActivity inbox = inbox();
-        assertEquals(4, list(inbox).getCount());
+        assertEquals(5, list(inbox).getCount());
         assertEquals("Rate your visit", row(inbox, 1, R.id.txtNotificationSubject));
         assertEquals("Questionnaire text", row(inbox, 3, R.id.txtNotificationMessage));
 
@@ -95,6 +101,29 @@ public class NotificationsJobsTest {
         // the new look (R.string.newlook "true") opens a questionnaire straight in QuestionsAssessment
         assertEquals(QuestionsAssessment.class.getName(), questions.getComponent().getClassName());
         assertEquals(12, questions.getIntExtra("IllnessID", 0));
+        // a scheduled visit starts a new assessment with the backend's provider (user 9002 has NPI 1000000002)
+        Intent visit = tap(inbox, 4);
+        assertEquals(NewAssessment.class.getName(), visit.getComponent().getClassName());
+        assertEquals("1000000002", visit.getStringExtra("npinumber"));
+        assertEquals("100401", visit.getStringExtra("clinicId"));
+    }
+
+    @Test
+    public void soapNoteFromTheInboxOpensTheServedPdfInAViewer() throws Exception {
+        JsonObject visit = new JsonObject();
+        visit.addProperty("encounterID", 78);
+        visit.addProperty("userID", me);
+        visit.addProperty("diagnosis", "Viral pharyngitis");
+        app.backend.store().add("encounters", visit);
+        String url = app.backend.baseUrl() + "Encounters/SOAPNote/" + me + "/78";
+        note("Your SOAP note", "{\"cmd\":2,\"SOAPNote\":\"" + url + "\"}");
+        Intent viewer = tap(inbox(), 0);
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+        byte[] served = com.jalmeren.jalmeren.HandlingServices.ApiClient.getHttpClient()
+                .newCall(new okhttp3.Request.Builder().url(url).build()).execute().body().bytes();
+        assertTrue(new String(served, "ISO-8859-1").contains("diagnosis: Viral pharyngitis"));
+        assertArrayEquals(served, java.nio.file.Files.readAllBytes(new java.io.File(viewer.getData().getPath()).toPath()));
     }
 
     @Test
