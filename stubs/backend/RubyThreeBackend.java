@@ -344,11 +344,20 @@ public class RubyThreeBackend implements HttpHandler {
 		return out;
 	}
 
-	/** Seed providers matching the search fields given, at most itemsCount of them. */
+	/** The seed providers and those the store's "directory" table holds. */
+	private JsonArray directory() {
+		JsonArray all = PROVIDERS.deepCopy();
+		if (store != null)
+			for (JsonObject row : store.table("directory"))
+				all.add(row);
+		return all;
+	}
+
+	/** Providers matching the search fields given, at most itemsCount of them. */
 	private JsonArray providers(Map<String, String> q) {
 		JsonArray out = new JsonArray();
 		int max = q.containsKey("itemsCount") && !q.get("itemsCount").isEmpty() ? Integer.parseInt(q.get("itemsCount")) : 25;
-		for (JsonElement e : PROVIDERS) {
+		for (JsonElement e : directory()) {
 			JsonObject p = e.getAsJsonObject();
 			if (!matches(p, "categoryType", q.get("categoryType"), true) || !matches(p, "name", q.get("name"), false)
 					|| !matches(p, "city", q.get("city"), true) || !matches(p, "state", q.get("state"), true)
@@ -369,8 +378,8 @@ public class RubyThreeBackend implements HttpHandler {
 		return out;
 	}
 
-	private static JsonObject provider(String npi) {
-		for (JsonElement e : PROVIDERS)
+	private JsonObject provider(String npi) {
+		for (JsonElement e : directory())
 			if (e.getAsJsonObject().get("npi").getAsString().equals(npi))
 				return e.getAsJsonObject();
 		throw new Fail(404, "Unknown provider " + npi);

@@ -14,15 +14,18 @@ import com.jalmeren.jalmeren.oem.R;
 import com.jalmeren.jalmeren.utils.Engine;
 
 /**
- * Hospital (facility) search: the provider search with the hospital category, filtered by
- * speciality and location. A row opens the hospital's details.
+ * Hospital (facility) search, or with category 1 pharmacy search: the provider search with that
+ * category, filtered by speciality and location. A row opens the hospital's details.
  */
 public class SearchHospitalsActivity extends ProvidersActivity {
+    /** SpecialityActivity's category: 2 hospitals, 1 pharmacies. */
+    protected int category = 2;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        boolean pharmacy = category == 1;
         provider = new Provider();
-        provider.setCategoryType(Provider.CATEGORY_HOSPITAL);
+        provider.setCategoryType(pharmacy ? Provider.CATEGORY_PHARMACY : Provider.CATEGORY_HOSPITAL);
         provider.setCategoryID("");
         provider.setDistance("10");
         provider.setPageNumber("1");
@@ -31,25 +34,26 @@ public class SearchHospitalsActivity extends ProvidersActivity {
         provider.setTaxonomyCode("");
         provider.setName("");
         provider.setZipcode("");
-        provider.setProviderType("3");
-        isHospital = true;
+        provider.setProviderType(pharmacy ? "2" : "3");
+        isHospital = !pharmacy;
         viewResourceId = R.layout.search_hospitals_item;
 
         super.onCreate(savedInstanceState);
 
-        title.setText(Engine.getInstance().getLocalizedString("kSearchHospitals", "Search Hospitals"));
+        title.setText(pharmacy ? Engine.getInstance().getLocalizedString("kSearchPharmacies", "Search Pharmacies")
+                : Engine.getInstance().getLocalizedString("kSearchHospitals", "Search Hospitals"));
         createButtons("", "");
-        providersLabel.setText("No hospitals found");
+        providersLabel.setText(pharmacy ? "No pharmacies found" : "No hospitals found");
         appointmentView.setVisibility(View.GONE);
 
-        // Row 0 is Specialty (category 2, hospitals), row 1 is Location; the request codes are
+        // Row 0 is Specialty (of the category), row 1 is Location; the request codes are
         // the ones ProvidersActivity reads the answers by.
         buttonsTableView.setClickListener(new UITableView.ClickListener() {
             @Override
             public void onClick(int index) {
                 if (index == 0) {
                     Intent intent = new Intent(SearchHospitalsActivity.this, SpecialityActivity.class);
-                    intent.putExtra("speciality", 2);
+                    intent.putExtra("speciality", category);
                     startActivityForResult(intent, 1);
                 } else {
                     Intent intent = new Intent(SearchHospitalsActivity.this, LocationActivity.class);
@@ -67,7 +71,7 @@ public class SearchHospitalsActivity extends ProvidersActivity {
     protected void createButtons(String speciality, String location) {
         buttonsTableView.clear();
         buttonsTableView.addBasicItem(R.drawable.specalit_ico, "Specialty",
-                speciality.trim().isEmpty() ? "All Hospitals" : speciality);
+                speciality.trim().isEmpty() ? getSpecialityByCode(category) : speciality);
         buttonsTableView.addBasicItem(R.drawable.location_ico, "Location",
                 location.trim().isEmpty() || location.trim().equals("-") ? "Around here" : location);
         buttonsTableView.commit();

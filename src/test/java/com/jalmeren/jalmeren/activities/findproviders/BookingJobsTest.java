@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -149,5 +152,47 @@ public class BookingJobsTest {
         Intent details = shadowOf(search).getNextStartedActivity();
         assertEquals(ProviderDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertTrue(details.getBooleanExtra("isHospital", false));
+    }
+
+    @Test
+    public void pharmacySearchListsPharmaciesOnlyAndHandsThePickBack() {
+        Activity search = pharmacies();
+        assertTrue(AppRun.idleUntil(() -> AppRun.visibleTexts(search).contains("Central Pharmacy")));
+        assertFalse(AppRun.visibleTexts(search).contains("Ana Silva, MD"));
+        assertFalse(AppRun.visibleTexts(search).contains("General Hospital"));
+        row(search, R.id.providersTableView, "Central Pharmacy").getChildAt(0).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btnok).performClick();
+        assertTrue(search.isFinishing());
+        assertEquals(2, shadowOf(search).getResultCode());
+        assertEquals("1558374432", shadowOf(search).getResultIntent().getStringExtra("pharmacyID"));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        for (int i = 10; i < 40; i++) {
+            JsonObject pharmacy = new JsonObject();
+            pharmacy.addProperty("npi", "19000000" + i);
+            pharmacy.addProperty("name", "Corner Pharmacy " + i);
+            pharmacy.addProperty("categoryType", "Pharmacy");
+            app.backend.store().add("directory", pharmacy);
+        }
+        Activity search = pharmacies();
+        assertTrue(AppRun.idleUntil(() -> corner(search) == 24));
+        ScrollView scroll = search.findViewById(br.com.dina.ui.R.id.scrollView);
+        assertTrue(AppRun.idleUntil(() -> scroll.getChildAt(0).getHeight() > scroll.getHeight()));
+        scroll.scrollTo(0, scroll.getChildAt(0).getBottom());
+        assertTrue(AppRun.idleUntil(() -> corner(search) == 30));
+        assertTrue(AppRun.visibleTexts(search).contains("Central Pharmacy"));
+    }
+
+    /** The old-look pharmacy search as the visit's pharmacy step opens it. */
+    private static Activity pharmacies() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchPharmaciesActivity.class).putExtra("assess", true);
+        return Robolectric.buildActivity(SearchPharmaciesActivity.class, intent).setup().get();
+    }
+
+    private static long corner(Activity a) {
+        return AppRun.visibleTexts(a).stream().filter(t -> t.startsWith("Corner Pharmacy")).count();
     }
 }
