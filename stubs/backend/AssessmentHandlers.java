@@ -297,16 +297,25 @@ final class AssessmentHandlers {
         }
     }
 
-    /** A provider's queue: encounters of the clinic with the given type and status, his own only when asked. */
+    /**
+     * A provider's queue: encounters of the clinic with the given type (-2: any) and status, only those he
+     * attends (by e-mail, user id or his provider record's user id) when asked.
+     */
     private static List<JsonObject> queue(Store s, JsonObject q, String type, JsonElement status, boolean providerOnly) {
-        String provider = Json.first(q, "providerID", "userID");
+        String email = Json.str(q, "providerID");
+        JsonObject record = email == null ? null : s.find("providers", "profileEmail", email);
+        List<String> me = new ArrayList<>();
+        for (String id : new String[]{email, Json.str(q, "userID"), record == null ? null : Json.str(record, "userID")})
+            if (id != null && !id.isEmpty()) me.add(id.toLowerCase());
+        List<String> statuses = new ArrayList<>();
+        if (status != null && status.isJsonArray()) for (JsonElement x : status.getAsJsonArray()) statuses.add(x.getAsString());
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject e : s.table("encounters")) {
             if (Json.str(q, "clinicID") != null && !Json.matches(e, "clinicID", Json.str(q, "clinicID"))) continue;
-            if (type != null && !type.isEmpty() && !Json.matches(e, "type", type)) continue;
-            if (status != null && status.isJsonArray() && status.getAsJsonArray().size() > 0
-                    && !status.getAsJsonArray().contains(e.get("status"))) continue;
-            if (providerOnly && !Json.matches(e, "providerID", provider)) continue;
+            if (type != null && !type.isEmpty() && !"-2".equals(type) && !Json.matches(e, "type", type)) continue;
+            if (!statuses.isEmpty() && !statuses.contains(Json.str(e, "status"))) continue;
+            String attending = Json.str(e, "attendingProviderID");
+            if (providerOnly && (attending == null || !me.contains(attending.toLowerCase()))) continue;
             list.add(e);
         }
         return list;

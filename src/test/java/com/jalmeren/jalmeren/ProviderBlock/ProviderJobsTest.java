@@ -182,6 +182,31 @@ public class ProviderJobsTest {
     }
 
     @Test
+    public void eachDashboardQueueListsOnlyItsOwnCases() {
+        String[][] cases = {{"6", "0", "", "Wait Room"}, {"1", "1", "dana.reed@clinic.example", "Sched Mine"},
+                {"1", "1", "sam.ortiz@clinic.example", "Sched Other"}, {"0", "0", "", "Async New"},
+                {"0", "7", "dana.reed@clinic.example", "Follow Mine"}, {"0", "7", "sam.ortiz@clinic.example", "Follow Other"},
+                {"0", "2", "dana.reed@clinic.example", "Done Mine"}};
+        for (String[] c : cases) {
+            JsonObject e = app.backend.store().find("encounters", "encounterID", patientEncounter(Integer.parseInt(c[0]), Integer.parseInt(c[1])));
+            e.addProperty("attendingProviderID", c[2]);
+            e.addProperty("extraData", "{\"firstName\":\"" + c[3].split(" ")[0] + "\",\"lastName\":\"" + c[3].split(" ")[1] + "\"}");
+        }
+        String[] expected = {"Wait Room", "Sched Mine", "Async New", "No Callback Visits.", "Follow Mine", "Done Mine"};
+        DashboardActivity home = signInAsProvider();
+        AppRun.idleUntil(() -> home.findViewById(R.id.restList) != null);
+        for (int i = 0; i < expected.length; i++) {
+            shadowOf((ListView) home.findViewById(R.id.restList)).performItemClick(i);
+            EncounterListType queue = (EncounterListType) AppRun.startNext(home);
+            String want = expected[i];
+            AppRun.idleUntil(() -> queue.synchronousCall && AppRun.visibleTexts(queue).contains(want));
+            java.util.List<String> shown = AppRun.visibleTexts(queue);
+            for (String[] c : cases) assertEquals(i + " " + shown, c[3].equals(want), shown.contains(c[3]));
+            assertTrue(i + " " + shown, shown.contains(want));
+        }
+    }
+
+    @Test
     public void queueLoadsItsNextPageWhenScrolledToTheEnd() {
         for (int i = 0; i < 51; i++) patientEncounter(0, 0);
         java.util.List<JsonObject> all = app.backend.store().table("encounters");
