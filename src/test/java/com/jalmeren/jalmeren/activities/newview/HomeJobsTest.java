@@ -60,13 +60,19 @@ public class HomeJobsTest {
         app.backend.store().add("notifications", note);
 
         Activity home = AppRun.signIn(userID, "ann@example.com", "secret1");
+        // the badge is asked for on each return to home: the first answer can come before the texts load, which set the plain bell
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        // the last visit, the tiles and the badge arrive from the backend
+        ImageView bell = home.findViewById(R.id.notifyIcon);
+        androidx.recyclerview.widget.RecyclerView tiles = home.findViewById(R.id.rvHomeView);
+        assertTrue(AppRun.idleUntil(() -> AppRun.visibleTexts(home).contains("Your case is completed") && tiles.getAdapter() != null
+                && shadowOf(bell.getDrawable()).getCreatedFromResId() == R.drawable.red_bell));
         List<String> texts = AppRun.visibleTexts(home);
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.endsWith(", Ann")));
-        assertTrue(texts.contains("Your case is completed"));
         assertTrue(texts.contains("Dependents"));
-        assertEquals(6, ((androidx.recyclerview.widget.RecyclerView) home.findViewById(R.id.rvHomeView)).getAdapter().getItemCount());
+        assertEquals(6, tiles.getAdapter().getItemCount());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(R.drawable.red_bell, shadowOf(((ImageView) home.findViewById(R.id.notifyIcon)).getDrawable()).getCreatedFromResId());
 
         ListView menu = home.findViewById(R.id.menu_list);
         List<String> entries = new java.util.ArrayList<>();
@@ -83,6 +89,7 @@ public class HomeJobsTest {
     public void newerServerVersionOffersUpgradeOrExit() {
         app.backend.setVersion("1.0.1");
         AppRun.signIn(userID, "ann@example.com", "secret1");
+        assertTrue(AppRun.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog upgrade = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Upgrade", upgrade.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertEquals("Exit App", upgrade.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
