@@ -32,7 +32,7 @@ public abstract class BaseNewView extends BaseView {
     public void onCreate(Bundle savedInstanceState) {
         // BaseView.onCreate colours getActionBar(), so the window gets an action bar whatever the
         // screen's theme says; it must be set before the window decor is built.
-        getTheme().applyStyle(R.style.coreA_TitleBarWindow, true);
+        getTheme().applyStyle(R.style.TitleBarWindow, true);
         super.onCreate(savedInstanceState);
         ActionBar actionBar = getActionBar();
         View bar = getLayoutInflater().inflate(R.layout.base_new_title_bar, null);

@@ -21,17 +21,17 @@ public class RequestClinicVisitActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.corec_text);
+        setContentView(R.layout.text_screen);
         title.setText(Engine.getInstance().getLocalizedString("kRequestClinicVisit", "Request a Clinic Visit"));
 
         String clinicName = restorePreferences("Clinic_Name");
         final String phone = Engine.getInstance().restorePreferences(this, "Clinic_phoneNumberPrefix")
                 + Engine.getInstance().restorePreferences(this, "Clinic_supportPhoneNumber");
-        ((TextView) findViewById(R.id.corecText)).setText(Engine.getInstance().getLocalizedString("kRequestClinicVisitText",
+        ((TextView) findViewById(R.id.text)).setText(Engine.getInstance().getLocalizedString("kRequestClinicVisitText",
                 "Call the clinic to request a visit.") + (TextUtils.isEmpty(clinicName) ? "" : "\n" + clinicName)
                 + (TextUtils.isEmpty(phone) ? "" : "\n" + phone));
         if (!TextUtils.isEmpty(Engine.getInstance().restorePreferences(this, "Clinic_supportPhoneNumber"))) {
-            Button call = (Button) findViewById(R.id.corecButton);
+            Button call = (Button) findViewById(R.id.button);
             call.setText(Engine.getInstance().getLocalizedString("kCall", "Call"));
             call.setVisibility(View.VISIBLE);
             call.setOnClickListener(new View.OnClickListener() {

@@ -15,9 +15,9 @@ public class TransactionDetails extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.corec_list);
+        setContentView(R.layout.item_list);
         title.setText(Engine.getInstance().getLocalizedString("kReceipts", "Receipts"));
-        TextView empty = (TextView) findViewById(R.id.corecEmpty);
+        TextView empty = (TextView) findViewById(R.id.empty);
         empty.setText(Engine.getInstance().getLocalizedString("kNoReceipts", "No receipts yet."));
         empty.setVisibility(View.VISIBLE);
     }

@@ -17,9 +17,9 @@ public class HealthRiskAssessment extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.corec_text);
+        setContentView(R.layout.text_screen);
         title.setText(Engine.getInstance().getLocalizedString("kHealthRiskAssessment", "Health Risk Assessment"));
-        ((TextView) findViewById(R.id.corecText)).setText(Engine.getInstance().getLocalizedString("kRunNewRisk", "Run a new risk assessment"));
+        ((TextView) findViewById(R.id.text)).setText(Engine.getInstance().getLocalizedString("kRunNewRisk", "Run a new risk assessment"));
     }
 
     @Override

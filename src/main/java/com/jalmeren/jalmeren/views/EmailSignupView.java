@@ -27,7 +27,7 @@ public class EmailSignupView extends BaseView
     public void onCreate(Bundle savedInstanceState)
     {
         // BaseView.onCreate colours getActionBar(): the window gets one whatever the theme says
-        getTheme().applyStyle(R.style.coreA_TitleBarWindow, true);
+        getTheme().applyStyle(R.style.TitleBarWindow, true);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.email_signup);

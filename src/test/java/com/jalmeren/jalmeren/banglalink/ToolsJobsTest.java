@@ -62,7 +62,7 @@ public class ToolsJobsTest {
 
     private static Activity bodyFat() {
         Activity calculations = fromHub("Calculations");
-        shadowOf((ListView) calculations.findViewById(R.id.corecList)).performItemClick(0);
+        shadowOf((ListView) calculations.findViewById(R.id.list)).performItemClick(0);
         return AppRun.startNext(calculations);
     }
 

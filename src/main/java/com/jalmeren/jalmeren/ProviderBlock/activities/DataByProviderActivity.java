@@ -36,7 +36,7 @@ public class DataByProviderActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.cored_screen);
+        setContentView(R.layout.provider_screen);
         imgBack.setOnClickListener(v -> finish());
         ListView list = findViewById(R.id.list);
         TextView txtEmpty = findViewById(R.id.txtEmpty);

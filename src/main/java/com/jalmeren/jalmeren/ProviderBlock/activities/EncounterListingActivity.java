@@ -55,7 +55,7 @@ public class EncounterListingActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.cored_screen);
+        setContentView(R.layout.provider_screen);
         imgBack.setOnClickListener(v -> finish());
         serviceHandler = new ServiceHandler(this);
         patientId = getIntent().getStringExtra("patientId");

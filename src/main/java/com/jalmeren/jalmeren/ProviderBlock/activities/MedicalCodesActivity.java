@@ -48,7 +48,7 @@ public class MedicalCodesActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.cored_screen);
+        setContentView(R.layout.provider_screen);
         type = getIntent().getIntExtra("type", 1);
         title.setText(typeName());
         imgBack.setOnClickListener(v -> finish());

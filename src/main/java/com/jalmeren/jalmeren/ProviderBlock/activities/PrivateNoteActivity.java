@@ -28,7 +28,7 @@ public class PrivateNoteActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.cored_screen);
+        setContentView(R.layout.provider_screen);
         title.setText(Engine.getInstance().getLocalizedString("kTitleProviderNote", "Provider Note"));
         imgBack.setOnClickListener(v -> finish());
 

@@ -28,7 +28,7 @@ public class ProviderPrivateNotesActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.cored_screen);
+        setContentView(R.layout.provider_screen);
         title.setText(Engine.getInstance().getLocalizedString("kProviderPrivateNotes", "Provider Private Notes"));
         imgBack.setOnClickListener(v -> finish());
         patientId = getIntent().getStringExtra("patientId");

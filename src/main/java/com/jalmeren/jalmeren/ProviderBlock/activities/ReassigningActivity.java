@@ -33,7 +33,7 @@ public class ReassigningActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.cored_screen);
+        setContentView(R.layout.provider_screen);
         title.setText(Engine.getInstance().getLocalizedString("kTitleReassign", "Reassign"));
         imgBack.setOnClickListener(v -> finish());
         encounter = (Encounters.EncounterList) getIntent().getSerializableExtra("Encounter");

@@ -39,7 +39,7 @@ public class SFTPPrescriptionActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.cored_screen);
+        setContentView(R.layout.provider_screen);
         String screenTitle = getIntent().getStringExtra("title");
         title.setText(TextUtils.isEmpty(screenTitle) ? Engine.getInstance().getLocalizedString("kePrescribe", "ePrescribe") : screenTitle);
         imgBack.setOnClickListener(v -> finish());

@@ -47,7 +47,7 @@ public class SmartNotesActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.cored_screen);
+        setContentView(R.layout.provider_screen);
         title.setText(Engine.getInstance().getLocalizedString("kTextSmartNotes", "Smart Notes"));
         imgBack.setOnClickListener(v -> finish());
         serviceHandler = new ServiceHandler(this);

@@ -48,16 +48,16 @@ public class AllergiesEnhancedActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.corec_allergies_enhanced);
+        setContentView(R.layout.allergies_enhanced);
         title.setText(Engine.getInstance().getLocalizedString("kLableAllergies", "Allergies"));
         serviceHandler = new ServiceHandler(this);
-        edtAllergy = (EditText) findViewById(R.id.corecSearch);
-        listView = (ListView) findViewById(R.id.corecList);
-        txtEmpty = (TextView) findViewById(R.id.corecEmpty);
+        edtAllergy = (EditText) findViewById(R.id.search);
+        listView = (ListView) findViewById(R.id.list);
+        txtEmpty = (TextView) findViewById(R.id.empty);
         txtEmpty.setText(Engine.getInstance().getLocalizedString("kNoAllergies", "No allergies defined."));
         edtAllergy.setHint(Engine.getInstance().getLocalizedString("kAllergyName", "Allergy name"));
 
-        Button add = (Button) findViewById(R.id.corecButton);
+        Button add = (Button) findViewById(R.id.button);
         add.setText(Engine.getInstance().getLocalizedString("kAdd", "Add"));
         add.setOnClickListener(new View.OnClickListener() {
             @Override

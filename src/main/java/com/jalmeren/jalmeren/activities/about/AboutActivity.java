@@ -22,7 +22,7 @@ public class AboutActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.corec_text);
+        setContentView(R.layout.text_screen);
         title.setText(Engine.getInstance().getLocalizedString("kAbout", "About"));
 
         String version = "";
@@ -31,10 +31,10 @@ public class AboutActivity extends BaseNewView {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        ((TextView) findViewById(R.id.corecText)).setText(getResources().getString(R.string.oem_name) + "\n"
+        ((TextView) findViewById(R.id.text)).setText(getResources().getString(R.string.oem_name) + "\n"
                 + Engine.getInstance().getLocalizedString("kVersion", "Version") + " " + (version == null ? "" : version));
 
-        Button terms = (Button) findViewById(R.id.corecButton);
+        Button terms = (Button) findViewById(R.id.button);
         terms.setText(Engine.getInstance().getLocalizedString("kTermsOfUse", "Terms of Use"));
         terms.setVisibility(View.VISIBLE);
         terms.setOnClickListener(new View.OnClickListener() {

@@ -25,6 +25,6 @@ public class DrugClassAllergiesActivity extends CategoryAllergiesActivity {
 
 	@Override
 	protected int getChoicesArray() {
-		return R.array.phrA_drug_class_allergies;
+		return R.array.drug_class_allergies;
 	}
 }

@@ -25,6 +25,6 @@ public class EnvironmentalAllergiesActivity extends CategoryAllergiesActivity {
 
 	@Override
 	protected int getChoicesArray() {
-		return R.array.phrA_environmental_allergies;
+		return R.array.environmental_allergies;
 	}
 }

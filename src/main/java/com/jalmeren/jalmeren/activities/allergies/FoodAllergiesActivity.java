@@ -25,6 +25,6 @@ public class FoodAllergiesActivity extends CategoryAllergiesActivity {
 
 	@Override
 	protected int getChoicesArray() {
-		return R.array.phrA_food_allergies;
+		return R.array.food_allergies;
 	}
 }

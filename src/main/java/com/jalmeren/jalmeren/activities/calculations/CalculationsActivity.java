@@ -18,9 +18,9 @@ public class CalculationsActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.corec_list);
+        setContentView(R.layout.item_list);
         title.setText(Engine.getInstance().getLocalizedString("kCalculations", "Calculations"));
-        ListView list = (ListView) findViewById(R.id.corecList);
+        ListView list = (ListView) findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new String[]{
                 Engine.getInstance().getLocalizedString("kBodyFatPercentage", "Body Fat Percentage")}));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -76,9 +76,9 @@ public class ConditionsActivity extends BaseNewView {
         title.setText(Engine.getInstance().getLocalizedString("kConditions", "Conditions"));
         editMode = false;
         serviceHandler = new ServiceHandler(this);
-        edtSearch = (EditText) findViewById(R.id.corecSearch);
-        listView = (ListView) findViewById(R.id.corecList);
-        txtEmpty = (TextView) findViewById(R.id.corecEmpty);
+        edtSearch = (EditText) findViewById(R.id.search);
+        listView = (ListView) findViewById(R.id.list);
+        txtEmpty = (TextView) findViewById(R.id.empty);
         recycler = (RecyclerView) findViewById(R.id.conditionsRecycler);
         recycler.setLayoutManager(new LinearLayoutManager(this));
         edtSearch.setHint(Engine.getInstance().getLocalizedString("kSearchConditionsToAdd", "Search a condition to add"));

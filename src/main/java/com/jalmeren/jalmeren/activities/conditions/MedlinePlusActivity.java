@@ -25,7 +25,7 @@ public class MedlinePlusActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.phrb_medline_plus);
+        setContentView(R.layout.medline_plus);
 
         topicTitle = getIntent().getStringExtra("title");
         url = getIntent().getStringExtra("url");

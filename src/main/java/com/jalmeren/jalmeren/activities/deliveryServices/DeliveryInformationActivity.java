@@ -34,13 +34,13 @@ public class DeliveryInformationActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.corec_delivery_information);
+        setContentView(R.layout.delivery_information);
         title.setText(Engine.getInstance().getLocalizedString("kDeliveryInformation", "Delivery Information"));
 
-        edtLocation = (EditText) findViewById(R.id.corecLocation);
-        edtAddress = (EditText) findViewById(R.id.corecAddress);
-        edtInstruction = (EditText) findViewById(R.id.corecInstruction);
-        edtItems = (EditText) findViewById(R.id.corecItems);
+        edtLocation = (EditText) findViewById(R.id.location);
+        edtAddress = (EditText) findViewById(R.id.address);
+        edtInstruction = (EditText) findViewById(R.id.instruction);
+        edtItems = (EditText) findViewById(R.id.items);
         edtLocation.setHint(Engine.getInstance().getLocalizedString("kLocationName", "Location name (e.g. Home)"));
         edtAddress.setHint(Engine.getInstance().getLocalizedString("kDeliveryAddress", "Delivery address"));
         edtInstruction.setHint(Engine.getInstance().getLocalizedString("kDeliveryInstruction", "Delivery instructions"));
@@ -60,9 +60,9 @@ public class DeliveryInformationActivity extends BaseNewView {
             summary = joined("\n", summary, Engine.getInstance().getLocalizedString("kDeliveryCharge", "Delivery charge")
                     + ": " + getIntent().getStringExtra("deliveryCharge"));
         }
-        ((TextView) findViewById(R.id.corecText)).setText(summary);
+        ((TextView) findViewById(R.id.text)).setText(summary);
 
-        Button next = (Button) findViewById(R.id.corecButton);
+        Button next = (Button) findViewById(R.id.button);
         next.setText(Engine.getInstance().getLocalizedString("kNext", "Next"));
         next.setOnClickListener(new View.OnClickListener() {
             @Override

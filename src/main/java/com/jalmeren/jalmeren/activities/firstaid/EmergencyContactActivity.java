@@ -23,11 +23,11 @@ public class EmergencyContactActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.corec_text);
+        setContentView(R.layout.text_screen);
         title.setText(Engine.getInstance().getLocalizedString("kEmergencyContacts2", "Emergency Contacts"));
 
-        TextView text = (TextView) findViewById(R.id.corecText);
-        Button call = (Button) findViewById(R.id.corecButton);
+        TextView text = (TextView) findViewById(R.id.text);
+        Button call = (Button) findViewById(R.id.button);
         final EmergencyContacts.EmergencyContactsProfile contact = Engine.getInstance().profileEmergencyDetail;
         if (contact == null || (TextUtils.isEmpty(contact.getName()) && TextUtils.isEmpty(contact.getPhone()))) {
             text.setText(Engine.getInstance().getLocalizedString("kNoEmergencyContact", "No emergency contact in your profile."));

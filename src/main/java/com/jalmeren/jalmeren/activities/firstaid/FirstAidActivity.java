@@ -15,9 +15,9 @@ public class FirstAidActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.corec_list);
+        setContentView(R.layout.item_list);
         title.setText(Engine.getInstance().getLocalizedString("kFirstAid", "First Aid"));
-        TextView empty = (TextView) findViewById(R.id.corecEmpty);
+        TextView empty = (TextView) findViewById(R.id.empty);
         empty.setText(Engine.getInstance().getLocalizedString("kNoFirstAidTopics", "No first aid topics available."));
         empty.setVisibility(View.VISIBLE);
     }

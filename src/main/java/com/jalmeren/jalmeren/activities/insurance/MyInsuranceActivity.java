@@ -23,7 +23,7 @@ public class MyInsuranceActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.corec_text);
+        setContentView(R.layout.text_screen);
         title.setText(Engine.getInstance().getLocalizedString("kMyInsurance", "My Insurance"));
 
         UserProfileAPI profile = Engine.getInstance().profile;
@@ -51,7 +51,7 @@ public class MyInsuranceActivity extends BaseNewView {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ((TextView) findViewById(R.id.corecText)).setText(text);
+        ((TextView) findViewById(R.id.text)).setText(text);
     }
 
     private static void line(StringBuilder builder, String key, String label, String value) {

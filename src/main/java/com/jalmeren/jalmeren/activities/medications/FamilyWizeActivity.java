@@ -36,7 +36,7 @@ public class FamilyWizeActivity extends BaseNewView {
 			}
 		});
 		showLoading(Engine.getInstance().getLocalizedString("kMsgLoading", "Loading..."));
-		webView.loadUrl(getString(R.string.phrA_familywize_drug_url, Uri.encode(productName.trim())));
+		webView.loadUrl(getString(R.string.familywize_drug_url, Uri.encode(productName.trim())));
 	}
 
 	@Override

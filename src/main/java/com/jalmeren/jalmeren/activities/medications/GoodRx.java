@@ -41,8 +41,8 @@ public class GoodRx extends BaseNewView {
 		});
 		showLoading(Engine.getInstance().getLocalizedString("kMsgLoading", "Loading..."));
 		webView.loadUrl(TextUtils.isEmpty(productName.trim()) && !TextUtils.isEmpty(ndc)
-				? getString(R.string.phrA_goodrx_ndc_url, Uri.encode(ndc.trim()))
-				: getString(R.string.phrA_goodrx_drug_url, Uri.encode(productName.trim().toLowerCase().replace(" ", "-"))));
+				? getString(R.string.goodrx_ndc_url, Uri.encode(ndc.trim()))
+				: getString(R.string.goodrx_drug_url, Uri.encode(productName.trim().toLowerCase().replace(" ", "-"))));
 	}
 
 	@Override

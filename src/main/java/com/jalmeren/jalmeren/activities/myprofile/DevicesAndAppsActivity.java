@@ -21,9 +21,9 @@ public class DevicesAndAppsActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.corec_list);
+        setContentView(R.layout.item_list);
         title.setText(Engine.getInstance().getLocalizedString("kDevicesAndApps", "Devices & Apps"));
-        TextView empty = (TextView) findViewById(R.id.corecEmpty);
+        TextView empty = (TextView) findViewById(R.id.empty);
         empty.setText(Engine.getInstance().getLocalizedString("kNoDevicesOrApps", "No devices or apps linked."));
         empty.setVisibility(View.VISIBLE);
     }

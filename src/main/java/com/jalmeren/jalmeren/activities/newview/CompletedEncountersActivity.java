@@ -42,10 +42,10 @@ public class CompletedEncountersActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.corec_list);
+        setContentView(R.layout.item_list);
         title.setText(Engine.getInstance().getLocalizedString("kVisitHistory", "Teleconsult History"));
-        listView = (ListView) findViewById(R.id.corecList);
-        txtEmpty = (TextView) findViewById(R.id.corecEmpty);
+        listView = (ListView) findViewById(R.id.list);
+        txtEmpty = (TextView) findViewById(R.id.empty);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

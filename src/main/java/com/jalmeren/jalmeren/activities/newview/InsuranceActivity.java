@@ -26,7 +26,7 @@ import java.util.Calendar;
 public class InsuranceActivity extends BaseNewView {
 
     private static final String[] KEYS = {"carrier", "memberId", "groupNumber", "policyHolderName", "insuranceUserDob", "claimSubmissionAddress"};
-    private static final int[] IDS = {R.id.corecCarrier, R.id.corecMemberId, R.id.corecGroupNumber, R.id.corecHolderName, R.id.corecHolderDob, R.id.corecClaimAddress};
+    private static final int[] IDS = {R.id.carrier, R.id.memberId, R.id.groupNumber, R.id.holderName, R.id.holderDob, R.id.claimAddress};
     private static final String[][] HINTS = {{"kInsuranceCarrier", "Insurance carrier"}, {"kMemberId", "Member ID"},
             {"kGroupNumber", "Group number"}, {"kPolicyHolderName", "Policy holder name"},
             {"kPolicyHolderDob", "Policy holder date of birth"}, {"kClaimSubmissionAddress", "Claim submission address"}};
@@ -37,7 +37,7 @@ public class InsuranceActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.corec_insurance);
+        setContentView(R.layout.insurance);
         title.setText(Engine.getInstance().getLocalizedString("kInsurance", "Insurance"));
 
         insurance = json(getIntent().getStringExtra("insuranceData"));
@@ -52,7 +52,7 @@ public class InsuranceActivity extends BaseNewView {
             fields[i].setText(value);
         }
 
-        Button save = (Button) findViewById(R.id.corecButton);
+        Button save = (Button) findViewById(R.id.button);
         save.setText(Engine.getInstance().getLocalizedString("kSave", "Save"));
         save.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -43,14 +43,14 @@ public class PharmaciesListingActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.corec_search_list);
+        setContentView(R.layout.search_list);
         title.setText(Engine.getInstance().getLocalizedString("kPharmacies", "Pharmacies"));
         serviceHandler = new ServiceHandler(this);
 
-        edtSearch = (EditText) findViewById(R.id.corecSearch);
-        chkDefault = (CheckBox) findViewById(R.id.corecDefault);
-        txtEmpty = (TextView) findViewById(R.id.corecEmpty);
-        listView = (ListView) findViewById(R.id.corecList);
+        edtSearch = (EditText) findViewById(R.id.search);
+        chkDefault = (CheckBox) findViewById(R.id.chkDefault);
+        txtEmpty = (TextView) findViewById(R.id.empty);
+        listView = (ListView) findViewById(R.id.list);
         edtSearch.setHint(Engine.getInstance().getLocalizedString("kSearchPharmacy", "Pharmacy name, city or zip code"));
         if (getIntent().getBooleanExtra("assess", false)) {
             chkDefault.setText(Engine.getInstance().getLocalizedString("kSetDefaultPharmacy", "Set as my default pharmacy"));

@@ -29,13 +29,13 @@ public class RateAndReview extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.corec_rating);
+        setContentView(R.layout.rating);
         title.setText(Engine.getInstance().getLocalizedString("kRateAndReview", "Rate and Review"));
-        ((TextView) findViewById(R.id.corecText)).setText(Engine.getInstance().getLocalizedString("kRateYourVisit", "How was your visit?"));
+        ((TextView) findViewById(R.id.text)).setText(Engine.getInstance().getLocalizedString("kRateYourVisit", "How was your visit?"));
         serviceHandler = new ServiceHandler(this);
-        ratingBar = (RatingBar) findViewById(R.id.corecRatingBar);
+        ratingBar = (RatingBar) findViewById(R.id.ratingBar);
 
-        Button submit = (Button) findViewById(R.id.corecButton);
+        Button submit = (Button) findViewById(R.id.button);
         submit.setText(Engine.getInstance().getLocalizedString("kSubmit", "Submit"));
         submit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,10 +30,10 @@ public class ToDoListActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.corec_list);
+        setContentView(R.layout.item_list);
         title.setText(Engine.getInstance().getLocalizedString("kToDoList", "To-Do List"));
-        listView = (ListView) findViewById(R.id.corecList);
-        txtEmpty = (TextView) findViewById(R.id.corecEmpty);
+        listView = (ListView) findViewById(R.id.list);
+        txtEmpty = (TextView) findViewById(R.id.empty);
         txtEmpty.setText(Engine.getInstance().getLocalizedString("kNoToDos", "Nothing to do."));
         showLoading(Engine.getInstance().getLocalizedString("kMsgLoading", "Loading..."));
         syncReminders(user);

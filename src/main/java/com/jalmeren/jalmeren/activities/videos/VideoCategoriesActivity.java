@@ -15,9 +15,9 @@ public class VideoCategoriesActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.corec_list);
+        setContentView(R.layout.item_list);
         title.setText(Engine.getInstance().getLocalizedString("kVideos", "Videos"));
-        TextView empty = (TextView) findViewById(R.id.corecEmpty);
+        TextView empty = (TextView) findViewById(R.id.empty);
         empty.setText(Engine.getInstance().getLocalizedString("kNoVideos", "No videos available."));
         empty.setVisibility(View.VISIBLE);
     }

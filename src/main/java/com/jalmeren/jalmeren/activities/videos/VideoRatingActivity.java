@@ -23,13 +23,13 @@ public class VideoRatingActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.corec_rating);
+        setContentView(R.layout.rating);
         title.setText(Engine.getInstance().getLocalizedString("kTextRateVideo", "Rate Video"));
-        ((TextView) findViewById(R.id.corecText)).setText(Engine.getInstance().getLocalizedString("kRateThisVideo", "How useful was this video?"));
+        ((TextView) findViewById(R.id.text)).setText(Engine.getInstance().getLocalizedString("kRateThisVideo", "How useful was this video?"));
 
-        final RatingBar ratingBar = (RatingBar) findViewById(R.id.corecRatingBar);
+        final RatingBar ratingBar = (RatingBar) findViewById(R.id.ratingBar);
         ratingBar.setRating(getIntent().getIntExtra("currentRating", 0));
-        Button done = (Button) findViewById(R.id.corecButton);
+        Button done = (Button) findViewById(R.id.button);
         done.setText(Engine.getInstance().getLocalizedString("kDone", "Done"));
         done.setOnClickListener(new View.OnClickListener() {
             @Override

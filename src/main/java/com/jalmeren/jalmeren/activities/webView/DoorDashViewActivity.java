@@ -22,13 +22,13 @@ public class DoorDashViewActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.corec_door_dash);
+        setContentView(R.layout.door_dash);
         title.setText(Engine.getInstance().getLocalizedString("kFreeDelivery", "Free Delivery"));
-        ((TextView) findViewById(R.id.corecText)).setText(Engine.getInstance().getLocalizedString("kFreeDeliveryOffer",
+        ((TextView) findViewById(R.id.text)).setText(Engine.getInstance().getLocalizedString("kFreeDeliveryOffer",
                 "A nearby pharmacy can deliver your prescription to your door for free."));
-        answerOn((Button) findViewById(R.id.corecAccept), "isSuccess", Engine.getInstance().getLocalizedString("kAcceptFreeDelivery", "Yes, deliver it"));
-        answerOn((Button) findViewById(R.id.corecNoThanks), "noThanks", Engine.getInstance().getLocalizedString("kNoThanks", "No thanks"));
-        answerOn((Button) findViewById(R.id.corecCancel), "Cancel", Engine.getInstance().getLocalizedString("kCancel", "Cancel"));
+        answerOn((Button) findViewById(R.id.accept), "isSuccess", Engine.getInstance().getLocalizedString("kAcceptFreeDelivery", "Yes, deliver it"));
+        answerOn((Button) findViewById(R.id.noThanks), "noThanks", Engine.getInstance().getLocalizedString("kNoThanks", "No thanks"));
+        answerOn((Button) findViewById(R.id.cancel), "Cancel", Engine.getInstance().getLocalizedString("kCancel", "Cancel"));
     }
 
     private void answerOn(Button button, final String extra, String label) {

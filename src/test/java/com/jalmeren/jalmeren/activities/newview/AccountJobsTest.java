@@ -60,9 +60,9 @@ public class AccountJobsTest {
         Activity profile = openProfile();
         profile.findViewById(R.id.tableRowInsurance).performClick();
         Activity insurance = AppRun.startNext(profile);
-        ((EditText) insurance.findViewById(R.id.corecCarrier)).setText("Acme Health");
-        ((EditText) insurance.findViewById(R.id.corecMemberId)).setText("M-77");
-        insurance.findViewById(R.id.corecButton).performClick();
+        ((EditText) insurance.findViewById(R.id.carrier)).setText("Acme Health");
+        ((EditText) insurance.findViewById(R.id.memberId)).setText("M-77");
+        insurance.findViewById(R.id.button).performClick();
         shadowOf(profile).receiveResult(insurance.getIntent(), shadowOf(insurance).getResultCode(), shadowOf(insurance).getResultIntent());
         profile.findViewById(R.id.txtNext).performClick();
         AppRun.idleUntil(() -> storedProfile().get("extraData").toString().contains("M-77"));

@@ -15,9 +15,9 @@ public class FamilyHistoryActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.corec_list);
+        setContentView(R.layout.item_list);
         title.setText(Engine.getInstance().getLocalizedString("kFamilyHistory", "Family History"));
-        TextView empty = (TextView) findViewById(R.id.corecEmpty);
+        TextView empty = (TextView) findViewById(R.id.empty);
         empty.setText(Engine.getInstance().getLocalizedString("kNoFamilyHistoryRecorded", "No family history recorded."));
         empty.setVisibility(View.VISIBLE);
     }

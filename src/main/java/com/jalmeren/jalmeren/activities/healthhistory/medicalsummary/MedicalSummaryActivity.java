@@ -18,10 +18,10 @@ public class MedicalSummaryActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.corec_webview);
+        setContentView(R.layout.web_page);
         title.setText(Engine.getInstance().getLocalizedString("kTextMyHealthSummary", "My Health Summary"));
 
-        WebView webView = (WebView) findViewById(R.id.corecWebView);
+        WebView webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -38,12 +38,12 @@ public class LoggedOffConditionsActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.corec_search_list);
+        setContentView(R.layout.search_list);
         title.setText(Engine.getInstance().getLocalizedString("kConditions", "Conditions"));
         serviceHandler = new ServiceHandler(this);
-        edtSearch = (EditText) findViewById(R.id.corecSearch);
-        listView = (ListView) findViewById(R.id.corecList);
-        txtEmpty = (TextView) findViewById(R.id.corecEmpty);
+        edtSearch = (EditText) findViewById(R.id.search);
+        listView = (ListView) findViewById(R.id.list);
+        txtEmpty = (TextView) findViewById(R.id.empty);
         edtSearch.setHint(Engine.getInstance().getLocalizedString("kSearchConditions", "Search conditions"));
         edtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -36,7 +36,7 @@ public class InteractionActivity extends BaseNewView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.phrb_interaction);
+        setContentView(R.layout.interaction);
 
         title.setText(Engine.getInstance().getLocalizedString("kTextInteractions", "Interactions"));
         txtNext.setText(Engine.getInstance().getLocalizedString("kDone", "Done"));
@@ -89,7 +89,7 @@ public class InteractionActivity extends BaseNewView {
 
     private void showInteractions(List<InteractionResponse.Interaction> list) {
         if (list.size() > 0) {
-            interactionsList.setAdapter(new InteractionAdapter(this, R.layout.phrb_interaction_item, list));
+            interactionsList.setAdapter(new InteractionAdapter(this, R.layout.interaction_item, list));
             txtEmpty.setVisibility(View.GONE);
         } else {
             interactionsList.setAdapter(null);
