@@ -1,6 +1,7 @@
 package com.jalmeren.jalmeren.activities.newview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +66,9 @@ public class RegistrationJobsTest {
         assertEquals(HiDocRegistrationActivity.class.getName(), next.getComponent().getClassName());
         Activity wizard = Robolectric.buildActivity(HiDocRegistrationActivity.class, next).setup().get();
         AppRun.idleFor(1000);
+        assertFalse(wizard.findViewById(R.id.edtFirstName).isShown()); // each step shows its own block only
         createAccount(wizard, "newlook.user");
+        assertTrue(AppRun.idleUntil(() -> wizard.findViewById(R.id.edtFirstName).isShown() && !wizard.findViewById(R.id.edtUserName).isShown()));
         fillYou(wizard);
         fillContact(wizard, "new.look@example.com");
         next(wizard); // the clinic asks for no picture: the photo step passes as it is
