@@ -1,6 +1,7 @@
 package com.jalmeren.jalmeren.activities.newview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +73,7 @@ public class HomeJobsTest {
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.endsWith(", Ann")));
         assertTrue(texts.contains("Dependents"));
         assertEquals(6, tiles.getAdapter().getItemCount());
+        assertFalse(home.findViewById(R.id.imgVitals).isShown()); // the clinic does not enable the vitals button
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         ListView menu = home.findViewById(R.id.menu_list);
@@ -117,7 +119,9 @@ public class HomeJobsTest {
         visit.addProperty("status", 3);
         visit.addProperty("extraData", "{}");
         app.backend.store().add("encounters", visit);
+        app.backend.store().table("clinics").get(0).getAsJsonObject("extendedSettings").addProperty("enableVitalsHomeAndroid", true);
         Activity home = AppRun.signIn(userID, "ann@example.com", "secret1");
+        assertTrue(home.findViewById(R.id.imgVitals).isShown());
         tapTile(home, 3);
         assertTrue(AppRun.startNext(home) instanceof com.jalmeren.jalmeren.banglalink.HealthInformation);
         tapTile(home, 4);

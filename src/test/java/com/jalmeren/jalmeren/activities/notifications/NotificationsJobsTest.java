@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jalmeren.jalmeren.AppRun;
@@ -181,6 +182,7 @@ public class NotificationsJobsTest {
         NotificationsActivity inbox = inbox();
         shadowOf(list(inbox)).performItemClick(0);
         Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("A caregiver asks to add you as their dependent. Do you agree?", ((TextView) ask.findViewById(R.id.txtContent)).getText().toString());
         ask.findViewById(R.id.txtYes).performClick();
         assertTrue(AppRun.idleUntil(() -> dep.get("authorized").getAsBoolean()));
         assertTrue(AppRun.idleUntil(inbox::isFinishing));
