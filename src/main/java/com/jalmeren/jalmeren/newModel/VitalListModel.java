@@ -119,7 +119,7 @@ public class VitalListModel {
             vitalData = VITAL_DATA_GSON.toJson(data);
         }
 
-        /** A reading of any kind from its keys and values (numbers or fixed words); N, the note, is URL-encoded. */
+        /** A reading of any kind from its keys and values (numbers, fixed words or URL-encoded text); N, the note, is URL-encoded. */
         public void setVitalValues(Map<String, String> values) {
             Map<String, String> data = new LinkedHashMap<>(values);
             if (data.containsKey("N")) {

@@ -2,11 +2,14 @@ package com.jalmeren.jalmeren.banglalink;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.ActionMode;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import br.com.dina.ui.widget.UITableView;
@@ -138,5 +142,32 @@ public class HealthRecordJobsTest {
         assertTrue(url, url.startsWith(app.backend.baseUrl().replace("ivisit.ComV5.00/resources/", "") + "reports/"));
         String page = SignedIn.http("GET", url, null);
         assertTrue(page, page.contains("Ibuprofen 200 mg"));
+    }
+
+    @Test
+    public void exerciseImmunizationsProceduresAndFamilyHistoryListAndAddRecords() {
+        String[] data = {"{\"A\":\"Swimming\",\"D\":\"30\"}", "{\"V\":\"Tetanus\"}", "{\"R\":\"Appendectomy\"}", "{\"R\":\"Mother\",\"C\":\"Diabetes\"}"};
+        String[] shown = {"Activity: Swimming", "Vaccine: Tetanus", "Procedure: Appendectomy", "Condition: Diabetes"};
+        for (int n = 0; n < 4; n++) SignedIn.row(app, "vitals", "vitalID", 90 + n, "vitalTypeID", 20 + n, "vitalDate", "1500000000000", "vitalData", data[n]);
+        for (int n = 0; n < 4; n++) {
+            PersonalHealthRecords hub = SignedIn.open(PersonalHealthRecords.class);
+            AppRun.idleFor(200);
+            SignedIn.tap((ListView) hub.findViewById(R.id.list_view), 5 + n);
+            ActivityController<? extends Activity> records = AppRun.startNextController(hub);
+            ListView list = records.get().findViewById(R.id.list);
+            assertTrue(SignedIn.rows(list, 1));
+            assertTrue(String.join("\n", AppRun.visibleTexts(records.get())).contains(shown[n]));
+            Activity add = AppRun.startNext(SignedIn.clickPlus(records.get()));
+            for (EditText input : AppRun.viewsOf(add.findViewById(R.id.fieldsLayout), EditText.class))
+                input.setText((input.getInputType() & InputType.TYPE_CLASS_NUMBER) != 0 ? "45" : "Second entry");
+            records.pause();
+            add.getActionBar().getCustomView().findViewById(R.id.txtNext).performClick();
+            assertTrue(AppRun.idleUntil(add::isFinishing));
+            shadowOf(records.get()).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+            records.resume();
+            assertTrue(SignedIn.rows(list, 2));
+            assertTrue(AppRun.idleUntil(() -> String.join("\n", AppRun.visibleTexts(records.get())).contains(": Second entry")));
+            assertEquals(2, store.where("vitals", "vitalTypeID", String.valueOf(20 + n)).size());
+        }
     }
 }

@@ -1,44 +1,25 @@
 package com.jalmeren.jalmeren.activities.healthhistory.exercises;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
-import com.jalmeren.jalmeren.activities.BaseNewView;
-import com.jalmeren.jalmeren.oem.R;
 import com.jalmeren.jalmeren.utils.Engine;
+import com.jalmeren.jalmeren.views.healthhistory.HealthRecordListView;
+import com.jalmeren.jalmeren.views.healthhistory.vitals.VitalKind;
 
-import java.util.Calendar;
-
-public class ExerciseActivity extends BaseNewView {
+/**
+ * Exercise records (vital type 20): A activity, D duration in minutes, C calories burnt.
+ */
+public class ExerciseActivity extends HealthRecordListView {
+    static final VitalKind KIND = new VitalKind(20, "kExercise", "Exercise", 1,
+            new VitalKind.Field("A", "kActivity", "Activity").text().required(),
+            new VitalKind.Field("D", "kDuration", "Duration").unit("min").required(),
+            new VitalKind.Field("C", "kCalories", "Calories").unit("kcal"));
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.item_list);
-        title.setText(Engine.getInstance().getLocalizedString("kExercise", "Exercise"));
-        TextView empty = (TextView) findViewById(R.id.empty);
-        empty.setText(Engine.getInstance().getLocalizedString("kNoExerciseRecorded", "No exercise recorded."));
-        empty.setVisibility(View.VISIBLE);
+    protected VitalKind kind() {
+        return KIND;
     }
 
     @Override
-    protected void permission(String perm) {
-    }
-
-    @Override
-    protected void handleDateEntry(Calendar calendar) {
-    }
-
-    @Override
-    protected void handleHeightEntry(String time) {
-    }
-
-    @Override
-    protected void handleWeightEntry(String weight) {
-    }
-
-    @Override
-    protected void clinicreaded(String clinicid) {
+    protected String emptyText() {
+        return Engine.getInstance().getLocalizedString("kNoExerciseRecorded", "No exercise recorded.");
     }
 }

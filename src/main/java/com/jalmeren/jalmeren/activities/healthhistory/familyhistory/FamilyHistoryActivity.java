@@ -1,44 +1,26 @@
 package com.jalmeren.jalmeren.activities.healthhistory.familyhistory;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
-import com.jalmeren.jalmeren.activities.BaseNewView;
-import com.jalmeren.jalmeren.oem.R;
 import com.jalmeren.jalmeren.utils.Engine;
+import com.jalmeren.jalmeren.views.healthhistory.HealthRecordListView;
+import com.jalmeren.jalmeren.views.healthhistory.vitals.VitalKind;
 
-import java.util.Calendar;
+/**
+ * Family history records (vital type 23): R relative, C the relative's condition.
+ */
+public class FamilyHistoryActivity extends HealthRecordListView {
+    private static final String[] RELATIVES = {"Mother", "Father", "Sister", "Brother", "Grandparent", "Child", "Other"};
 
-public class FamilyHistoryActivity extends BaseNewView {
+    static final VitalKind KIND = new VitalKind(23, "kFamilyHistory", "Family History", 1,
+            new VitalKind.Field("R", "kRelative", "Relative").choice(RELATIVES, RELATIVES),
+            new VitalKind.Field("C", "kCondition", "Condition").text().required());
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.item_list);
-        title.setText(Engine.getInstance().getLocalizedString("kFamilyHistory", "Family History"));
-        TextView empty = (TextView) findViewById(R.id.empty);
-        empty.setText(Engine.getInstance().getLocalizedString("kNoFamilyHistoryRecorded", "No family history recorded."));
-        empty.setVisibility(View.VISIBLE);
+    protected VitalKind kind() {
+        return KIND;
     }
 
     @Override
-    protected void permission(String perm) {
-    }
-
-    @Override
-    protected void handleDateEntry(Calendar calendar) {
-    }
-
-    @Override
-    protected void handleHeightEntry(String time) {
-    }
-
-    @Override
-    protected void handleWeightEntry(String weight) {
-    }
-
-    @Override
-    protected void clinicreaded(String clinicid) {
+    protected String emptyText() {
+        return Engine.getInstance().getLocalizedString("kNoFamilyHistoryRecorded", "No family history recorded.");
     }
 }

@@ -1,44 +1,24 @@
 package com.jalmeren.jalmeren.activities.healthhistory.immunizations;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
-import com.jalmeren.jalmeren.activities.BaseNewView;
-import com.jalmeren.jalmeren.oem.R;
 import com.jalmeren.jalmeren.utils.Engine;
+import com.jalmeren.jalmeren.views.healthhistory.HealthRecordListView;
+import com.jalmeren.jalmeren.views.healthhistory.vitals.VitalKind;
 
-import java.util.Calendar;
-
-public class ImmunizationsActivity extends BaseNewView {
+/**
+ * Immunization records (vital type 21): V vaccine, D dose (first, booster, ...).
+ */
+public class ImmunizationsActivity extends HealthRecordListView {
+    static final VitalKind KIND = new VitalKind(21, "kImmunizations", "Immunizations", 0,
+            new VitalKind.Field("V", "kVaccine", "Vaccine").text().required(),
+            new VitalKind.Field("D", "kDose", "Dose").text());
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.item_list);
-        title.setText(Engine.getInstance().getLocalizedString("kImmunizations", "Immunizations"));
-        TextView empty = (TextView) findViewById(R.id.empty);
-        empty.setText(Engine.getInstance().getLocalizedString("kNoImmunizationsRecorded", "No immunizations recorded."));
-        empty.setVisibility(View.VISIBLE);
+    protected VitalKind kind() {
+        return KIND;
     }
 
     @Override
-    protected void permission(String perm) {
-    }
-
-    @Override
-    protected void handleDateEntry(Calendar calendar) {
-    }
-
-    @Override
-    protected void handleHeightEntry(String time) {
-    }
-
-    @Override
-    protected void handleWeightEntry(String weight) {
-    }
-
-    @Override
-    protected void clinicreaded(String clinicid) {
+    protected String emptyText() {
+        return Engine.getInstance().getLocalizedString("kNoImmunizationsRecorded", "No immunizations recorded.");
     }
 }

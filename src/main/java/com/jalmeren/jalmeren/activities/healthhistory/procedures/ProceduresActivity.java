@@ -1,44 +1,24 @@
 package com.jalmeren.jalmeren.activities.healthhistory.procedures;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
-import com.jalmeren.jalmeren.activities.BaseNewView;
-import com.jalmeren.jalmeren.oem.R;
 import com.jalmeren.jalmeren.utils.Engine;
+import com.jalmeren.jalmeren.views.healthhistory.HealthRecordListView;
+import com.jalmeren.jalmeren.views.healthhistory.vitals.VitalKind;
 
-import java.util.Calendar;
-
-public class ProceduresActivity extends BaseNewView {
+/**
+ * Procedure records (vital type 22): R procedure, F who performed it or where.
+ */
+public class ProceduresActivity extends HealthRecordListView {
+    static final VitalKind KIND = new VitalKind(22, "kProcedures", "Procedures", 0,
+            new VitalKind.Field("R", "kProcedure", "Procedure").text().required(),
+            new VitalKind.Field("F", "kPerformedBy", "Performed by").text());
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.item_list);
-        title.setText(Engine.getInstance().getLocalizedString("kProcedures", "Procedures"));
-        TextView empty = (TextView) findViewById(R.id.empty);
-        empty.setText(Engine.getInstance().getLocalizedString("kNoProceduresRecorded", "No procedures recorded."));
-        empty.setVisibility(View.VISIBLE);
+    protected VitalKind kind() {
+        return KIND;
     }
 
     @Override
-    protected void permission(String perm) {
-    }
-
-    @Override
-    protected void handleDateEntry(Calendar calendar) {
-    }
-
-    @Override
-    protected void handleHeightEntry(String time) {
-    }
-
-    @Override
-    protected void handleWeightEntry(String weight) {
-    }
-
-    @Override
-    protected void clinicreaded(String clinicid) {
+    protected String emptyText() {
+        return Engine.getInstance().getLocalizedString("kNoProceduresRecorded", "No procedures recorded.");
     }
 }

@@ -115,7 +115,8 @@ public class AddVitalActivity extends AddVitalsView {
                 input = spinner;
             } else {
                 EditText edit = new EditText(this);
-                edit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                edit.setInputType(field.text ? InputType.TYPE_CLASS_TEXT
+                        : InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 edit.setSingleLine(true);
                 input = edit;
             }

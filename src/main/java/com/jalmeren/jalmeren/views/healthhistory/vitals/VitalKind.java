@@ -3,8 +3,11 @@ package com.jalmeren.jalmeren.views.healthhistory.vitals;
 import com.jalmeren.jalmeren.utils.Engine;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 /**
  * One kind of vital reading: its vital type id, its title and the keys of its vitalData, each with
@@ -34,7 +37,8 @@ public class VitalKind implements Serializable {
     /**
      * One vitalData key. A numeric value is stored in the metric unit; with imperialUnit set it is
      * shown and entered as stored * imperialFactor when the user's system is imperial. A choice
-     * stores one of options and shows the matching optionLabels entry.
+     * stores one of options and shows the matching optionLabels entry. A text value is stored
+     * URL-encoded, as the note is (the readers of vitalData turn backslashes into quotes).
      */
     public static class Field implements Serializable {
         public final String key;
@@ -44,6 +48,7 @@ public class VitalKind implements Serializable {
         public String imperialUnit;
         public double imperialFactor = 1;
         public boolean required;
+        public boolean text;
         public String[] options;
         public String[] optionLabels;
 
@@ -66,6 +71,11 @@ public class VitalKind implements Serializable {
 
         public Field required() {
             this.required = true;
+            return this;
+        }
+
+        public Field text() {
+            this.text = true;
             return this;
         }
 
@@ -100,6 +110,13 @@ public class VitalKind implements Serializable {
                 }
                 return stored;
             }
+            if (text) {
+                try {
+                    return URLDecoder.decode(stored, "UTF-8");
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                    return stored;
+                }
+            }
             if (metric || imperialUnit == null) {
                 return stored;
             }
@@ -115,6 +132,13 @@ public class VitalKind implements Serializable {
             shown = shown.trim();
             if (shown.length() == 0 || isChoice()) {
                 return shown;
+            }
+            if (text) {
+                try {
+                    return URLEncoder.encode(shown, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    return shown;
+                }
             }
             double value = Double.parseDouble(shown);
             if (!metric && imperialUnit != null) {
