@@ -155,6 +155,35 @@ final class AssessmentHandlers {
         });
         b.get("Encounters/Details/{userID}/{encounterID}", r -> html(encounter(s, r.need("encounterID"))));
         b.get("Encounters/Report/{userID}/{encounterID}", r -> html(encounter(s, r.need("encounterID"))));
+        b.get("Encounters/RiskAssessment/{userID}", r -> {
+            AccountHandlers.user(s, r.need("userID"));
+            StringBuilder h = new StringBuilder("<html><body><h1>Health Risk Assessment</h1><form method=\"get\" action=\"")
+                    .append(b.baseUrl()).append("Encounters/RiskAssessment/").append(r.str("userID")).append("/finish\">");
+            for (String[] q : new String[][]{{"systolic", "Systolic blood pressure (mmHg)"}, {"glucose", "Fasting blood sugar (mg/dL)"},
+                    {"weight", "Weight (kg)"}, {"height", "Height (cm)"}, {"smoker", "Do you smoke? (yes/no)"}}) {
+                h.append("<p><label>").append(q[1]).append(" <input name=\"").append(q[0]).append("\"></label></p>");
+            }
+            return new Backend.Reply("text/html; charset=utf-8", h.append("<button type=\"submit\">Finish</button></form></body></html>")
+                    .toString().getBytes(StandardCharsets.UTF_8));
+        });
+        // the finished assessment is a completed encounter: its report is the latest one user/checkActivation answers
+        b.get("Encounters/RiskAssessment/{userID}/finish", r -> {
+            AccountHandlers.user(s, r.need("userID"));
+            double systolic, glucose, bmi;
+            try {
+                systolic = Double.parseDouble(r.need("systolic"));
+                glucose = Double.parseDouble(r.need("glucose"));
+                bmi = Double.parseDouble(r.need("weight")) / Math.pow(Double.parseDouble(r.need("height")) / 100, 2);
+            } catch (NumberFormatException ex) {
+                throw new Backend.Fail(400, "Answer every question with a number");
+            }
+            String summary = "Heart: " + risk(systolic, 120, 140) + "; Diabetes: " + risk(glucose, 100, 126) + "; Weight: " + risk(bmi, 25, 30)
+                    + "; Lungs: " + ("yes".equalsIgnoreCase(r.need("smoker")) ? "high" : "low");
+            String id = s.newId();
+            return html(s.add("encounters", Json.obj("encounterID", Integer.valueOf(id), "userID", r.str("userID"), "patientID", r.str("userID"),
+                    "assessmentName", "Health Risk Assessment", "status", COMPLETED, "created", String.valueOf(System.currentTimeMillis()),
+                    "summary", summary, "extraData", "{}")));
+        });
         b.get("Encounters/SOAPNote/{userID}/{encounterID}", r -> pdf(encounter(s, r.need("encounterID"))));
         b.post("encounter/getEncounterList", r -> {
             List<JsonObject> list = queue(s, r.body(), r.str("type"), Json.get(r.body(), "status"), "true".equals(r.str("providerOnly")));
@@ -426,6 +455,10 @@ final class AssessmentHandlers {
         return Json.obj("meetingId", Json.str(m, "meetingID"), "startTime", Json.str(m, "startTime"), "onDemand", Json.str(m, "onDemand"),
                 "price", Json.str(m, "price"), "paymentToken", Json.str(m, "paymentToken"), "token", token(Json.str(m, "meetingID"), forUser),
                 "sessionID", Json.str(m, "sessionID"), "users", users);
+    }
+
+    private static String risk(double value, double moderate, double high) {
+        return value >= high ? "high" : value >= moderate ? "moderate" : "low";
     }
 
     private static Backend.Reply html(JsonObject e) {

@@ -39,6 +39,13 @@ final class ClinicHandlers {
         });
         b.get("clinic/getForms/{clinicID}/{userID}", r -> Json.obj("list", Store.array(s.where("forms", "clinicID", clinic(s, r).get("clinicID").getAsString()))));
         b.get("clinic/getHealthPlus/{clinicID}", r -> Json.obj("webLinkList", Store.array(s.where("links", "clinicID", clinic(s, r).get("clinicID").getAsString()))));
+        b.get("clinic/getTopics/{clinicID}/{category}", r -> {
+            List<JsonObject> topics = new ArrayList<>();
+            for (JsonObject t : s.where("topics", "clinicID", clinic(s, r).get("clinicID").getAsString())) {
+                if (Json.matches(t, "category", r.need("category"))) topics.add(t);
+            }
+            return Json.obj("webLinkList", Store.array(topics));
+        });
         b.get("language/getLanguages", r -> languages(s));
         b.get("language/getLanguageList", r -> languages(s));
         b.get("language/getLocalization/{oemID}/{languageID}", r -> {

@@ -31,7 +31,9 @@ final class PaymentHandlers {
             u.addProperty("cardToken", token);
             return Json.obj("customerID", customer, "id", customer, "email", r.str("email"), "description", r.str("description"));
         });
-        b.post("payment/confirm", r -> Json.obj("chargeID", charge(s, r.need("userID"), r.str("clinicID"), r.str("amount"), r.str("description"), null)));
+        // a PaymentAPI amount is in cents
+        b.post("payment/confirm", r -> Json.obj("chargeID", charge(s, r.need("userID"), r.str("clinicID"),
+                String.valueOf(Double.parseDouble(r.need("amount")) / 100), r.str("description"), null)));
         b.post("payment/chargePatient", r -> Json.obj("status", "success",
                 "chargeID", charge(s, Json.first(r.body(), "patientID", "userID"), r.str("clinicID"), r.str("amount"), r.str("description"), null)));
         b.post("payment/nexioPayment", r -> Json.obj("status", "success",
@@ -66,6 +68,12 @@ final class PaymentHandlers {
             if (t == null) throw new Backend.Fail(404, "No such transaction");
             if (!s.paid) throw new Backend.Fail(402, "Card declined");
             return Json.obj("paymentInfo", Json.obj("transactionID", Json.str(t, "transactionID"), "amount", Json.str(t, "amount"), "status", "approved").toString());
+        });
+        b.get("payment/getCharges/{userID}", r -> {
+            AccountHandlers.user(s, r.need("userID"));
+            List<JsonObject> list = s.where("charges", "userID", r.str("userID"));
+            java.util.Collections.reverse(list);
+            return Json.obj("list", Store.array(list));
         });
         b.post("subscription/getDiscountFees", r -> {
             JsonObject u = AccountHandlers.user(s, r.need("userID"));

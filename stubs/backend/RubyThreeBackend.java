@@ -24,8 +24,8 @@ import java.util.UUID;
 /**
  * In-memory server of the rubythree library's resources, under the root's "rt/" path: accounts,
  * per-user lists (allergies, medications, reminders, action statuses, providers), uploaded files,
- * video view counts, and searches over small seed lists of providers, categories, conditions and
- * drugs. Every answer is computed from the request and the store; failures answer
+ * the main store's videos and their view counts, and searches over small seed lists of providers,
+ * categories, conditions and drugs. Every answer is computed from the request and the store; failures answer
  * {"error": text} with a 4xx status.
  */
 public class RubyThreeBackend implements HttpHandler {
@@ -163,9 +163,16 @@ public class RubyThreeBackend implements HttpHandler {
 				json(ex, 200, wrap("drugs", search(DRUGS, q.get("name"), "drugName", "genericName")));
 				return;
 			case "videos":
+				if (s.size() == 1 && m.equals("GET") && store != null) {
+					json(ex, 200, wrap("videos", Store.array(store.table("videos"))));
+					return;
+				}
 				found(s.size() == 3 && s.get(2).equals("views") && m.equals("POST"));
 				int views = videoViews.getOrDefault(s.get(1), 0) + 1;
 				videoViews.put(s.get(1), views);
+				JsonObject listed = store == null ? null : store.find("videos", "id", s.get(1));
+				if (listed != null)
+					listed.addProperty("viewCount", views);
 				JsonObject video = new JsonObject();
 				video.addProperty("id", s.get(1));
 				video.addProperty("viewCount", views);

@@ -1,8 +1,10 @@
 package com.jalmeren.jalmeren.parkway;
 
 import android.os.Bundle;
-import android.widget.TextView;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
+import com.jalmeren.jalmeren.HandlingServices.ApiClient;
 import com.jalmeren.jalmeren.activities.BaseNewView;
 import com.jalmeren.jalmeren.oem.R;
 import com.jalmeren.jalmeren.utils.Engine;
@@ -10,16 +12,19 @@ import com.jalmeren.jalmeren.utils.Engine;
 import java.util.Calendar;
 
 /**
- * Start of a new health risk assessment; the latest report is shown from the home screen.
+ * A new health risk assessment: the backend's questionnaire in a web view. The one finished
+ * becomes the latest report, shown from the home screen.
  */
 public class HealthRiskAssessment extends BaseNewView {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.text_screen);
+        setContentView(R.layout.web_page);
         title.setText(Engine.getInstance().getLocalizedString("kHealthRiskAssessment", "Health Risk Assessment"));
-        ((TextView) findViewById(R.id.text)).setText(Engine.getInstance().getLocalizedString("kRunNewRisk", "Run a new risk assessment"));
+        WebView webView = (WebView) findViewById(R.id.webView);
+        webView.setWebViewClient(new WebViewClient());
+        webView.loadUrl(ApiClient.getBaseUrl() + "Encounters/RiskAssessment/" + restorePreferences("user_iD"));
     }
 
     @Override

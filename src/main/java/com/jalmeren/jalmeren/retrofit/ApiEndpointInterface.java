@@ -1,5 +1,6 @@
 package com.jalmeren.jalmeren.retrofit;
 
+import com.google.gson.JsonObject;
 import com.jalmeren.jalmeren.ProviderBlock.Model.EPrescribeRequest;
 import com.jalmeren.jalmeren.model.UserProfileNew;
 import com.jalmeren.jalmeren.ProviderBlock.Model.LoginDeviceResponseModel;
@@ -357,6 +358,9 @@ public interface ApiEndpointInterface {
     @GET("clinic/getHealthPlus/{clinicID}")
     Call<EasySumRepModel> getHealthpluscall(@Path("clinicID") String clinicID);
 
+    @GET("clinic/getTopics/{clinicID}/{category}")
+    Call<EasySumRepModel> getTopics(@Path("clinicID") String clinicID, @Path("category") String category);
+
     @GET("Encounters/Details/{userID}/{encounterID}")
     Call<ResponseBody> getHtml(@Path("userID") String userID, @Path("encounterID") String encounterID);
 
@@ -452,6 +456,9 @@ public interface ApiEndpointInterface {
 
     @GET("payment/getSphereCardInfo/{transactionID}")
     Call<SphereCardInfoModel> getSphereCardInfo(@Path("transactionID") String transactionID);
+
+    @GET("payment/getCharges/{userID}")
+    Call<JsonObject> getCharges(@Path("userID") String userID);
 
     @POST("provider/getStartFrom")
     Call<ProviderSetRespModel> getStartFromNewProviderDetails(@Body ProviderSetReqModel model);

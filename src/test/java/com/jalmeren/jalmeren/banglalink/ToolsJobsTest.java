@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalmeren.jalmeren.AppRun;
 import com.jalmeren.jalmeren.activities.WebViewActivity;
 import com.jalmeren.jalmeren.oem.R;
@@ -58,6 +59,19 @@ public class ToolsJobsTest {
         ListView list = hub.findViewById(R.id.list_view);
         shadowOf(list).performItemClick(((ArrayAdapter<String>) list.getAdapter()).getPosition(name));
         return AppRun.startNext(hub);
+    }
+
+    /** Taps the row named name of the screen's list once the backend's answer has filled it; answers the started screen. */
+    @SuppressWarnings("unchecked")
+    private static Intent tap(Activity screen, String name) {
+        ListView list = screen.findViewById(R.id.list);
+        assertTrue(AppRun.idleUntil(() -> list.getAdapter() != null && ((ArrayAdapter<String>) list.getAdapter()).getPosition(name) >= 0));
+        shadowOf(list).performItemClick(((ArrayAdapter<String>) list.getAdapter()).getPosition(name));
+        return shadowOf(screen).peekNextStartedActivity();
+    }
+
+    private JsonObject add(String table, String json) {
+        return app.backend.store().add(table, JsonParser.parseString(json).getAsJsonObject());
     }
 
     private static Activity bodyFat() {
@@ -112,5 +126,32 @@ public class ToolsJobsTest {
         Activity browser = AppRun.startNext(news);
         String loaded = shadowOf((WebView) browser.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(app.backend.baseUrl() + "clinic/page/100401/twitter", loaded);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void healthyLivingAndFirstAidTopicsOpenInTheInAppBrowser() {
+        add("topics", "{clinicID: '100401', category: 'healthyLiving', title: 'Eat more fibre', url: 'https://clinic.example/fibre'}");
+        add("topics", "{clinicID: '100401', category: 'firstAid', title: 'Nosebleeds', url: 'https://clinic.example/nosebleeds'}");
+        Intent fibre = tap(fromHub("Healthy Living"), "Eat more fibre");
+        assertEquals("https://clinic.example/fibre", fibre.getStringExtra("url"));
+        Activity firstAid = fromHub("First Aid");
+        Intent nosebleeds = tap(firstAid, "Nosebleeds");
+        assertEquals(WebViewActivity.class.getName(), nosebleeds.getComponent().getClassName());
+        assertEquals("https://clinic.example/nosebleeds", nosebleeds.getStringExtra("url"));
+        assertEquals(-1, ((ArrayAdapter<String>) ((ListView) firstAid.findViewById(R.id.list)).getAdapter()).getPosition("Eat more fibre"));
+    }
+
+    @Test
+    public void videosOfACategoryPlayInTheBrowserWhichRecordsTheView() {
+        JsonObject video = add("videos", "{id: 'v9', category: 'Diabetes', title: 'Insulin basics', url: 'https://clinic.example/insulin'}");
+        Activity categories = fromHub("Videos");
+        tap(categories, "Diabetes");
+        Activity videos = AppRun.startNext(categories);
+        tap(videos, "Insulin basics");
+        Activity player = AppRun.startNext(videos);
+        assertEquals("https://clinic.example/insulin", shadowOf((WebView) player.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertTrue(AppRun.idleUntil(() -> video.has("viewCount")));
+        assertEquals(1, video.get("viewCount").getAsInt());
     }
 }

@@ -1,44 +1,13 @@
 package com.jalmeren.jalmeren.activities.firstaid;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
+import com.jalmeren.jalmeren.activities.loggedoff.healthyliving.HealthyLivingActivity;
 
-import com.jalmeren.jalmeren.activities.BaseNewView;
-import com.jalmeren.jalmeren.oem.R;
-import com.jalmeren.jalmeren.utils.Engine;
+/**
+ * The clinic's first aid topics, listed and opened as the healthy living topics are.
+ */
+public class FirstAidActivity extends HealthyLivingActivity {
 
-import java.util.Calendar;
-
-public class FirstAidActivity extends BaseNewView {
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.item_list);
-        title.setText(Engine.getInstance().getLocalizedString("kFirstAid", "First Aid"));
-        TextView empty = (TextView) findViewById(R.id.empty);
-        empty.setText(Engine.getInstance().getLocalizedString("kNoFirstAidTopics", "No first aid topics available."));
-        empty.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    protected void permission(String perm) {
-    }
-
-    @Override
-    protected void handleDateEntry(Calendar calendar) {
-    }
-
-    @Override
-    protected void handleHeightEntry(String time) {
-    }
-
-    @Override
-    protected void handleWeightEntry(String weight) {
-    }
-
-    @Override
-    protected void clinicreaded(String clinicid) {
+    public FirstAidActivity() {
+        super("firstAid", "kFirstAid", "First Aid", "kNoFirstAidTopics", "No first aid topics available.");
     }
 }

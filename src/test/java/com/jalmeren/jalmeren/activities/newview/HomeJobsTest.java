@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -117,17 +118,41 @@ public class HomeJobsTest {
         visit.addProperty("status", 3);
         visit.addProperty("extraData", "{}");
         app.backend.store().add("encounters", visit);
+        // the payment the backend recorded for a paid visit
+        app.backend.store().add("charges", com.google.gson.JsonParser.parseString("{userID: '" + userID
+                + "', amount: '25.5', description: 'Clinic: Ann visit', created: 1765000000000}").getAsJsonObject());
         Activity home = AppRun.signIn(userID, "ann@example.com", "secret1");
         tapTile(home, 3);
         assertTrue(AppRun.startNext(home) instanceof com.jalmeren.jalmeren.banglalink.HealthInformation);
         tapTile(home, 4);
-        assertTrue(AppRun.visibleTexts(AppRun.startNext(home)).contains("No receipts yet."));
+        Activity receipts = AppRun.startNext(home);
+        assertTrue(AppRun.idleUntil(() -> AppRun.visibleTexts(receipts).stream().anyMatch(t -> t.endsWith("Clinic: Ann visit\n25.50"))));
         tapTile(home, 5);
         ShadowDialog.getLatestDialog().findViewById(R.id.txtView2).performClick();
         AppRun.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertTrue(shadowOf(home).getNextStartedActivity().getStringExtra("url").endsWith("Encounters/Report/" + userID + "/78"));
         home.findViewById(R.id.includeEShop).performClick();
         assertEquals("https://shop.clinic.example", shadowOf(home).getNextStartedActivity().getStringExtra("eShopUrl"));
+    }
+
+    @Test
+    public void riskAssessmentFinishedBecomesTheLatestReport() throws Exception {
+        Activity home = AppRun.signIn(userID, "ann@example.com", "secret1");
+        tapTile(home, 5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtView1).performClick();
+        String page = shadowOf((WebView) AppRun.startNext(home).findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(app.backend.baseUrl() + "Encounters/RiskAssessment/" + userID, page);
+        // the user answers the backend's questions and finishes, as its form sends them
+        String report = read(page + "/finish?systolic=150&glucose=90&weight=90&height=180&smoker=no");
+        assertTrue(report, report.contains("Heart: high; Diabetes: low; Weight: moderate; Lungs: low"));
+        tapTile(home, 5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtView2).performClick();
+        assertTrue(AppRun.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null));
+        assertEquals(report, read(shadowOf(home).getNextStartedActivity().getStringExtra("url")));
+    }
+
+    private static String read(String url) throws java.io.IOException {
+        return new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     static void tapTile(Activity home, int position) {
