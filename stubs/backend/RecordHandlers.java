@@ -317,7 +317,7 @@ final class RecordHandlers {
             long rt = System.currentTimeMillis() / 1000;
             String tk = u.has("eShopToken") ? Json.str(u, "eShopToken") : "";
             String signature = Integer.toHexString((Json.str(u, "userID") + "|" + tk + "|" + rt).hashCode());
-            return Json.obj("uid", Json.str(u, "userID"), "gmd", r.str("gmd"), "tk", tk, "rt", rt, "signature", signature, "baseUrl", b.baseUrl() + "eshop/");
+            return Json.obj("uid", Json.str(u, "userID"), "gmd", Json.str(u, "userName"), "tk", tk, "rt", rt, "signature", signature, "baseUrl", b.baseUrl().replace(Backend.CONTEXT, ""));
         });
 
         b.post("delivery/addTask/{userID}", r -> {

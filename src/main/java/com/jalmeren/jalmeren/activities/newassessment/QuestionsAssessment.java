@@ -1197,6 +1197,7 @@ public class QuestionsAssessment extends BaseNewView implements CountryInterface
     @Override
     protected void handleDateEntry(Calendar calendar) {
         this.uploadMedicalRecordDate = calendar;
+        myCalendar.setTimeInMillis(calendar.getTimeInMillis());
         // txtRecordDate is checked for null because viewInitiator never assigns it, whereas
         // datepicker is assigned there and is used below without a check.
         if (txtRecordDate != null) {

@@ -300,7 +300,10 @@ public class AdvancedWebViewActivity extends Activity {
             txtDone.setVisibility(View.VISIBLE);
             webView.getSettings().setUseWideViewPort(true);
             webView.getSettings().setLoadWithOverviewMode(true);
-            webView.loadUrl(getIntent().getStringExtra("url"));
+            if (getIntent().hasExtra("url"))
+                webView.loadUrl(getIntent().getStringExtra("url"));
+            else
+                eShopCheckLogin();
             Engine.getInstance().showLoading(activity, Engine.getInstance().getLocalizedString("kMsgLoading", "Loading..."));
             webView.setWebChromeClient(new WebChromeClient() {
 

@@ -447,7 +447,7 @@ public class BaseNewNavView extends Activity {
                                         WebViewcustom.class);
                                 intent.putExtra("title", "Things to Note");
                                 intent.putExtra("showtitle", true);
-                                intent.putExtra("eShopUrl",
+                                intent.putExtra("url",
                                         "https://portal.example/oem/disclaimer3.html");
                                 // The request code 963 is used only here. Any result-handling code
                                 // must match this value.
@@ -839,7 +839,7 @@ public class BaseNewNavView extends Activity {
         }
         browserIntent.putExtra("title", title);
         browserIntent.putExtra("showtitle", true);
-        browserIntent.putExtra("eShopUrl", url);
+        browserIntent.putExtra("url", url);
         startActivity(browserIntent);
     }
 

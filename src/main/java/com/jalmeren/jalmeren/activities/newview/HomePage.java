@@ -334,7 +334,7 @@ public class HomePage extends AppCompatActivity {
                     iShopUrl = ApiClient.getHostUrl() + "web/";
                 if (iShopUrl.isEmpty())
                     iShopUrl = ApiClient.getHostUrl() + "web/";
-                intent.putExtra("eShopUrl", iShopUrl);
+                intent.putExtra("url", iShopUrl);
                 startActivity(intent);
             }
 
@@ -446,7 +446,7 @@ public class HomePage extends AppCompatActivity {
                     iShopUrl = ApiClient.getHostUrl() + "web/";
                 if (iShopUrl.isEmpty())
                     iShopUrl = ApiClient.getHostUrl() + "web/";
-                intent.putExtra("eShopUrl", iShopUrl);
+                intent.putExtra("url", iShopUrl);
                 startActivity(intent);
             }
 
@@ -1640,7 +1640,7 @@ public class HomePage extends AppCompatActivity {
         }
         call.putExtra("title", title);
         call.putExtra("showtitle", true);
-        call.putExtra("eShopUrl", url);
+        call.putExtra("url", url);
         startActivity(call);
 
 

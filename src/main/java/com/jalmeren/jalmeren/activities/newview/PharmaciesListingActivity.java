@@ -39,6 +39,7 @@ public class PharmaciesListingActivity extends BaseNewView {
     private TextView txtEmpty;
     private ListView listView;
     private final List<NewPharmacySearchResponse.PharmacyData> pharmacies = new ArrayList<>();
+    private String currentTerm;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -77,6 +78,7 @@ public class PharmaciesListingActivity extends BaseNewView {
     }
 
     private void search(String term) {
+        currentTerm = term;
         NewPharmacySearchRequest request = new NewPharmacySearchRequest();
         request.setTerm(term);
         request.set24hr(false);
@@ -90,6 +92,7 @@ public class PharmaciesListingActivity extends BaseNewView {
         serviceHandler.getNewPharmacySearch(Engine.getInstance().user_iD, request, new DataListener() {
             @Override
             public void onSuccess(Object object) {
+                if (!term.equals(currentTerm)) return;
                 dismissLoading();
                 NewPharmacySearchResponse response = (NewPharmacySearchResponse) object;
                 pharmacies.clear();

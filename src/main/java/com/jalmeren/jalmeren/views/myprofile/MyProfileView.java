@@ -407,6 +407,7 @@ public class MyProfileView extends BaseNewView {
         edtEmployeeCode.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                codesDialog(Engine.getInstance().setLanguageValue("kMsgEnterEmployeeCode"), false);
             }
         });
         }

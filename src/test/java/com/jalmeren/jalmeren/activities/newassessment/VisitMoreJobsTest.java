@@ -79,7 +79,7 @@ public class VisitMoreJobsTest {
         EditText term = search.findViewById(R.id.search);
         term.setText("73301");
         term.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppRun.idleUntil(() -> rows.getAdapter() != null && rows.getCount() == 1);
+        assertTrue(AppRun.idleUntil(() -> rows.getAdapter() != null && rows.getCount() == 1 && rows.getItemAtPosition(0).toString().startsWith("Night Owl Drugs\n")));
         ((CheckBox) search.findViewById(R.id.chkDefault)).setChecked(true);
         rows.performItemClick(null, 0, 0);
         shadowOf(q).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());

@@ -95,7 +95,7 @@ public class AccountJobsTest {
         assertTrue(kid.getAsJsonObject("profile").toString(), kid.getAsJsonObject("profile").toString().contains("2015-03-02"));
     }
 
-    /** Nothing in the app opens the code dialog yet (the employee-code row's click does nothing), so it is opened as the profile would. */
+    /** The employee code row's tap opens the code dialog; the backend checks the code. */
     @Test
     public void wrongEmployeeCodeIsRefused() throws Exception {
         JsonObject code = new JsonObject();
@@ -104,16 +104,18 @@ public class AccountJobsTest {
         code.addProperty("employeeCode", "EMP-1");
         app.backend.store().add("employeeCodes", code);
         Activity profile = openProfile();
-        java.lang.reflect.Method dialog = com.jalmeren.jalmeren.views.myprofile.MyProfileView.class.getDeclaredMethod("codesDialog", String.class, boolean.class);
-        dialog.setAccessible(true);
-        for (String entered : new String[]{"EMP-9", "EMP-1"}) {
-            dialog.invoke(profile, "Employee code", false);
-            ((EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.etNotify)).setText(entered);
-            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txtOkay).performClick();
-            AppRun.idleFor(1000);
-        }
-        assertEquals("Invalid employee code, Please try again.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals("EMP-1", ((TextView) profile.findViewById(R.id.edtCompanyCode)).getText().toString());
+        enterEmployeeCode(profile, "EMP-9");
+        assertTrue(AppRun.idleUntil(() -> "Invalid employee code, Please try again.".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        enterEmployeeCode(profile, "EMP-1");
+        assertTrue(AppRun.idleUntil(() -> "EMP-1".equals(((TextView) profile.findViewById(R.id.edtCompanyCode)).getText().toString())));
+    }
+
+    private static void enterEmployeeCode(Activity profile, String entered) {
+        profile.findViewById(R.id.edtEmployeeCode).performClick();
+        android.app.Dialog codes = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Enter Employee Code", ((TextView) codes.findViewById(R.id.header_txt)).getText().toString());
+        ((EditText) codes.findViewById(R.id.etNotify)).setText(entered);
+        codes.findViewById(R.id.txtOkay).performClick();
     }
 
     /** A plan picked in the profile with no card on file: the card form (unpaid here: declined), then a card that passes. */

@@ -127,7 +127,8 @@ public class HomeJobsTest {
         AppRun.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertTrue(shadowOf(home).getNextStartedActivity().getStringExtra("url").endsWith("Encounters/Report/" + userID + "/78"));
         home.findViewById(R.id.includeEShop).performClick();
-        assertEquals("https://shop.clinic.example", shadowOf(home).getNextStartedActivity().getStringExtra("eShopUrl"));
+        Activity shop = AppRun.startNext(home);
+        assertEquals("https://shop.clinic.example", shadowOf((android.webkit.WebView) shop.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     static void tapTile(Activity home, int position) {

@@ -127,6 +127,21 @@ public class NotificationsJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = com.jalmeren.jalmeren.ShadowPostingWebView.class)
+    public void aPrescriptionFromTheInboxSignsOnToTheShopAndPostsItsPage() throws Exception {
+        note("Your prescription", "{\"cmd\":12,\"prescription_id\":\"RX-5\"}");
+        android.app.Activity page = Robolectric.buildActivity(com.jalmeren.jalmeren.activities.newview.AdvancedWebViewActivity.class, tap(inbox(), 0)).setup().get();
+        com.jalmeren.jalmeren.ShadowPostingWebView web = org.robolectric.shadow.api.Shadow.extract(page.findViewById(R.id.webView));
+        assertTrue(AppRun.idleUntil(() -> web.postedUrl != null));
+        String form = new String(web.postedData, "UTF-8");
+        assertTrue(form, form.contains("&tk=" + app.backend.store().find("users", "userID", me).get("eShopToken").getAsString()) && form.endsWith("&prescription_id=RX-5"));
+        okhttp3.Request post = new okhttp3.Request.Builder().url(web.postedUrl)
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/x-www-form-urlencoded"), web.postedData)).build();
+        String shown = com.jalmeren.jalmeren.HandlingServices.ApiClient.getHttpClient().newCall(post).execute().body().string();
+        assertTrue(shown, shown.contains("eShop") && shown.contains("POST /web/apiV2/getwebview"));
+    }
+
+    @Test
     public void deletingANotificationRemovesItFromTheBackendAndTheList() {
         note("Old news", "");
         note("Keep me", "");
