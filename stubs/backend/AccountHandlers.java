@@ -27,6 +27,7 @@ final class AccountHandlers {
             String id = s.newId();
             JsonObject profile = Json.obj("userID", id, "userName", name, "appVersion", r.str("appVersion"));
             if (name.contains("@")) profile.addProperty("email", name);
+            addChatKeys(profile);
             s.add("users", Json.obj("userID", id, "userName", name, "password", password, "clinics", new JsonArray(),
                     "tokens", new JsonArray(), "dependants", new JsonArray(), "profile", profile));
             return login(s, id);
@@ -133,7 +134,7 @@ final class AccountHandlers {
         b.post("user/newUpdateUserProfile", update);
         b.post("user/updateUserProfile", update);
         b.post("user/profileUpdate", update);
-        b.get("user/validateNRIC", r -> Json.obj("nricValid", String.valueOf(validNric(r.need("nric")))));
+        b.get("user/validateNRIC", r -> Json.obj("nricValid", String.valueOf(r.str("nric") != null && validNric(r.str("nric")))));
         b.post("clinic/addPatient", r -> {
             JsonObject u = user(s, r.need("userID"));
             String clinicID = ClinicHandlers.clinic(s, r).get("clinicID").getAsString();
@@ -308,7 +309,7 @@ final class AccountHandlers {
                 "extraData", extraData(p).toString(), "authorized", authorized);
     }
 
-    private static JsonObject extraData(JsonObject p) {
+    static JsonObject extraData(JsonObject p) {
         JsonElement e = p.get("extraData");
         if (e == null || e.isJsonNull()) return new JsonObject();
         return e.isJsonObject() ? e.getAsJsonObject() : parseObject(e.getAsString());
@@ -321,6 +322,15 @@ final class AccountHandlers {
         } catch (RuntimeException ex) {
             return new JsonObject();
         }
+    }
+
+    /** A new user's secure-chat RSA key pair, as the app's chat reads it: Base64 of PKCS#8 (private) and X.509 (public). */
+    private static void addChatKeys(JsonObject profile) throws java.security.GeneralSecurityException {
+        java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        java.security.KeyPair keys = generator.generateKeyPair();
+        profile.addProperty("privateKey", java.util.Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded()));
+        profile.addProperty("publicKey", java.util.Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
     }
 
     /** Singapore NRIC/FIN check: letter, 7 digits, check letter. */

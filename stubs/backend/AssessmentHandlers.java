@@ -117,8 +117,9 @@ final class AssessmentHandlers {
             summaries.add(summary);
             e.add("summaries", summaries);
             e.addProperty("summary", summary.toString());
-            for (String k : new String[]{"status", "state", "type", "providerID", "attendingProviderID"})
-                if (summary.has(k) && !summary.get(k).isJsonNull()) e.add(k, summary.get(k));
+            // the encounter's fields as the provider sent them (userID is the sender, created the summary's own time)
+            for (java.util.Map.Entry<String, JsonElement> f : r.body().entrySet())
+                if (!f.getValue().isJsonNull() && !f.getKey().equals("userID") && !f.getKey().equals("created")) e.add(f.getKey(), f.getValue());
             return e;
         });
         b.get("encounter/getEncounter/{userID}/{encounterID}", r -> view(s, encounter(s, r.need("encounterID")), r.str("userID")));
@@ -194,6 +195,8 @@ final class AssessmentHandlers {
             if (others != null && others.isJsonArray()) for (JsonElement u : others.getAsJsonArray()) if (!users.contains(u)) users.add(u);
             JsonObject provider = r.str("npi") == null ? null : s.find("providers", "npi", r.str("npi"));
             if (provider != null && !users.contains(provider.get("userID"))) users.add(provider.get("userID"));
+            // a provider of the doctor search's directory takes part by npi
+            if (provider == null && RubyThreeBackend.listed(s, r.str("npi")) != null) users.add(r.str("npi"));
             m.add("users", users);
             // a meeting given a start time is a scheduled one unless the app says otherwise
             if (!m.has("onDemand") || m.get("onDemand").isJsonNull()) {
@@ -420,6 +423,7 @@ final class AssessmentHandlers {
         for (JsonElement u : m.getAsJsonArray("users")) {
             JsonObject row = s.find("users", "userID", u.getAsString());
             JsonObject p = row != null ? row.getAsJsonObject("profile") : s.find("providers", "userID", u.getAsString());
+            if (p == null) p = RubyThreeBackend.listed(s, u.getAsString());
             if (p != null) users.add(Json.obj("userName", row != null ? Json.str(row, "userName") : Json.str(p, "profileEmail"),
                     "firstName", Json.str(p, "firstName"), "lastName", Json.str(p, "lastName"), "imageUrl", Json.first(p, "imageURL", "imageUrl")));
         }

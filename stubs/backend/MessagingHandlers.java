@@ -13,7 +13,7 @@ import java.util.Locale;
 
 /**
  * Notifications are rows {id, userID, subject, message, command, read, messageTime}; e-mails go to
- * the "outbox" table; a conversation row holds its users; a message row is one copy per recipient.
+ * the "outbox" table, SMS texts to "smsOutbox"; a conversation row holds its users; a message row is one copy per recipient.
  */
 final class MessagingHandlers {
 
@@ -86,6 +86,11 @@ final class MessagingHandlers {
                 }
                 String address = target != null ? Json.first(target.getAsJsonObject("profile"), "profileEmail", "email") : Json.str(provider, "profileEmail");
                 if (mail != null && address != null) s.add("outbox", Json.obj("to", address, "subject", Json.str(mail, "subject"), "text", Json.str(mail, "body")));
+                JsonElement sms = payload == null ? null : payload.get("smsMessages");
+                String phone = target != null ? Json.str(target.getAsJsonObject("profile"), "cellNumber") : Json.str(provider, "phone");
+                if (sms != null && sms.isJsonArray() && phone != null) {
+                    for (JsonElement text : sms.getAsJsonArray()) s.add("smsOutbox", Json.obj("to", phone, "text", text.getAsString()));
+                }
             }
             return AccountHandlers.ok("Summary sent");
         });

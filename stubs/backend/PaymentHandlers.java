@@ -19,7 +19,9 @@ final class PaymentHandlers {
         Store s = b.store();
         b.post("payment/validateCreditCard", r -> {
             JsonObject u = AccountHandlers.user(s, r.need("userID"));
-            if (!s.paid || Json.str(u, "customerID") == null) throw new Backend.Fail(402, "Credit card not valid or expired");
+            // a card on file: a customer made from a card token, or a card the app's card forms saved on the profile
+            String card = Json.first(AccountHandlers.extraData(u.getAsJsonObject("profile")), "creditCardInfo");
+            if (!s.paid || (Json.str(u, "customerID") == null && card == null)) throw new Backend.Fail(402, "Credit card not valid or expired");
             return Json.obj("status", "success", "customerID", Json.str(u, "customerID"), "authorized", r.str("amount"));
         });
         b.post("payment/createCustomer", r -> {
@@ -102,6 +104,11 @@ final class PaymentHandlers {
             if (plan == null) throw new Backend.Fail(404, "No such plan");
             charge(s, Json.str(u, "userID"), r.str("clinicID"), Json.str(plan, "amount"), "Subscription " + Json.str(plan, "name"), r.str("encounterID"));
             u.add("subscription", Json.obj("planID", plan.get("id"), "since", System.currentTimeMillis(), "used", 0));
+            // the profile screen reads the plan from the profile's extraData
+            JsonObject extra = AccountHandlers.extraData(u.getAsJsonObject("profile"));
+            extra.add("planID", plan.get("id"));
+            extra.addProperty("planName", Json.str(plan, "name"));
+            u.getAsJsonObject("profile").add("extraData", extra);
             return Json.obj("id", plan.get("id"), "name", Json.str(plan, "name"), "amount", Json.str(plan, "amount"),
                     "totalCharged", Json.str(plan, "amount"), "percentDiscount", Json.str(plan, "percentDiscount"),
                     "interval", Json.str(plan, "interval"), "maxEncouters", plan.get("maxEncouters"));

@@ -353,6 +353,14 @@ public class RubyThreeBackend implements HttpHandler {
 		return all;
 	}
 
+	/** The directory's provider with the npi (a seed provider or one of the store's "directory" table), or null. */
+	static JsonObject listed(Store store, String npi) {
+		for (JsonElement e : new RubyThreeBackend(store).directory())
+			if (e.getAsJsonObject().get("npi").getAsString().equals(npi))
+				return e.getAsJsonObject();
+		return null;
+	}
+
 	/** Providers matching the search fields given, at most itemsCount of them. */
 	private JsonArray providers(Map<String, String> q) {
 		JsonArray out = new JsonArray();

@@ -134,6 +134,7 @@ public class ProviderJobsTest {
         profile.addProperty("firstName", "Pat");
         profile.addProperty("lastName", "Doe");
         profile.addProperty("email", "pat@example.com");
+        profile.addProperty("cellNumber", "5550001111");
         JsonObject user = new JsonObject();
         user.addProperty("userID", patient);
         user.addProperty("userName", "pat@example.com");
@@ -335,6 +336,8 @@ public class ProviderJobsTest {
         AppRun.idleUntil(() -> !app.backend.store().table("outbox").isEmpty());
         assertEquals("pat@example.com", app.backend.store().table("outbox").get(0).get("to").getAsString());
         assertEquals(1, app.backend.store().table("portalTokens").size());
+        assertEquals("5550001111", app.backend.store().table("smsOutbox").get(0).get("to").getAsString());
+        assertTrue(app.backend.store().table("smsOutbox").toString(), app.backend.store().table("smsOutbox").get(0).get("text").getAsString().contains("Your lab results are in."));
     }
 
     /** The encounter workspace as the queue opens it, with its action sheet shown; the screen. */

@@ -149,6 +149,9 @@ public class ProviderNotesJobsTest {
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), AppRun.idleUntil(notes::isFinishing));
         String summary = app.backend.store().find("encounters", "encounterID", id).get("summary").getAsString();
         assertTrue(summary, summary.contains("Asthma") && summary.contains("Work note") && summary.contains("ENT referral"));
+        shadowOf(workspace).receiveResult(notes.getIntent(), shadowOf(notes).getResultCode(), shadowOf(notes).getResultIntent());
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtMarkAsReviewed).performClick();
+        assertTrue(AppRun.idleUntil(() -> "2".equals(app.backend.store().find("encounters", "encounterID", id).get("status").getAsString())));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -92,6 +93,8 @@ public class BookingJobsTest {
 
     @Test
     public void doctorSlotIsBookedAndTheBackendHoldsTheAppointment() {
+        AppRun.ready(AppRun.startNext(app.router)); // home loads the clinic's texts
+        assertTrue(AppRun.idleUntil(() -> !com.jalmeren.jalmeren.utils.Engine.getInstance().setLanguageValue("kFor").isEmpty()));
         Activity search = search(true);
         search.findViewById(R.id.imgNext).performClick();
         View root = search.getWindow().getDecorView();
@@ -112,7 +115,18 @@ public class BookingJobsTest {
         assertEquals(held.get(0).get("meetingID").getAsString(), appointment.get("meetingID").getAsString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppRun.idleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null));
-        assertEquals(MeetingsActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+        Activity meetings = AppRun.startNext(confirm);
+        assertTrue(meetings instanceof MeetingsActivity);
+        ListView rows = meetings.findViewById(R.id.meetingListTableView);
+        assertTrue(AppRun.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1));
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Ana Silva", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
+        row.findViewById(R.id.btnReschedule).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertEquals(com.jalmeren.jalmeren.activities.newview.ProviderList.class.getName(), shadowOf(meetings).getNextStartedActivity().getComponent().getClassName());
+        row.findViewById(R.id.delete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertTrue(AppRun.idleUntil(() -> "4".equals(appointment.get("status").getAsString())));
     }
 
     @Test

@@ -57,7 +57,6 @@ final class VisitFlow {
         u.addProperty("userID", "2001");
         u.addProperty("userName", "pat@x.example");
         u.addProperty("password", "secret1");
-        u.addProperty("customerID", "cus_2001");
         for (String t : new String[]{"clinics", "tokens", "dependants"}) u.add(t, new JsonArray());
         u.add("profile", p);
         app.backend.store().add("users", u);

@@ -144,6 +144,8 @@ public class AccountJobsTest {
         assertEquals(1, app.backend.store().find("users", "userID", userID).getAsJsonObject("subscription").get("planID").getAsInt());
         assertTrue(storedProfile().get("extraData").toString().contains("4242"));
         assertTrue(((TextView) profile.findViewById(R.id.Card_txt)).getText().toString().endsWith("4242"));
+        TextView reopened = openProfile().findViewById(R.id.subscription_txt);
+        assertTrue(AppRun.idleUntil(() -> reopened.getText().toString().endsWith("Monthly")));
     }
 
     /** The card form's page from the backend, submitted as the browser would. */

@@ -85,10 +85,13 @@ public class ProfileJobsTest {
         AppRun.idleFor(300);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(profile.getString(R.string.valid_phone_number)));
         ((EditText) profile.findViewById(R.id.cellPhone)).setText("+6591234567");
-        ((EditText) profile.findViewById(R.id.edtPassport)).setText("S1234567A");
-        profile.findViewById(R.id.txtNext).performClick();
-        AppRun.idleFor(1000);
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(profile.getString(R.string.valid_nric)));
+        for (String nric : new String[]{"S1234567A", ""}) {
+            ShadowDialog.getLatestDialog().dismiss();
+            ((EditText) profile.findViewById(R.id.edtPassport)).setText(nric);
+            profile.findViewById(R.id.txtNext).performClick();
+            assertTrue(nric, AppRun.idleUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                    && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(profile.getString(R.string.valid_nric))));
+        }
         assertFalse(storedProfile().has("passport"));
     }
 

@@ -14,8 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalmeren.jalmeren.AppRun;
 import com.jalmeren.jalmeren.OemMainActivity;
+import com.jalmeren.jalmeren.activities.messaging.CryptoHelper;
 import com.jalmeren.jalmeren.banglalink.OemMain;
 import com.jalmeren.jalmeren.oem.R;
 import com.jalmeren.jalmeren.utils.Engine;
@@ -55,7 +57,7 @@ public class RegistrationJobsTest {
     }
 
     @Test
-    public void newLookWizardRegistersFromTheLandingScreen() {
+    public void newLookWizardRegistersFromTheLandingScreen() throws Exception {
         OemMainActivity landing = Robolectric.buildActivity(OemMainActivity.class).setup().get();
         AppRun.idleFor(1500);
         landing.findViewById(R.id.btnGetStarted).performClick();
@@ -70,6 +72,22 @@ public class RegistrationJobsTest {
         fillContact(wizard, "new.look@example.com");
         next(wizard); // the clinic asks for no picture: the photo step passes as it is
         assertRegistered(wizard, "newlook.user", "new.look@example.com");
+        // a doctor writes to the new patient with the public key of the patient's profile: the patient reads it
+        JsonObject user = app.backend.store().find("users", "userName", "newlook.user");
+        String id = user.get("userID").getAsString();
+        app.backend.store().add("users", JsonParser.parseString("{userID:'9001', userName:'dr.may@clinic.example', profile:{firstName:'Mia'}}").getAsJsonObject());
+        app.backend.store().add("conversations", JsonParser.parseString("{conversationID:'77', users:['" + id + "', '9001']}").getAsJsonObject());
+        JsonObject m = JsonParser.parseString("{messageID:500, conversationID:'77', from:'9001', to:'" + id + "', time:1}").getAsJsonObject();
+        m.addProperty("message", CryptoHelper.encrypt("Welcome aboard.", CryptoHelper.getPublicKeyFromString(user.getAsJsonObject("profile").get("publicKey").getAsString())));
+        app.backend.store().add("messages", m);
+        Activity home = AppRun.signIn(id, "newlook.user", "Secret#1");
+        home.findViewById(R.id.chaticon_img).performClick();
+        Activity inbox = AppRun.startNext(home);
+        ListView conversations = inbox.findViewById(R.id.listConversations);
+        assertTrue(AppRun.idleUntil(() -> conversations.getCount() == 1));
+        shadowOf(conversations).performItemClick(0);
+        Activity thread = AppRun.startNext(inbox);
+        assertTrue(AppRun.idleUntil(() -> AppRun.visibleTexts(thread).contains("Welcome aboard.")));
     }
 
     @Test
