@@ -281,6 +281,10 @@ final class AccountHandlers {
         p.addProperty("userID", Json.str(user, "userID"));
         p.addProperty("userName", Json.str(user, "userName"));
         if (!p.has("imageURL") || p.get("imageURL").isJsonNull()) p.addProperty("imageURL", "");
+        // the numeric fields the app parses: as stored, else their defaults
+        if (Json.first(p, "height") == null) p.addProperty("height", "0");
+        if (Json.first(p, "weight") == null) p.addProperty("weight", "0");
+        if (Json.first(p, "pregnant") == null) p.addProperty("pregnant", -1);
         return p;
     }
 

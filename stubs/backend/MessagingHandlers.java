@@ -73,6 +73,11 @@ final class MessagingHandlers {
                 if (targets.size() == 0) throw new Backend.Fail(404, "No provider to notify in " + state);
             }
             if (targets.size() == 0) throw new Backend.Fail(400, "users is required");
+            // a user is named by user id, user name or e-mail: each is notified under its user id
+            for (int i = 0; i < targets.size(); i++) {
+                JsonObject named = s.find("users", "userID", targets.get(i).getAsString()) == null ? AccountHandlers.byName(s, targets.get(i).getAsString()) : null;
+                if (named != null) targets.set(i, new com.google.gson.JsonPrimitive(Json.str(named, "userID")));
+            }
             JsonObject payload = r.body().getAsJsonObject("payload");
             JsonObject push = payload == null ? null : payload.getAsJsonObject("pushNotification");
             JsonObject mail = payload == null ? null : payload.getAsJsonObject("email");

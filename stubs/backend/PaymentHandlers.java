@@ -42,7 +42,7 @@ final class PaymentHandlers {
             String id = Json.first(r.body(), "transctionID", "transactionID");
             JsonObject t = id == null ? null : s.find("transactions", "transactionID", id);
             if (t == null) throw new Backend.Fail(404, "No such transaction");
-            t.addProperty("status", s.paid ? "settled" : "declined");
+            t.addProperty("status", s.paid ? "success" : "declined");
             return Json.obj("transactionID", id, "transactonStatus", Json.str(t, "status"));
         });
         b.get("payment/page/{transactionID}", r -> {

@@ -46,7 +46,8 @@ public class RubyThreeBackend implements HttpHandler {
 	private int nextId = 1;
 	/**
 	 * The main backend's store, when mounted by it: its users are known here too, and the
-	 * allergies it takes (user/addAllergies) are listed and deleted with the user's allergies here.
+	 * allergies it takes (user/addAllergies) are listed and deleted with the user's allergies here;
+	 * the medications it takes (medication/add) are listed with the user's medications.
 	 */
 	private final Store store;
 
@@ -204,6 +205,14 @@ public class RubyThreeBackend implements HttpHandler {
 			String password = str(in, "password");
 			JsonObject user = usersByEmail.get(email);
 			if (s.size() > 1) {
+				// a user of the main store signs in here too, as account/loginNew checks it
+				JsonObject known = user == null && store != null ? AccountHandlers.byName(store, email) : null;
+				if (known != null) {
+					user = new JsonObject();
+					user.addProperty("userId", Json.str(known, "userID"));
+					user.addProperty("email", email);
+					user.addProperty("password", Json.str(known, "password"));
+				}
 				if (user == null || !user.get("password").getAsString().equals(password))
 					throw new Fail(401, "Invalid e-mail or password.");
 			} else {
@@ -280,6 +289,12 @@ public class RubyThreeBackend implements HttpHandler {
 			if (name.equals("allergies") && store != null)
 				for (JsonObject row : store.where("allergies", "userID", userId))
 					out.add(storedAllergy(row));
+			if (name.equals("medications") && store != null)
+				for (JsonObject row : store.where("medications", "userID", userId)) {
+					JsonObject medication = storedMedication(row);
+					medication.addProperty("oldReminders", oldReminders);
+					out.add(medication);
+				}
 			json(ex, 200, wrap(camel(name), out));
 		} else if (m.equals("POST")) {
 			JsonObject in = object(body);
@@ -341,6 +356,23 @@ public class RubyThreeBackend implements HttpHandler {
 		out.addProperty("categoryId", Json.str(row, "allergyCategoryID"));
 		out.addProperty("categoryName", Json.str(row, "categoryName"));
 		out.addProperty("drugId", Json.str(row, "drugID"));
+		return out;
+	}
+
+	/** A medication of the main store (medication/add) in this resource's form: its drug is extraData's name. */
+	private static JsonObject storedMedication(JsonObject row) {
+		JsonObject out = new JsonObject();
+		String drug = Json.str(row, "packageName");
+		try {
+			String named = Json.str(new JsonParser().parse(Json.str(row, "extraData")).getAsJsonObject(), "name");
+			if (named != null && !named.isEmpty())
+				drug = named;
+		} catch (RuntimeException noExtraData) {
+			// the package name stands for the drug
+		}
+		out.addProperty("medicationId", Json.str(row, "activeMedicationID"));
+		out.addProperty("medicationName", Json.str(row, "packageName"));
+		out.addProperty("drugName", drug);
 		return out;
 	}
 

@@ -40,12 +40,18 @@ public class SignInJobsTest {
         app.stop();
     }
 
-    /** From the landing screen's sign-in button to the sign-in screen, then signs in with the given password. */
-    private Activity signIn(String user, String password) {
+    /** From the landing screen's sign-in button to the sign-in screen. */
+    private static Activity signInScreen() {
         Activity landing = Robolectric.buildActivity(OemMainActivity.class).setup().get();
         landing.findViewById(R.id.sign_in).performClick();
         Activity signin = AppRun.startNext(landing);
         assertTrue(signin instanceof EmailSigninActivity);
+        return signin;
+    }
+
+    /** The sign-in screen, signed in with the given password. */
+    private Activity signIn(String user, String password) {
+        Activity signin = signInScreen();
         ((EditText) signin.findViewById(R.id.username)).setText(user);
         ((EditText) signin.findViewById(R.id.password)).setText(password);
         signin.findViewById(R.id.signin).performClick();
@@ -59,6 +65,35 @@ public class SignInJobsTest {
         assertEquals(OemMain.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("loginSuccess", false));
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getBoolean("logged", false));
+    }
+
+    @Test
+    public void fingerprintSignsInTheUserWhoTickedTouchId() {
+        // a device with a fingerprint reader, where Touch ID was turned on at sign-up
+        org.robolectric.shadows.ShadowBuild.setManufacturer("samsung");
+        com.samsung.android.sdk.pass.Spass.setSupported(true);
+        com.samsung.android.sdk.pass.SpassFingerprint.setRegisteredFinger(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putBoolean("touchidcheck", true).commit();
+        try {
+            Activity first = signInScreen();
+            ((android.widget.CheckBox) first.findViewById(R.id.touchid)).setChecked(true);
+            ((EditText) first.findViewById(R.id.username)).setText("ann@example.com");
+            ((EditText) first.findViewById(R.id.password)).setText("Secret123");
+            first.findViewById(R.id.signin).performClick();
+            assertEquals(OemMain.class.getName(), AppRun.awaitStarted(first).getComponent().getClassName());
+            // the next time, the finger alone signs in
+            com.samsung.android.sdk.pass.SpassFingerprint.setIdentifyResult(com.samsung.android.sdk.pass.SpassFingerprint.STATUS_AUTHENTIFICATION_SUCCESS);
+            Intent next = AppRun.awaitStarted(signInScreen());
+            assertNotNull(next);
+            assertEquals(OemMain.class.getName(), next.getComponent().getClassName());
+            String id = app.backend.store().find("users", "userName", "ann@example.com").get("userID").getAsString();
+            assertEquals(id, RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getString("loginUserId", null));
+        } finally {
+            com.samsung.android.sdk.pass.SpassFingerprint.setIdentifyResult(-1);
+            com.samsung.android.sdk.pass.SpassFingerprint.setRegisteredFinger(false);
+            com.samsung.android.sdk.pass.Spass.setSupported(false);
+        }
     }
 
     @Test

@@ -49,7 +49,7 @@ public class MedicationJobsTest {
     }
 
     @Test
-    public void medicineSearchedAndStrengthPicked() {
+    public void medicineSearchedAndStrengthPickedIsOfferedByTheMedicationPicker() {
         Activity add = AppRun.startNext(SignedIn.clickPlus((MedicationsActivity) SignedIn.fromHub(0)));
         add.findViewById(R.id.txtMedication).performClick();
         Intent searchIntent = shadowOf(add).peekNextStartedActivity();
@@ -68,6 +68,11 @@ public class MedicationJobsTest {
         shadowOf(add).receiveResult(searchIntent, Activity.RESULT_OK, picked);
         add.findViewById(R.id.txtNext).performClick();
         assertTrue(AppRun.idleUntil(() -> store.find("medications", "packageName", "Amoxicillin 500 mg") != null));
+        // the reminders' medication picker offers it
+        SelectMedicationActivity select = SignedIn.open(SelectMedicationActivity.class);
+        ListView offered = select.findViewById(R.id.list);
+        assertTrue(SignedIn.rows(offered, 1));
+        assertEquals("Amoxicillin 500 mg", offered.getAdapter().getItem(0));
     }
 
     @Test

@@ -135,14 +135,21 @@ public class VisitJobsTest {
         assertTrue(flow.answers(), flow.answers().replace("\\", "").contains("\"city\":\"San Jose\",\"address\":\"10 Main Street\""));
     }
 
-    @Test
-    public void aWrongPromoCodeIsRefused() {
-        Activity q = flow.feeStep();
+    private static void promo(Activity q, String code) {
         q.findViewById(R.id.relayApplyPromoCode).performClick();
         Dialog box = ShadowDialog.getLatestDialog();
-        ((EditText) box.findViewById(R.id.edt_promo_code)).setText("NOPE");
+        ((EditText) box.findViewById(R.id.edt_promo_code)).setText(code);
         box.findViewById(R.id.btnOk).performClick();
+    }
+
+    @Test
+    public void aWrongPromoCodeIsRefusedAndTheClinicsCodeLowersTheFee() {
+        Activity q = flow.feeStep();
+        promo(q, "NOPE");
         assertEquals("Invalid or expired code", flow.alert());
+        promo(q, "welcome10");
+        TextView fee = q.findViewById(R.id.txtPaymentVisitFee);
+        assertTrue(AppRun.idleUntil(() -> fee.getText().toString().equals("Visit fee: $ 15.00")));
     }
 
     @Test

@@ -71,13 +71,16 @@ public class HomeJobsTest {
         List<String> texts = AppRun.visibleTexts(home);
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.endsWith(", Ann")));
         assertTrue(texts.contains("Dependents"));
-        assertEquals(6, tiles.getAdapter().getItemCount());
+        assertEquals(7, tiles.getAdapter().getItemCount());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         ListView menu = home.findViewById(R.id.menu_list);
         List<String> entries = new java.util.ArrayList<>();
         for (int i = 0; i < menu.getAdapter().getCount(); i++) entries.add(String.valueOf(menu.getAdapter().getItem(i)));
-        assertEquals(java.util.Arrays.asList("Home", "Dependents", "Tools & Resources", "Calendar", "My Favorites", "About", "Support", "Sign out"), entries);
+        assertEquals(java.util.Arrays.asList("Home", "Personal Health Records", "Dependents", "Tools & Resources", "Calendar", "My Favorites", "About", "Support", "Sign out"), entries);
+        menu.performItemClick(null, entries.indexOf("Personal Health Records"), 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertTrue(AppRun.startNext(home) instanceof com.jalmeren.jalmeren.banglalink.PersonalHealthRecords);
         menu.performItemClick(null, entries.indexOf("My Favorites"), 0);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         Activity favorites = AppRun.startNext(home);
@@ -110,7 +113,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void tilesOpenToolsReceiptsRiskReportAndEShop() {
+    public void tilesOpenToolsReceiptsRiskReportHealthRecordsAndEShop() {
         JsonObject visit = new JsonObject();
         visit.addProperty("encounterID", 78);
         visit.addProperty("userID", userID);
@@ -126,6 +129,8 @@ public class HomeJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.txtView2).performClick();
         AppRun.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertTrue(shadowOf(home).getNextStartedActivity().getStringExtra("url").endsWith("Encounters/Report/" + userID + "/78"));
+        tapTile(home, 6);
+        assertTrue(AppRun.startNext(home) instanceof com.jalmeren.jalmeren.banglalink.PersonalHealthRecords);
         home.findViewById(R.id.includeEShop).performClick();
         assertEquals("https://shop.clinic.example", shadowOf(home).getNextStartedActivity().getStringExtra("eShopUrl"));
     }

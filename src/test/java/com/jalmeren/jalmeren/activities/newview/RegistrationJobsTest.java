@@ -55,7 +55,8 @@ public class RegistrationJobsTest {
     }
 
     @Test
-    public void newLookWizardRegistersFromTheLandingScreen() {
+    public void newLookWizardRegistersFromTheLandingScreenThenSetsThePinAndOpensMyProfile() {
+        config().addProperty("inactivityTimeOut", "1");
         OemMainActivity landing = Robolectric.buildActivity(OemMainActivity.class).setup().get();
         AppRun.idleFor(1500);
         landing.findViewById(R.id.btnGetStarted).performClick();
@@ -69,11 +70,24 @@ public class RegistrationJobsTest {
         fillYou(wizard);
         fillContact(wizard, "new.look@example.com");
         next(wizard); // the clinic asks for no picture: the photo step passes as it is
-        assertRegistered(wizard, "newlook.user", "new.look@example.com");
+        Activity home = home(assertRegistered(wizard, "newlook.user", "new.look@example.com"));
+        // the clinic asks for a PIN: entered twice, it is stored on the profile
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        android.app.Dialog pin = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 2; i++) {
+            ((TextView) pin.findViewById(R.id.pinView)).setText("4321");
+            pin.findViewById(R.id.btnNext).performClick();
+        }
+        assertTrue(AppRun.idleUntil(() -> profile("newlook.user").get("extraData").toString().contains("4321")));
+        home.findViewById(R.id.user_lay).performClick();
+        Activity profile = AppRun.startNext(home);
+        TextView first = profile.findViewById(R.id.firstName);
+        assertTrue(AppRun.idleUntil(() -> "Jo".equals(first.getText().toString())));
     }
 
     @Test
-    public void oldLookWizardRegisters() throws Exception {
+    public void oldLookWizardRegistersThenPassesTheTwoFactorCheck() throws Exception {
+        config().addProperty("2FactorAuth", true);
         Activity wizard = Robolectric.buildActivity(NewRegistrationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewRegistrationActivity.class)).setup().get();
         AppRun.idleFor(1000);
@@ -91,7 +105,31 @@ public class RegistrationJobsTest {
                 new Intent().setData(Uri.fromFile(photo)));
         next(wizard);
         fillContact(wizard, "old.look@example.com");
-        assertRegistered(wizard, "oldlook.user", "old.look@example.com");
+        Activity home = home(assertRegistered(wizard, "oldlook.user", "old.look@example.com"));
+        Intent check = AppRun.awaitStarted(home);
+        Activity twoFactor = Robolectric.buildActivity(TwoFactorAuthActivity.class, check).setup().get();
+        assertTrue(AppRun.idleUntil(() -> app.backend.store().find("outbox", "subject", "Your verification code") != null));
+        ((TextView) twoFactor.findViewById(R.id.edtCode)).setText(app.backend.store().find("outbox", "subject", "Your verification code").get("text").getAsString());
+        twoFactor.findViewById(R.id.btnVerify).performClick();
+        assertTrue(AppRun.idleUntil(twoFactor::isFinishing));
+        shadowOf(home).receiveResult(check, shadowOf(twoFactor).getResultCode(), shadowOf(twoFactor).getResultIntent());
+        assertTrue(AppRun.idleUntil(() -> profile("oldlook.user").get("extraData").toString().contains("\"isAuthenticated\":true")));
+    }
+
+    private JsonObject config() {
+        return app.backend.store().find("clinics", "clinicID", "100401").getAsJsonObject("config");
+    }
+
+    private JsonObject profile(String userName) {
+        return app.backend.store().find("users", "userName", userName).getAsJsonObject("profile");
+    }
+
+    /** The home screen that the sign-in router started by the wizard opens. */
+    private static Activity home(Intent router) {
+        Activity main = Robolectric.buildActivity(OemMain.class, router).setup().get();
+        Intent next = AppRun.awaitStarted(main);
+        assertEquals(HomePage.class.getName(), next.getComponent().getClassName());
+        return AppRun.ready(Robolectric.buildActivity(HomePage.class, next).setup().get());
     }
 
     @Test
@@ -159,12 +197,13 @@ public class RegistrationJobsTest {
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    private void assertRegistered(Activity wizard, String userName, String email) {
+    private Intent assertRegistered(Activity wizard, String userName, String email) {
         Intent next = AppRun.awaitStarted(wizard);
         assertEquals(OemMain.class.getName(), next.getComponent().getClassName());
         JsonObject user = app.backend.store().find("users", "userName", userName);
         assertTrue(user.getAsJsonArray("clinics").toString().contains("100401"));
         assertEquals(email, user.getAsJsonObject("profile").get("profileEmail").getAsString());
+        return next;
     }
 
     private static void next(Activity wizard) {

@@ -185,4 +185,18 @@ public class NotificationsJobsTest {
         assertTrue(AppRun.idleUntil(() -> dep.get("authorized").getAsBoolean()));
         assertTrue(AppRun.idleUntil(inbox::isFinishing));
     }
+
+    @Test
+    public void acceptingToBeACaregiverAddsTheDependantAndNotifiesTheRequester() {
+        String kim = app.addPatient("kim@home.example", "secret1", "Kim");
+        String carl = app.addPatient("carl@home.example", "secret1", "Carl");
+        note("Caregiver request", "{\"cmd\":10,\"careReceiverUsername\":\"kim@home.example\",\"careReceiverName\":\"Kim Tester\",\"requesterUsername\":\"carl@home.example\"}");
+        NotificationsActivity inbox = inbox();
+        shadowOf(list(inbox)).performItemClick(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtYes).performClick();
+        assertTrue(AppRun.idleUntil(inbox::isFinishing));
+        assertTrue(app.backend.store().find("users", "userID", me).get("dependants").toString().contains(kim));
+        JsonObject notice = app.backend.store().find("notifications", "userID", carl);
+        assertTrue(String.valueOf(notice), notice != null && notice.get("message").getAsString().endsWith("has given consent to be a caregiver to Kim Tester"));
+    }
 }
