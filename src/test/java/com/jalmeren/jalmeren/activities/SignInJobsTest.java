@@ -82,7 +82,8 @@ public class SignInJobsTest {
             ((EditText) first.findViewById(R.id.password)).setText("Secret123");
             first.findViewById(R.id.signin).performClick();
             assertEquals(OemMain.class.getName(), AppRun.awaitStarted(first).getComponent().getClassName());
-            // the next time, the finger alone signs in
+            // signed out (as the menu's Sign out leaves it), the finger alone signs in again
+            RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("loginUserId", "").putBoolean("logged", false).commit();
             com.samsung.android.sdk.pass.SpassFingerprint.setIdentifyResult(com.samsung.android.sdk.pass.SpassFingerprint.STATUS_AUTHENTIFICATION_SUCCESS);
             Intent next = AppRun.awaitStarted(signInScreen());
             assertNotNull(next);
