@@ -89,9 +89,10 @@ final class AccountHandlers {
             throw new Backend.Fail(404, "Profile email not found");
         });
         b.post("account/signOut", r -> {
-            JsonObject u = user(s, r.need("userID"));
+            // a deleted account signs out too (the app signs out after deleting it): no tokens are left
+            JsonObject u = s.find("users", "userID", r.need("userID"));
             String token = r.str("token");
-            JsonArray tokens = u.getAsJsonArray("tokens");
+            JsonArray tokens = u == null ? new JsonArray() : u.getAsJsonArray("tokens");
             for (int i = tokens.size() - 1; i >= 0; i--) {
                 if (token == null || Json.matches(tokens.get(i).getAsJsonObject(), "deviceToken", token)) tokens.remove(i);
             }

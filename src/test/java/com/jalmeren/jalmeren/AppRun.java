@@ -33,6 +33,12 @@ public final class AppRun {
         java.lang.reflect.Field engine = com.jalmeren.jalmeren.utils.Engine.class.getDeclaredField("ourInstance");
         engine.setAccessible(true);
         engine.set(null, null);
+        // The process starts the content providers its manifest declares (Robolectric only on first use).
+        android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
+        for (android.content.pm.ProviderInfo provider : application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            application.getContentResolver().acquireContentProviderClient(provider.authority).close();
+        }
         // ... and no screen is in front yet.
         ActivityIsOn.activityPaused();
         ActivityIsOn.messageactivityPaused();

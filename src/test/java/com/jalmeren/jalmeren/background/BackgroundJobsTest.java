@@ -24,7 +24,6 @@ import com.google.gson.JsonObject;
 import com.jalmeren.jalmeren.ActivityIsOn;
 import com.jalmeren.jalmeren.AppRun;
 import com.jalmeren.jalmeren.MyFirebaseMessagingService;
-import com.jalmeren.jalmeren.ShadowFirebaseInstanceId;
 import com.jalmeren.jalmeren.activities.VideoCall.VideoCalling;
 import com.jalmeren.jalmeren.activities.messaging.Secure_Messaging;
 import com.jalmeren.jalmeren.activities.notifications.NotificationsActivity;
@@ -39,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
@@ -49,7 +47,6 @@ import java.util.List;
 
 /** Push messages, the push token and reminder alarms, as the system hands them to the app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFirebaseInstanceId.class)
 public class BackgroundJobsTest {
     private AppRun app;
     private MyFirebaseMessagingService service;

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jalmeren.jalmeren.AppRun;
-import com.jalmeren.jalmeren.ShadowFirebaseInstanceId;
 import com.jalmeren.jalmeren.activities.newview.VitalsDeviceActivity;
 import com.jalmeren.jalmeren.oem.R;
 
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -32,7 +30,6 @@ import cmimonitor.SpotCheckMonitor;
 
 /** J13: readings of the Bluetooth spot-check monitor are shown and uploaded as vitals. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFirebaseInstanceId.class)
 public class VitalsDeviceJobsTest {
     private AppRun app;
     private String userId;

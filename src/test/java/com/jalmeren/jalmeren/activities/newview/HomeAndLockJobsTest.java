@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalmeren.jalmeren.AppRun;
 import com.jalmeren.jalmeren.OemMainActivity;
-import com.jalmeren.jalmeren.ShadowFirebaseInstanceId;
 import com.jalmeren.jalmeren.activities.SecurityLockActivity;
 import com.jalmeren.jalmeren.banglalink.OemMain;
 import com.jalmeren.jalmeren.oem.R;
@@ -29,14 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFirebaseInstanceId.class)
 public class HomeAndLockJobsTest {
     private AppRun app;
     private String userID;
@@ -90,12 +87,14 @@ public class HomeAndLockJobsTest {
         assertFalse(main.isFinishing());
     }
 
-    @Test
-    public void inactivityLocksTheAppAndRefusesAWrongPin() {
+    /** Signed in with the PIN 1234 in a clinic that locks after a minute; answers the lock screen inactivity brings up. */
+    private Activity lockedAfterAMinute() {
         app.backend.store().find("clinics", "clinicID", "100401").getAsJsonObject("config").addProperty("inactivityTimeOut", "1");
         JsonObject extra = new JsonObject();
         extra.addProperty("securityCode", "1234");
-        app.backend.store().find("users", "userID", userID).getAsJsonObject("profile").add("extraData", extra);
+        JsonObject profile = app.backend.store().find("users", "userID", userID).getAsJsonObject("profile");
+        profile.add("extraData", extra);
+        profile.addProperty("pregnant", -1);
         Activity home = signedInHome();
         while (shadowOf(home).getNextStartedActivity() != null) {
             // screens opened while loading are not the lock
@@ -105,8 +104,12 @@ public class HomeAndLockJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent lock = AppRun.awaitStarted(home);
         assertEquals(SecurityLockActivity.class.getName(), lock.getComponent().getClassName());
+        return Robolectric.buildActivity(SecurityLockActivity.class, lock).setup().get();
+    }
 
-        Activity screen = Robolectric.buildActivity(SecurityLockActivity.class, lock).setup().get();
+    @Test
+    public void inactivityLocksTheAppAndRefusesAWrongPin() {
+        Activity screen = lockedAfterAMinute();
         PinView pin = screen.findViewById(R.id.pinView);
         shadowOf(screen).setCurrentFocus(pin);
         pin.setText("0000");
@@ -114,5 +117,16 @@ public class HomeAndLockJobsTest {
         assertFalse(screen.isFinishing());
         pin.setText("1234");
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void forgottenPinIsClearedAndSignsOut() {
+        Activity screen = lockedAfterAMinute();
+        screen.findViewById(R.id.txtForgotCode).performClick();
+        Intent landing = AppRun.awaitStarted(screen);
+        assertEquals(OemMainActivity.class.getName(), landing.getComponent().getClassName());
+        assertFalse(app.backend.store().find("users", "userID", userID).get("profile").toString().contains("1234"));
+        assertEquals("", prefs().getString("loginUserId", null));
+        assertFalse(prefs().getBoolean("logged", true));
     }
 }

@@ -8,13 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jalmeren.jalmeren.AppRun;
-import com.jalmeren.jalmeren.ShadowFirebaseInstanceId;
+import com.jalmeren.jalmeren.OemMainActivity;
 import com.jalmeren.jalmeren.oem.R;
 
 import org.junit.After;
@@ -22,14 +23,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFirebaseInstanceId.class)
 public class ProfileJobsTest {
     private AppRun app;
     private String userID;
@@ -99,8 +98,10 @@ public class ProfileJobsTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         ((EditText) ask.findViewById(R.id.edtPassword)).setText("secret1");
         ask.findViewById(R.id.btnOk).performClick();
-        AppRun.idleUntil(() -> app.backend.store().find("users", "userID", userID) == null);
+        Intent landing = AppRun.awaitStarted(profile);
         assertNull(app.backend.store().find("users", "userID", userID));
+        assertEquals(OemMainActivity.class.getName(), landing.getComponent().getClassName());
+        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getString("loginUserId", null));
     }
 
     @Test
