@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -143,7 +144,9 @@ public class VisitJobsTest {
     }
 
     private static void promo(Activity q, String code) {
-        q.findViewById(R.id.relayApplyPromoCode).performClick();
+        View apply = q.findViewById(R.id.relayApplyPromoCode);
+        assertTrue(AppRun.idleUntil(() -> apply.getVisibility() == View.VISIBLE)); // the clinic's codes are in
+        apply.performClick();
         Dialog box = ShadowDialog.getLatestDialog();
         ((EditText) box.findViewById(R.id.edt_promo_code)).setText(code);
         box.findViewById(R.id.btnOk).performClick();
