@@ -245,7 +245,8 @@ public class ProviderJobsTest {
         DashboardActivity home = signInAsProvider();
         ViewPager2 pager = home.findViewById(R.id.viewpager);
         pager.setCurrentItem(1, false);
-        AppRun.idleUntil(() -> AppRun.visibleTexts(home).contains("Pat Doe"));
+        assertTrue(AppRun.idleUntil(() -> AppRun.visibleTexts(home).contains("Pat Doe")
+                && AppRun.viewsOf(pager, ListView.class).size() > 1 && AppRun.viewsOf(pager, ListView.class).get(1).getCount() > 0));
         shadowOf(AppRun.viewsOf(pager, ListView.class).get(1)).performItemClick(0);
         PatientInteractionActivity patient = (PatientInteractionActivity) AppRun.startNext(home);
         AppRun.idleUntil(() -> ReflectionHelpers.getField(patient, "profile") != null
