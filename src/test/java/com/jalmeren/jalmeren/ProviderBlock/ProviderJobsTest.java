@@ -244,6 +244,7 @@ public class ProviderJobsTest {
     private PatientInteractionActivity openPatient() {
         DashboardActivity home = signInAsProvider();
         ViewPager2 pager = home.findViewById(R.id.viewpager);
+        assertTrue(AppRun.idleUntil(() -> pager.getAdapter() != null));
         pager.setCurrentItem(1, false);
         assertTrue(AppRun.idleUntil(() -> AppRun.visibleTexts(home).contains("Pat Doe")
                 && AppRun.viewsOf(pager, ListView.class).size() > 1 && AppRun.viewsOf(pager, ListView.class).get(1).getCount() > 0));
