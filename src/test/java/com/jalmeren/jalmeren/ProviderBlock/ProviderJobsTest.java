@@ -232,6 +232,7 @@ public class ProviderJobsTest {
         assertEquals(Messaging_page.class.getName(), AppRun.awaitStarted(patient).getComponent().getClassName());
         patient.findViewById(R.id.layChargePatient).performClick();
         Dialog charge = ShadowDialog.getLatestDialog();
+        assertEquals("Payment Charge (usd)", ((TextView) charge.findViewById(R.id.tvalerthead)).getText().toString());
         ((EditText) charge.findViewById(R.id.edtCharge)).setText("25");
         charge.findViewById(R.id.txtCharge).performClick();
         AppRun.idleUntil(() -> "Payment declined".equals(latestAlert()));

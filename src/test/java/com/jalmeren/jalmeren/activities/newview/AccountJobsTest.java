@@ -1,6 +1,7 @@
 package com.jalmeren.jalmeren.activities.newview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,7 @@ public class AccountJobsTest {
         Activity profile = openProfile();
         profile.findViewById(R.id.tableRowSubscription).performClick();
         Activity picker = AppRun.startNext(profile);
+        assertNull("the picker draws its own bar", picker.getActionBar());
         android.widget.ListView plans = picker.findViewById(R.id.lvCountryState);
         AppRun.idleUntil(() -> plans.getAdapter().getCount() == 2);
         shadowOf(plans).populateItems();

@@ -156,6 +156,8 @@ public class ProviderJobsTest {
         tapRow(parkway, 0);
         NewProviderDetailsView details = (NewProviderDetailsView) AppRun.startNext(parkway);
         assertTrue(texts(details).contains("General Practice"));
+        assertEquals("a doctor's picture", View.VISIBLE, details.findViewById(R.id.female).getVisibility());
+        assertFalse(texts(details).contains("Pharmacy details"));
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
         details.handleDateEntry(tomorrow);

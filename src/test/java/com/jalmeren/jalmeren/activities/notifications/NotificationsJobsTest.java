@@ -2,6 +2,7 @@ package com.jalmeren.jalmeren.activities.notifications;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,7 @@ public class NotificationsJobsTest {
     public void aPrescriptionFromTheInboxSignsOnToTheShopAndPostsItsPage() throws Exception {
         note("Your prescription", "{\"cmd\":12,\"prescription_id\":\"RX-5\"}");
         android.app.Activity page = Robolectric.buildActivity(com.jalmeren.jalmeren.activities.newview.AdvancedWebViewActivity.class, tap(inbox(), 0)).setup().get();
+        assertNull("the page draws its own bar", page.getActionBar());
         com.jalmeren.jalmeren.ShadowPostingWebView web = org.robolectric.shadow.api.Shadow.extract(page.findViewById(R.id.webView));
         assertTrue(AppRun.idleUntil(() -> web.postedUrl != null));
         String form = new String(web.postedData, "UTF-8");
