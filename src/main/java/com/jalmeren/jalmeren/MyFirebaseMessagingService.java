@@ -154,9 +154,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             }else if (!TextUtils.isEmpty(a)&&a.equals("26")){ // end call push
                 // Notification id 144 must match the id used in showCallNotification; cancelling
-                // here removes the incoming-call notification posted there. notifyManager is only
-                // set once showCallNotification has run in this service instance, so on a fresh
-                // instance nothing is cancelled here.
+                // here removes the incoming-call notification posted there. notifyManager is
+                // fetched here as well, so a fresh service instance also cancels it.
+                notifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 if (notifyManager!=null){
                     notifyManager.cancel(144);
                 }
