@@ -179,7 +179,7 @@ public class OemMainActivity extends Activity {
             backgroundViewFlipper.setVisibility(View.VISIBLE);
 
             try {
-                Handler h = new Handler();
+                Handler h = han;
                 // Posts itself again every ANIMATION_TIME ms. It only reaches the flipper's next
                 // child while the current view equals the root view; otherwise it steps back.
                 h.postDelayed(new Runnable() {
@@ -1013,6 +1013,8 @@ public class OemMainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        han.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         Engine.getInstance().dismissLoading();
 
     }
