@@ -57,7 +57,14 @@ public class PatientFragment extends Fragment {
         String userID = requireContext().getSharedPreferences("user", android.content.Context.MODE_PRIVATE).getString("user_iD", "");
         String clinicID = Engine.getInstance().getAsString(Engine.getInstance().clinicId);
         if (clinicID.isEmpty()) {
-            clinicID = "100401";
+            clinicID = requireContext().getSharedPreferences("user", android.content.Context.MODE_PRIVATE).getString("clinicID", "");
+        }
+        if (clinicID.isEmpty()) {
+            patients.clear();
+            rows.clear();
+            adapter.notifyDataSetChanged();
+            txtEmpty.setVisibility(View.VISIBLE);
+            return;
         }
         new ServiceHandler(requireContext()).getPatientList(userID, clinicID, new DataListener() {
             @Override
