@@ -184,6 +184,8 @@ public class SettingFragment extends Fragment {
                             @Override
                             public void onSuccess(Object object) {
                                 dismissLoading();
+                                if (getActivity() == null)
+                                    return;
                                 ActivityIsOn.getInstance().setMainpagefalse();
                                 ActivityIsOn.teleresultchk = false;
                                 ActivityIsOn.telereviewchk = "";
@@ -209,6 +211,8 @@ public class SettingFragment extends Fragment {
                                 // On failure only the dialog is closed and the error shown; no
                                 // local state is cleared and the user stays signed in.
                                 dismissLoading();
+                                if (getActivity() == null)
+                                    return;
                                 Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
                             }
                         });
