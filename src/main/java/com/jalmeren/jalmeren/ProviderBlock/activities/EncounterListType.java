@@ -248,15 +248,16 @@ public class EncounterListType extends BaseNewView implements RecyclerClick {
         if (isShowLoader) {
             showLoading(Engine.getInstance().getLocalizedString("kMsgLoading", "Loading..."));
         }
-        // pageNumber is read again inside the callback, so it must not change between sending the
-        // request and handling its response.
+        // The requested page is captured here, so the callback handles its response by the page it
+        // asked for even if pageNumber changes meanwhile.
+        final int requestedPage = pageNumber;
         serviceHandler.getEncounterList(model, new DataListener() {
             @Override
             public void onSuccess(Object object) {
                 // Re-enables the scroll trigger, including after an empty page; the empty-page
                 // branch below turns it off again when rows are already shown.
                 synchronousCall = true;
-                if (pageNumber == 1) {
+                if (requestedPage == 1) {
                     // A page-1 response replaces the list, which drops stale rows after a refresh.
                     encounterList.clear();
                 }
@@ -298,7 +299,7 @@ public class EncounterListType extends BaseNewView implements RecyclerClick {
                         arraySize = responseData.getEncounterList().size();
                         // On page 1 a new adapter is created over the shared encounterList; later
                         // pages only notify it, since it reads the same list.
-                        if (pageNumber == 1) {
+                        if (requestedPage == 1) {
                             if (type == 4) {
                                 encounterListAdapter = new EncounterListAdapter(EncounterListType.this, encounterList, type, EncounterListType.this);
                             }else if (type == 7) {
@@ -307,10 +308,12 @@ public class EncounterListType extends BaseNewView implements RecyclerClick {
                                 encounterListAdapter = new EncounterListAdapter(EncounterListType.this, encounterList, type, EncounterListType.this);
                             }
                             EncounterListType.this.list.setAdapter(encounterListAdapter);
+                            EncounterListType.this.list.setVisibility(View.VISIBLE);
+                            listLabel.setVisibility(View.GONE);
                         } else {
                             encounterListAdapter.notifyDataSetChanged();
                         }
-                        pageNumber++;
+                        pageNumber = requestedPage + 1;
                     }
                 }
             }
