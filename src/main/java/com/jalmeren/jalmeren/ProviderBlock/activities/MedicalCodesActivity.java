@@ -54,7 +54,7 @@ public class MedicalCodesActivity extends BaseNewView {
         imgBack.setOnClickListener(v -> finish());
 
         edtCode = new EditText(this);
-        edtCode.setInputType(type == 1 ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS : InputType.TYPE_CLASS_NUMBER);
+        edtCode.setInputType(type != 3 ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS : InputType.TYPE_CLASS_NUMBER);
         edtCode.setHint(Engine.getInstance().getLocalizedString("kHintEnterCode", "Enter code") + " (" + example() + ")");
         ((LinearLayout) findViewById(R.id.formFields)).addView(edtCode);
 
