@@ -1263,6 +1263,8 @@ public class PatientInteractionActivity extends BaseNewView {
 
             @Override
             public void onFailure(String error) {
+                dismissLoading();
+                Toast.makeText(PatientInteractionActivity.this, error, Toast.LENGTH_LONG).show();
             }
         });
     }
