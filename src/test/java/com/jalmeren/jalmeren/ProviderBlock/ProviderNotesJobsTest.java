@@ -151,6 +151,23 @@ public class ProviderNotesJobsTest {
         assertTrue(AppRun.idleUntil(() -> "2".equals(app.backend.store().find("encounters", "encounterID", id).get("status").getAsString())));
     }
 
+    /** An encounter stored without a diagnosis: the provider's visit summary still reaches the backend. */
+    @Test
+    public void visitSummarySavesForAnEncounterWithoutDiagnosis() {
+        String id = String.valueOf(patientEncounter().getEncounterID());
+        JsonObject stored = app.backend.store().find("encounters", "encounterID", id);
+        stored.remove("diagnosis");
+        WebViewcustom workspace = workspace(new com.google.gson.Gson().fromJson(stored, Encounters.EncounterList.class));
+        workspace.findViewById(R.id.img1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtVisitSummary).performClick();
+        ProviderNotesActivity notes = (ProviderNotesActivity) AppRun.startNext(workspace);
+        ((EditText) notes.findViewById(R.id.edtMessageBox)).setText("Viral pharyngitis: rest, fluids and lozenges.");
+        notes.findViewById(R.id.txtNext).performClick();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), AppRun.idleUntil(notes::isFinishing));
+        String summary = app.backend.store().find("encounters", "encounterID", id).get("summary").getAsString();
+        assertTrue(summary, summary.contains("Viral pharyngitis"));
+    }
+
     @Test
     public void reassigningHandsTheEncounterToTheNamedProvider() {
         Encounters.EncounterList encounter = patientEncounter();

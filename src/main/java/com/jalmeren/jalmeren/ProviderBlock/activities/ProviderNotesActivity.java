@@ -208,11 +208,11 @@ public class ProviderNotesActivity extends BaseNewView {
 
     private String strPatientNotes = "", strProviderNotes = "";
 
-    List<VisitSummary.EducationalMaterialList> list;
+    List<VisitSummary.EducationalMaterialList> list = new ArrayList<>();
 
-    List<VisitSummary.EducationalMaterialList> listLabTest;
+    List<VisitSummary.EducationalMaterialList> listLabTest = new ArrayList<>();
 
-    List<VisitSummary.Slip> listPatientReferral, listSickSlip;
+    List<VisitSummary.Slip> listPatientReferral = new ArrayList<>(), listSickSlip = new ArrayList<>();
 
     String specialistReferral;
 
@@ -1263,20 +1263,22 @@ public class ProviderNotesActivity extends BaseNewView {
         tempVisitSummary.setICD10(edtMgsICD.getText().toString());
         tempVisitSummary.setSnomedCode(edtMgsSnomed.getText().toString());
 
+        List<VisitSummary.EducationalMaterialList> saveList = new ArrayList<>(list);
+        List<VisitSummary.Slip> saveReferral = new ArrayList<>(listPatientReferral), saveSick = new ArrayList<>(listSickSlip);
         // drop the trailing "tap to add" placeholder rows before saving
-        if (list.size() > 0) {
-            list.remove(list.size() - 1);
+        if (saveList.size() > 0) {
+            saveList.remove(saveList.size() - 1);
         }
-        if (listPatientReferral.size() > 0)
-            listPatientReferral.remove(listPatientReferral.size() - 1);
+        if (saveReferral.size() > 0)
+            saveReferral.remove(saveReferral.size() - 1);
         if (listLabTest.size() > 0) listLabTest.remove(listLabTest.size() - 1);
-        if (listSickSlip.size() > 0) listSickSlip.remove(listSickSlip.size() - 1);
+        if (saveSick.size() > 0) saveSick.remove(saveSick.size() - 1);
 
-        tempVisitSummary.setEducationMaterial(list);
+        tempVisitSummary.setEducationMaterial(saveList);
         tempVisitSummary.setEPrescription1(txtEPrescription.getText().toString());
 
-        tempVisitSummary.setPatientReferral(listPatientReferral);
-        tempVisitSummary.setSickSlip(listSickSlip);
+        tempVisitSummary.setPatientReferral(saveReferral);
+        tempVisitSummary.setSickSlip(saveSick);
 
         // The provider id falls back to the login email. initials compares summaries by this value
         // to find the current provider's own entry.
@@ -1369,11 +1371,12 @@ public class ProviderNotesActivity extends BaseNewView {
         // prescription flows are kept.
         if (encounter != null && encounter.getMedType() != null && encounter.getMedType() <= 0)
             encounter.setMedType(0);
-        // Replaces the last entry only when it was loaded for editing (oldData). Otherwise the new
-        // summary is appended.
+        // Replaces the last entry when it was loaded for editing or added by an earlier save
+        // attempt (oldData). Otherwise the new summary is appended.
         if (visitSummaryList.size() == 0) visitSummaryList.add(tempVisitSummary);
         else if (oldData) visitSummaryList.set(visitSummaryList.size() - 1, tempVisitSummary);
         else visitSummaryList.add(visitSummaryList.size(), tempVisitSummary);
+        oldData = true;
 
         if (getIntent().hasExtra("videoToNote")) {
             if (getIntent().hasExtra("type") &&
@@ -1467,6 +1470,8 @@ public class ProviderNotesActivity extends BaseNewView {
             @Override
             public void onFailure(String failureMessage) {
                 Log.e("", "");
+                dismissLoading();
+                Toast.makeText(ProviderNotesActivity.this, failureMessage, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -1856,8 +1861,8 @@ public class ProviderNotesActivity extends BaseNewView {
         encounterSummaryList.setMedType(encounter.getMedType());
 
         // The diagnosis takes the box text when it differs; coming from prescriptions also forces
-        // it. This expects getDiagnosis to be non-null.
-        if (!encounter.getDiagnosis().equals(edtMessageBox.getText().toString()))
+        // it. A null diagnosis counts as different.
+        if (!edtMessageBox.getText().toString().equals(encounter.getDiagnosis()))
             encounterSummaryList.setDiagnosis(edtMessageBox.getText().toString());
         else if (getIntent().hasExtra("isFromPrescriptions"))
             encounterSummaryList.setDiagnosis(edtMessageBox.getText().toString());
@@ -2094,7 +2099,7 @@ public class ProviderNotesActivity extends BaseNewView {
         String patientBaseUrl = "";
 
         try {
-            JSONObject ENV = new JSONObject(encounter.getExtraData());
+            JSONObject ENV = new JSONObject(encounter == null ? "{}" : encounter.getExtraData());
             if (ENV.has("patientBaseUrl")) {
                 patientBaseUrl = ENV.getString("patientBaseUrl");
                 if (!patientBaseUrl.endsWith("/"))
