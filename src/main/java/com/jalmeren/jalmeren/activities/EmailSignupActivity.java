@@ -173,7 +173,7 @@ public class EmailSignupActivity extends EmailSignupView {
         if (Build.VERSION.SDK_INT >= 23) {
             KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
             FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
-            if (!fingerprintManager.isHardwareDetected()) {
+            if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
 
             } else {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
@@ -265,6 +265,7 @@ public class EmailSignupActivity extends EmailSignupView {
             @Override
             public void onFailure(String error) {
                 dismissLoading();
+                Utility.showToastMessage(EmailSignupActivity.this, error);
             }
         });
     }
