@@ -236,6 +236,7 @@ public class SecurityLockActivity extends AppCompatActivity {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            signOut();
         }
     }
 
