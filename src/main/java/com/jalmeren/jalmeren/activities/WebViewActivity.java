@@ -338,7 +338,7 @@ public class WebViewActivity extends BaseView implements VideoListener {
 			      // Sick Slip results use code 201 so the caller can tell them apart from the
 			      // ordinary RESULT_OK path. This compares against the localized title, so the
 			      // caller must pass the same localized string.
-			      if (getIntent().getStringExtra("title").equals(Engine.getInstance().getLocalizedString("kSickSlip", "Sick Slip"))) {
+			      if (Engine.getInstance().getLocalizedString("kSickSlip", "Sick Slip").equals(getIntent().getStringExtra("title"))) {
 				      result.putExtra("Title", getIntent().getStringExtra("title"));
 				      result.putExtra("url", url);
 				      WebViewActivity.this.setResult(201, result);
@@ -389,9 +389,9 @@ public class WebViewActivity extends BaseView implements VideoListener {
 												
 					}
 					
-					// Returning false lets the WebView keep loading the URL unless one of the
-					// branches above stopped it or finished the activity.
-					return false;
+					// The schemes handled above are not loaded by the WebView; any other URL
+					// keeps loading unless a branch above finished the activity.
+					return url.startsWith("mailto:") || url.startsWith("urn:") || url.startsWith("jalmeren:") || url.startsWith("refillByScan:");
 				}
 
 				@Override
@@ -642,7 +642,7 @@ public class WebViewActivity extends BaseView implements VideoListener {
 		// During the Walgreens flow, releasing the back key is swallowed unless the page title is
 		// "Error Page". The key is then not passed on to the superclass.
 		if (keyCode == KeyEvent.KEYCODE_BACK && getIntent().hasExtra("walgreensBodyData") 
-				&& !webView.getTitle().equalsIgnoreCase("Error Page")) {
+				&& !"Error Page".equalsIgnoreCase(webView.getTitle())) {
 			return false;
 		}
 		return super.onKeyUp(keyCode, event);
