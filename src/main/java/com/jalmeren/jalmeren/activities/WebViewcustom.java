@@ -565,7 +565,7 @@ public class WebViewcustom extends BaseNewView implements AdvancedWebView.Listen
                                 // pharmacy, and every item in the batch gets the same one.
                                 // Integer.valueOf throws if the encounter pharmacy id is not
                                 // numeric, and encounter must not be null here.
-                                if(medication.getPharmacyId() == 0 && !encounter.getPharmacyID().isEmpty()) {
+                                if((medication.getPharmacyId() == null || medication.getPharmacyId() == 0) && encounter.getPharmacyID() != null && !encounter.getPharmacyID().isEmpty()) {
                                     medication.setPharmacyId(Integer.valueOf(encounter.getPharmacyID()));
                                     for(DoseSpotItem med : filterMedicationsList) {
                                         med.setPharmacyId(Integer.valueOf(encounter.getPharmacyID()));
@@ -900,7 +900,7 @@ public class WebViewcustom extends BaseNewView implements AdvancedWebView.Listen
             // This formatter is built but never used; only sdf below is used to parse.
             SimpleDateFormat sdfUtcFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.getDefault());
             sdfUtcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 
             Date now = null;
@@ -1176,9 +1176,13 @@ public class WebViewcustom extends BaseNewView implements AdvancedWebView.Listen
                         }
 
                         if(doseSpotItem.getQuantity() != null) {
-                            // Quantity is a string that must hold a whole number; "30" works, and
-                            // "30.5" throws NumberFormatException.
-                            truePillMedication.setQuantityDispensed(Integer.valueOf(doseSpotItem.getQuantity()));
+                            // Quantity is a string that should hold a whole number; "30" works, and
+                            // a value such as "30.5" is sent as 0, the same as a missing one.
+                            try {
+                                truePillMedication.setQuantityDispensed(Integer.valueOf(doseSpotItem.getQuantity()));
+                            } catch (NumberFormatException e) {
+                                truePillMedication.setQuantityDispensed(0);
+                            }
                         } else {
                             truePillMedication.setQuantityDispensed(0);
                         }
@@ -1914,7 +1918,7 @@ public class WebViewcustom extends BaseNewView implements AdvancedWebView.Listen
                 txtEFax.setOnClickListener(v -> {
                     dialog1.dismiss();
                     String id;
-                    if (profile.getUserID() != null)
+                    if (profile != null && profile.getUserID() != null)
                         id = profile.getUserID();
                     else
                         id = encounter.getPatientID();
@@ -1985,7 +1989,7 @@ public class WebViewcustom extends BaseNewView implements AdvancedWebView.Listen
     private void moveToLabTest(int position){
         if(Engine.getInstance().labTestList.get(position).getName() != null) {
             String id;
-            if (profile.getUserID() != null)
+            if (profile != null && profile.getUserID() != null)
                 id = profile.getUserID();
             else
                 id = encounter.getPatientID();
@@ -2942,6 +2946,7 @@ public class WebViewcustom extends BaseNewView implements AdvancedWebView.Listen
             @Override
             public void onFailure(String errorString) {
                 dismissLoading();
+                Utility.showToastMessage(activity, errorString);
             }
         });
     }
@@ -3378,7 +3383,7 @@ public class WebViewcustom extends BaseNewView implements AdvancedWebView.Listen
                     sendNotification(encounterData.getSubmitterID(),pushtitle,
                             pushmsg,
                             emailtitle,
-                            emailmsg + patientUrl, smsmsg, patientURL, 25, command);
+                            emailmsg + patientUrl, smsmsg, patientURL, msgType, command);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -3389,7 +3394,7 @@ public class WebViewcustom extends BaseNewView implements AdvancedWebView.Listen
                 sendNotification(encounterData.getSubmitterID(),pushtitle,
                         pushmsg,
                         emailtitle,
-                        emailmsg, smsmsg, "", 25, command);
+                        emailmsg, smsmsg, "", msgType, command);
             }
         });
 
