@@ -141,9 +141,11 @@ public class DrugsAllergiesActivity extends DrugsAllergiesView implements Search
 			@Override
 			public void onFailure(String message) {
 				dismissLoading();
-				// On failure the label is hidden and the loader is dismissed. The searching flag
-				// stays set.
+				// On failure the label is hidden, the loader is dismissed and a message is shown.
+				// The searching flag is cleared.
 				listLabel.setVisibility(View.GONE);
+				searching = false;
+				Utility.showToastMessage(activity, kMsgSomethingWentWrong);
 			}
 		});
 
@@ -159,7 +161,7 @@ public class DrugsAllergiesActivity extends DrugsAllergiesView implements Search
 	private void DrugListView(final DrugSearchResponse res){
 
 		   // If there are no items, only the "no results" label is shown. The old adapter stays in
-		   // place and searching is not reset.
+		   // place and searching is reset.
 		   if(res.getItems().size()>0){
 			   listLabel.setVisibility(View.GONE);
 		   		drugList.setAdapter(null);
@@ -178,7 +180,12 @@ public class DrugsAllergiesActivity extends DrugsAllergiesView implements Search
 			 				int position, long arg3) {
 			 			showLoading(kLoaderAddingAllergy);
 			 			// Only the first strength of the chosen item is sent. An item with an
-			 			// empty strength list throws here.
+			 			// empty strength list shows a message instead.
+			 			if (res.getItems().get(position).getStrength().isEmpty()) {
+			 				dismissLoading();
+			 				Utility.showToastMessage(activity, kMsgSomethingWentWrong);
+			 				return;
+			 			}
 			 			getDrugId(res.getItems().get(position).getName(), res.getItems().get(position).getStrength().get(0).getStrength());
 			 		}
 			 		
@@ -188,6 +195,7 @@ public class DrugsAllergiesActivity extends DrugsAllergiesView implements Search
 		   }
 		   else{
 			   listLabel.setVisibility(View.VISIBLE);
+			   searching = false;
 		   }
 		   
 	}
@@ -425,8 +433,7 @@ public class DrugsAllergiesActivity extends DrugsAllergiesView implements Search
 		// and the second wakes at 5100 and searches.
 		if ( !delayed || elapsed >= 3100) {
 			// The searching flag lets only one request start at a time. It is set here and cleared
-			// only after a result list with at least one item is shown. After an empty result or a
-			// failure it stays true, so later automatic and submitted searches do nothing.
+			// once the search returns a result, an empty result or a failure.
 			if (!searching) {
 				searching = true;
 				runOnUiThread(new Runnable() {
