@@ -94,7 +94,7 @@ public class SearchConditionResultActivity extends SearchConditionResultView imp
 	{
 		dismissLoading();
 		conditions = result;
-		if (conditions.size() > 0) {
+		if (conditions.size() > 0 || (jalmeRen != null && jalmeRen.size() > 0)) {
 			setupList();
 		} else {
 			if (!isFinishing()) {
