@@ -518,11 +518,12 @@ public abstract class ProvidersActivity extends ProvidersView implements SearchV
                             for (JsonElement recurringScheduledElement : appointmentCollection) {
                                 JsonObject schedule = recurringScheduledElement.getAsJsonObject();
 
-                                // schedule.get("npi").toString() keeps the JSON quotes around a
-                                // string value, so this match only succeeds when the provider's
-                                // NPI string carries the same form. Only the first matching
+                                // A primitive npi value is read without its JSON quotes, so it
+                                // matches the provider's plain NPI string. Only the first matching
                                 // schedule is attached to each provider.
-                                if (currentProvider.getNpi().equals(schedule.get("npi").toString())) {
+                                JsonElement npiElement = schedule.get("npi");
+                                String scheduleNpi = npiElement != null && npiElement.isJsonPrimitive() ? npiElement.getAsString() : String.valueOf(npiElement);
+                                if (currentProvider.getNpi().equals(scheduleNpi)) {
                                     currentProvider.setSchedule(recurringScheduledElement.toString());
                                     break;
                                 }
@@ -598,6 +599,7 @@ public abstract class ProvidersActivity extends ProvidersView implements SearchV
                         @Override
                         public void run() {
                             Toast.makeText(getBaseContext(), error, Toast.LENGTH_LONG).show();
+                            dismissLoading();
                         }
                     });
                 }
@@ -709,6 +711,8 @@ public abstract class ProvidersActivity extends ProvidersView implements SearchV
             }
         } else if (requestCode == 2) {
             if (resultCode == RESULT_OK) {
+
+                fetchProvidersAfterMapsApi = false;
 
                 //Clear City, State, Zipcode
                 currentCity = "";
@@ -858,6 +862,7 @@ public abstract class ProvidersActivity extends ProvidersView implements SearchV
                     @Override
                     public void run() {
                         createButtons(currentSpeciality, currentCity + " - " + currentState + " " + currentZipCode);
+                        fetchProviders();
                     }
                 });
             }
