@@ -243,9 +243,13 @@ public class SpecialityActivity extends SpecialityView implements
 
 	/**
 	 * Case-insensitive substring match on the category type. Until batchLoaded has run the batch
-	 * is null, so this must not be called before the first load.
+	 * is null, and the call does nothing.
 	 */
 	public void filterResources(String query) {
+
+		if (batch == null) {
+			return;
+		}
 
 		ArrayList<RestfulResource> filterCategories = new ArrayList<RestfulResource>();
 
