@@ -1862,6 +1862,8 @@ public abstract class BaseView extends Activity implements RestfulResourceListen
      */
     public void updateDays(WheelView year, WheelView month, WheelView day, boolean small) {
         Calendar calendar = Calendar.getInstance();
+        int todayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         // The year index is added to the current year, not to 1900. With the 1900-based wheels,
         // index 124 becomes about 2148, so only the month length counts, and February's leap day
         // follows that shifted year.
@@ -1870,7 +1872,7 @@ public abstract class BaseView extends Activity implements RestfulResourceListen
 
         int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         // The highlighted item is today's day of month, clamped by the adapter's range.
-        DateNumericAdapter dayAdapter = new DateNumericAdapter(this, 1, maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1);
+        DateNumericAdapter dayAdapter = new DateNumericAdapter(this, 1, maxDays, todayOfMonth - 1);
         if (small) {
             dayAdapter.setItemResource(R.layout.wheel_text_item_small);
         } else {

@@ -324,6 +324,8 @@ public class SearchDoctorsActivity extends ProvidersActivity {
 	public void updateDays(WheelView year, WheelView month, WheelView day,
 			boolean checkcurrentDate) {
 		Calendar calendar = Calendar.getInstance();
+		int todayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		// The year wheel index is added to the current year here, not to 1900 as in dateEntry.
 		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)
 				+ year.getCurrentItem());
@@ -331,7 +333,7 @@ public class SearchDoctorsActivity extends ProvidersActivity {
 
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		DateNumericAdapter dayAdapter = new DateNumericAdapter(this, 1,
-				maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1);
+				maxDays, todayOfMonth - 1);
 		// A true flag selects the small item layout used inside the dialog.
 		if (checkcurrentDate)
 			dayAdapter.setItemResource(R.layout.wheel_text_item_small);

@@ -474,12 +474,14 @@ public abstract class BaseFragment extends Fragment {
     public void updateDays(WheelView year, WheelView month, WheelView day,
                            boolean isSmall) {
         Calendar calendar = Calendar.getInstance();
+        int todayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)
                 + year.getCurrentItem());
         calendar.set(Calendar.MONTH, month.getCurrentItem());
         int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         DateNumericAdapter dayAdapter = new DateNumericAdapter(
-                requireContext(), 1, maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1);
+                requireContext(), 1, maxDays, todayOfMonth - 1);
         if (isSmall)
             dayAdapter.setItemResource(R.layout.wheel_text_item_small);
         else

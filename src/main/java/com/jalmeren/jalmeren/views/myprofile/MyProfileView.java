@@ -2302,13 +2302,15 @@ public class MyProfileView extends BaseNewView {
      */
     void updateDays(WheelView year, WheelView month, WheelView day) {
         Calendar calendar = Calendar.getInstance();
+        int todayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         // The year wheel holds an offset from the current year, not an absolute year. Item 0 is
         // this year.
         calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.getCurrentItem());
         calendar.set(Calendar.MONTH, month.getCurrentItem());
 
         int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1));
+        day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, todayOfMonth - 1));
         // Wheel items are zero-based and days are one-based, which explains the +1 here and the -1
         // on the next line.
         int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
