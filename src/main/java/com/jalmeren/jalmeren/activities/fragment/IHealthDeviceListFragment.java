@@ -198,15 +198,14 @@ public class IHealthDeviceListFragment extends Fragment implements RecyclerClick
     }
 
     /**
-     * Removes every entry whose model equals the item's model, not just the tapped one. After a
-     * removal the index still advances, so an adjacent match is skipped. The list must be non-null
-     * and getModel must be non-null for entries scanned.
+     * Removes only the tapped entry, matched by identity. The list must be non-null.
      */
     private void removeItem(SmartDevicesModel.ListData data) {
         for (int i = 0; i < Engine.getInstance().iHealthDeviceList.size(); i++) {
-            if (Engine.getInstance().iHealthDeviceList.get(i).getModel().equals(data.getModel())) {
+            if (Engine.getInstance().iHealthDeviceList.get(i) == data) {
                 Engine.getInstance().iHealthDeviceList.remove(i);
                 initiateRecycler(true);
+                break;
             }
         }
     }
