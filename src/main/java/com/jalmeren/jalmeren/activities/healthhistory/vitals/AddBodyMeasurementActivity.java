@@ -170,8 +170,8 @@ public class AddBodyMeasurementActivity extends AddVitalsView {
 
         String chestcm, waistcm, hipscm, armcm, thighcm, calfcm, note;
 
-        // With inches, each field goes through inchesToCm, which throws NumberFormatException on
-        // an empty field, so all six must hold a number.
+        // With inches, each field goes through inchesToCm; an empty field stays empty, as it does
+        // with centimetres.
         if (Engine.getInstance().ms.equals("1")) {
             chestcm = txtChest.getText().toString();
             waistcm = txtWaist.getText().toString();
@@ -254,12 +254,12 @@ public class AddBodyMeasurementActivity extends AddVitalsView {
         // fields unset.
         try {
             notes.setText(n);
-            txtChest.setText(jsonObject.getString("C"));
-            txtWaist.setText(jsonObject.getString("W"));
-            txtHips.setText(jsonObject.getString("H"));
-            txtArm.setText(jsonObject.getString("A"));
-            txtThigh.setText(jsonObject.getString("T"));
-            txtCalf.setText(jsonObject.getString("CA"));
+            txtChest.setText(toDisplayUnit(jsonObject.getString("C")));
+            txtWaist.setText(toDisplayUnit(jsonObject.getString("W")));
+            txtHips.setText(toDisplayUnit(jsonObject.getString("H")));
+            txtArm.setText(toDisplayUnit(jsonObject.getString("A")));
+            txtThigh.setText(toDisplayUnit(jsonObject.getString("T")));
+            txtCalf.setText(toDisplayUnit(jsonObject.getString("CA")));
             dateEntryText = findViewById(R.id.dateEntryText);
             SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd yyyy hh:mm a");
             // The stored date is epoch milliseconds as text, for example "0" is shown as the epoch
@@ -418,13 +418,19 @@ public class AddBodyMeasurementActivity extends AddVitalsView {
      * Example: "10" gives 10 / 2.54 = 3.937..., rounded to 3.9.
      */
     String cmToInches(String cm) {
+        if (cm.trim().isEmpty()) return "";
         return String.valueOf(roundDouble(Double.parseDouble(cm) / 2.54, true));
+    }
+
+    private String toDisplayUnit(String cm) {
+        return Engine.getInstance().ms.equals("1") ? cm : cmToInches(cm);
     }
 
     /**
      * Example: "10" gives 10 * 2.54 = 25.4; "5" gives 12.7.
      */
     String inchesToCm(String inch) {
+        if (inch.trim().isEmpty()) return "";
         return String.valueOf(roundDouble(Double.parseDouble(inch) * 2.54, false));
     }
 /**

@@ -176,6 +176,16 @@ public class VitalsJobsTest {
         assertEquals("76.2", data(row).get("H").getAsString());
         // listed again in inches
         assertTrue(AppRun.idleUntil(() -> String.join("\n", AppRun.visibleTexts(history.get())).contains("Hips: 30 in")));
+
+        ListView list = history.get().findViewById(R.id.listView);
+        Object listed = list.getAdapter();
+        bar(history.get(), R.id.txtEdit).performClick();
+        shadowOf(list).performItemClick(0);
+        save(history, AppRun.startNext(history.get()));
+        assertTrue(AppRun.idleUntil(() -> list.getAdapter() != listed && list.getAdapter().getCount() == 1));
+        assertEquals(1, stored().size());
+        assertEquals("25.4", data(stored().get(0)).get("C").getAsString());
+        assertEquals("76.2", data(stored().get(0)).get("H").getAsString());
     }
 
     @Test
