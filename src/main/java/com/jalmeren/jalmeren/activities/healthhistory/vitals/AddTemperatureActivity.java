@@ -96,8 +96,8 @@ public class AddTemperatureActivity extends AddTemperatureView {
             temperature += ".0";
 
 
-        // Only an empty entry or exactly zero is rejected; "00" becomes "00.0" and passes.
-        if (temperature.equalsIgnoreCase(".0") || temperature.equalsIgnoreCase("0.0")) {
+        // An empty entry, a value that is not a number, or any form of zero is rejected.
+        if (isMissingTemperature(temperature)) {
             Utility.showToastMessage(this, "Please specify temperature.");
             dismissLoading();
             return;
@@ -145,6 +145,14 @@ public class AddTemperatureActivity extends AddTemperatureView {
             } else {
                 updateData(vitalsList);
             }
+        }
+    }
+
+    private static boolean isMissingTemperature(String value) {
+        try {
+            return Double.parseDouble(value) == 0;
+        } catch (NumberFormatException e) {
+            return true;
         }
     }
 
