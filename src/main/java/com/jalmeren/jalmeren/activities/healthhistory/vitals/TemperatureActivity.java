@@ -162,9 +162,9 @@ public class TemperatureActivity extends MainVitalsView {
 					chart.setVisibility(View.VISIBLE);
 					sortForChart(vitalsListModel);
 				} else {
-					// An empty result clears the list, but the chart is not hidden or cleared
-					// here.
+					// An empty result clears the list and hides the chart.
 					listView.setAdapter(null);
+					chart.setVisibility(View.GONE);
 				}
 				dismissLoading();
 			}
