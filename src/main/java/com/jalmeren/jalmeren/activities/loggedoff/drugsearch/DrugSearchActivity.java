@@ -220,13 +220,17 @@ public class DrugSearchActivity extends DrugSearchView implements SearchView.OnQ
                     if ((System.currentTimeMillis() - lastTypedTimestamp) >= 3100) {
                         try {
                             // The search fires about 5.2 s after the last keystroke (3100 ms plus
-                            // 2100 ms). This runs on a background thread, which is why
-                            // triggerSearch posts its work to the UI thread.
+                            // 2100 ms). This runs on a background thread, so the search is
+                            // posted to the UI thread.
                             Thread.sleep(2100);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        triggerSearch(changeText, false);
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                triggerSearch(changeText, false);
+                            }
+                        });
                     }
                 }
             };
