@@ -147,11 +147,21 @@ public class InteractionSearchDrugActivity extends InteractionSearchDrugView imp
 	                });
 	            }
 	            searching = false;
-	            drugList.setFocusable(false);
-	            hideKeyboard(drugList);
+	            runOnUiThread(new Runnable() {
+	                @Override
+	                public void run() {
+	                    drugList.setFocusable(false);
+	                    hideKeyboard(drugList);
+	                }
+	            });
 	        }
-            drugList.setFocusable(false);
-            hideKeyboard(drugList);
+	        runOnUiThread(new Runnable() {
+	            @Override
+	            public void run() {
+	                drugList.setFocusable(false);
+	                hideKeyboard(drugList);
+	            }
+	        });
 	    }
 	    
 	   /**
@@ -187,8 +197,10 @@ public class InteractionSearchDrugActivity extends InteractionSearchDrugView imp
 				 request.setName(items.get(position).getName());
 				 request.setOemID(Integer.valueOf("120"));
 				 // Uses only the first strength of the chosen item; an item with an empty strength
-				 // list would fail here.
-				 request.setStrength(items.get(position).getStrength().get(0).getStrength());
+				 // list is requested without a strength.
+				 if (!items.get(position).getStrength().isEmpty()) {
+					 request.setStrength(items.get(position).getStrength().get(0).getStrength());
+				 }
 				 request.setUserID(Engine.getInstance().user_iD);
 				 getProductFromMedicine(request);
 				 
