@@ -445,28 +445,28 @@ public class MedicationsActivity extends MedicationsView {
 	@Override
 	public void onBackPressed(){
 		
-		// The result set after super.onBackPressed still reaches an assessment caller, as the
-		// activity has not finished yet.
-		super.onBackPressed();
-		
+		// The result is set before the activity finishes, so it reaches an assessment caller.
 		if (getIntent().hasExtra("isFromAssessment")) {
 				
 	            Intent mIntent = new Intent();
 	            mIntent.putExtra("back", true);
 	            setResult(Activity.RESULT_OK, mIntent);
 	            finish();
+		} else {
+			super.onBackPressed();
 		}
 	}
 
 	private void reloadList(){
 		if(medicationList != null){
-			// With an empty list the old adapter remains and the empty label is shown over it.
+			// With an empty list the adapter is replaced by an empty one and the empty label is shown.
 			if(medicationList.size() != 0) {
 				listLabel.setVisibility(View.GONE);
 				MedicationsAdapter adapter = new MedicationsAdapter(activity,R.layout.medications_item, medicationList);
 
 				medicationsList.setAdapter(adapter);	
 			}else{
+				medicationsList.setAdapter(new MedicationsAdapter(activity,R.layout.medications_item, medicationList));
 				listLabel.setVisibility(View.VISIBLE);
 			}
 		}else{
