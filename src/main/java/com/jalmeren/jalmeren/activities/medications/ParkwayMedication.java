@@ -80,22 +80,22 @@ public class ParkwayMedication extends BaseView {
             public void onSuccess(Object medicationList) {
                 dismissLoading();
                 MedicationListModel medList = (MedicationListModel) medicationList;
-                // This one instance is shared across loop passes, so a record whose JSON fails to
-                // parse takes the items of the previous record (or none for the first).
-                MedicationdataModel mediyData = new MedicationdataModel();
                 if (medList.getCount() > 0) {
                     for (int i = 0; i < medList.getOemData().size(); i++) {
-                        // Defaults to the current time when VisitDate is missing or unparseable,
-                        // which sorts that record as newest.
-                        Date myDate = new Date();
+                        // A fresh instance per record, so a record whose JSON fails to parse
+                        // shows no items rather than those of another record.
+                        MedicationdataModel mediyData = new MedicationdataModel();
+                        // Defaults to the epoch when VisitDate is missing or unparseable,
+                        // which sorts that record as oldest.
+                        Date myDate = new Date(0);
                         try {
                             JSONObject jsonObject = new JSONObject(medList.getOemData().get(i).getData());
+                            Gson gson = new Gson();
+                            mediyData = gson.fromJson(medList.getOemData().get(i).getData(), MedicationdataModel.class);
                             String dateInString = jsonObject.getString("VisitDate");
                             // VisitDate must begin with yyyy-MM-dd; any trailing time part is
                             // ignored by parse.
                             myDate = new SimpleDateFormat("yyyy-MM-dd").parse(dateInString);
-                            Gson gson = new Gson();
-                            mediyData = gson.fromJson(medList.getOemData().get(i).getData(), MedicationdataModel.class);
 
 
                         } catch (Exception e) {
