@@ -194,7 +194,8 @@ public class SearchConditionActivity extends SearchConditionView implements Sear
 
 			@Override
 			public void onFailure(String e) {
-
+				seaching = false;
+				Engine.getInstance().dismissLoading();
 			}
 		});
 	}

@@ -49,9 +49,8 @@ public class SearchMedicineActivity extends SearchMedicineView implements Search
     private final int RESULT_SEARCH_PACKAGE=100;
     private Drug drug;
     /**
-     * Guards against overlapping searches; set in triggerSearch and cleared only in
-     * setDataMedicationList or batchLoaded, so a failed request leaves it true and blocks later
-     * searches.
+     * Guards against overlapping searches; set in triggerSearch and cleared in
+     * setDataMedicationList, batchLoaded or when the search request fails.
      */
     private Boolean seaching;
     /**
@@ -150,6 +149,7 @@ public class SearchMedicineActivity extends SearchMedicineView implements Search
 
                     @Override
                     public void onFailure(String error) {
+                        seaching=false;
                         dismissLoading();
                         listLabel.setVisibility(View.VISIBLE);
                     }
@@ -189,8 +189,8 @@ public class SearchMedicineActivity extends SearchMedicineView implements Search
                 if(otc){
 
                     // Only the first strength entry is sent; an item with an empty strength list
-                    // would throw here.
-                    getDrugIDInDrugDetails(items.get(position).getName(),items.get(position).getStrength().get(0).getStrength());
+                    // is requested without a strength.
+                    getDrugIDInDrugDetails(items.get(position).getName(),items.get(position).getStrength().isEmpty() ? null : items.get(position).getStrength().get(0).getStrength());
 
                 }else{
                     Intent intent=new Intent(new Intent(SearchMedicineActivity.this,DrugSearchPackageActivity.class));
