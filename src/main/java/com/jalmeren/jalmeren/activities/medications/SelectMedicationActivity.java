@@ -91,6 +91,7 @@ public class SelectMedicationActivity extends SelectMedicationView {
         int itemCount = list.getCount();            //find how many items total in list
         SparseBooleanArray positions = list.getCheckedItemPositions();    //put positions of items clicked in an array.
         if (asNeeded) {
+            actionStatuses.clear();
             for (int i = 0; i < itemCount; i++) {
 
                 if (positions.get(i) == true) {
