@@ -245,6 +245,12 @@ public class Messaging_page extends BaseNewView {
         ActivityIsOn.getInstance().messageactivityPaused();
     }
 
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(Messaging_page.this).unregisterReceiver(MessageUpdateReceiver);
+        super.onDestroy();
+    }
+
     void viewinitiator() {
 
         chatlistview = findViewById(R.id.chatlistview);

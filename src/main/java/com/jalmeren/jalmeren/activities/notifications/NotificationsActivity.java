@@ -1142,6 +1142,12 @@ public class NotificationsActivity extends NotificationsView {
     }
 
     @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(MessageUpdateReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         Engine.getInstance().timeHandlingStart(context);
         return super.dispatchTouchEvent(ev);
