@@ -265,13 +265,15 @@ public class DependantListactivity extends BaseNewView implements DependantDetai
                     // Plus one counts the account holder together with the dependents. For
                     // example, 2 dependents give 3.
                     actualDependentListSize = dependantList.size() + 1;
-                    // The adapter is recreated only when the list has entries. With an empty list,
-                    // the previous adapter stays attached to the ListView.
+                    // The adapter is recreated on every load, so an empty list also replaces the
+                    // previous adapter attached to the ListView.
                     if (dependantList.size() > 0) {
                         nolist_txt.setVisibility(View.GONE);
                         dependantListAdapter = new DependantListAdapter(DependantListactivity.this, dependantList, DependantListactivity.this, getIntent());
                         messaging_list.setAdapter(dependantListAdapter);
                     } else {
+                        dependantListAdapter = new DependantListAdapter(DependantListactivity.this, dependantList, DependantListactivity.this, getIntent());
+                        messaging_list.setAdapter(dependantListAdapter);
                         nolist_txt.setVisibility(View.VISIBLE);
                         if (getIntent().hasExtra("isCareTeam"))
                             nolist_txt.setText(Engine.getInstance().setLanguageValue("kMsgNoCaregivers"));
@@ -301,6 +303,8 @@ public class DependantListactivity extends BaseNewView implements DependantDetai
                         dependantListAdapter = new DependantListAdapter(DependantListactivity.this, dependantList, DependantListactivity.this, getIntent());
                         messaging_list.setAdapter(dependantListAdapter);
                     } else {
+                        dependantListAdapter = new DependantListAdapter(DependantListactivity.this, dependantList, DependantListactivity.this, getIntent());
+                        messaging_list.setAdapter(dependantListAdapter);
                         nolist_txt.setVisibility(View.VISIBLE);
                         if (getIntent().hasExtra("isCareTeam"))
                             nolist_txt.setText(Engine.getInstance().setLanguageValue("kMsgNoCaregivers"));
@@ -721,7 +725,7 @@ public class DependantListactivity extends BaseNewView implements DependantDetai
                 if (jsonObject.getString("clinicID").equals("100414"))
                     ;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 
@@ -806,19 +810,23 @@ public class DependantListactivity extends BaseNewView implements DependantDetai
                             // Protocol gender 0 and 1 each require the patient's gender to equal
                             // that number. Any other value accepts every patient. The patient's
                             // gender must parse as an integer for the comparison to be made.
-                            if (obj.getGender() != 0) {
-                                if (obj.getGender() == 1) {
+                            try {
+                                if (obj.getGender() != 0) {
+                                    if (obj.getGender() == 1) {
+                                        if (obj.getGender() == Integer.parseInt(patientGender)) {
+                                            genderValue = true;
+                                        }
+                                    } else {
+                                        genderValue = true;
+                                    }
+
+                                } else {
                                     if (obj.getGender() == Integer.parseInt(patientGender)) {
                                         genderValue = true;
                                     }
-                                } else {
-                                    genderValue = true;
                                 }
-
-                            } else {
-                                if (obj.getGender() == Integer.parseInt(patientGender)) {
-                                    genderValue = true;
-                                }
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
                             }
 
                             boolean ageValue = false;
@@ -1229,7 +1237,7 @@ public class DependantListactivity extends BaseNewView implements DependantDetai
                 if (jsonObject.getString("clinicID").equals("100414"))
                     ;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
     }

@@ -81,7 +81,7 @@ public class DependantListAdapter extends BaseAdapter implements Filterable {
 
     /**
      * Each position is its own view type, so rows are recycled only for the same position;
-     * getViewTypeCount must match getCount.
+     * getViewTypeCount must match getCount, and is at least one for an empty list.
      */
     @Override
     public int getItemViewType(int position) {
@@ -90,7 +90,7 @@ public class DependantListAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public int getViewTypeCount() {
-        return this.getCount();
+        return Math.max(1, this.getCount());
     }
 
     @Override
