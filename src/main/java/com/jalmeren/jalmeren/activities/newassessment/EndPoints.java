@@ -1062,7 +1062,7 @@ public class EndPoints extends BaseNewView {
                             addmeeting(symptomsloginAPI.getUsername());
                         }
                     }else {
-                        if(protocolDisposition==1){
+                        if(protocolDisposition==1 || protocolDisposition==2){
                             addmeeting(symptomsloginAPI.getUsername());
 
                         }
@@ -1452,9 +1452,8 @@ public class EndPoints extends BaseNewView {
         showLoading(kMsgUpdatingEndPoints);
         String datetime = "";
         try {
-            // "hh" is a 12-hour clock with no AM/PM marker, so 03:07 and 15:07 produce the same
-            // text.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            // "HH" is a 24-hour clock, so 03:07 and 15:07 produce different text.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
             datetime = sdf.format(new Date()) + " GMT";
         } catch (Exception e) {
@@ -1719,9 +1718,8 @@ public class EndPoints extends BaseNewView {
                             JSONObject extraJson = new JSONObject(profileFromIntent.getExtraData());
                             if (extraJson.has("dateofbirth")) {
                                 dob = extraJson.getString("dateofbirth");
-                                // getString throws if "governmentID" is absent, and that skips the
-                                // rest of the extra data.
-                                govermentID = extraJson.getString("governmentID");
+                                // A missing "governmentID" keeps the stored value.
+                                govermentID = extraJson.optString("governmentID", govermentID);
                             }
                         }
                     }
@@ -1940,6 +1938,7 @@ public class EndPoints extends BaseNewView {
             @Override
             public void onFailure(String error) {
                 dismissLoading();
+                Toast.makeText(EndPoints.this, kMsgSomethingWentWrong, Toast.LENGTH_LONG).show();
             }
         });
     }
