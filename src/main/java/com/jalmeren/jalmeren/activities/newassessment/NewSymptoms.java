@@ -523,8 +523,8 @@ public class NewSymptoms extends BaseNewView {
                                         boolean isAllowedGender = false;
                                         // Gender flags 0 and 1 need the user's gender to equal the
                                         // flag. Any other flag allows every gender. A non-numeric
-                                        // user gender throws here, since this method has no catch
-                                        // around it.
+                                        // user gender leaves the protocol out.
+                                        try {
                                         switch (lists.getGender()) {
                                             case 0:
                                                 if (lists.getGender() == Integer.parseInt(userGendr)) {
@@ -539,6 +539,9 @@ public class NewSymptoms extends BaseNewView {
                                             default:
                                                 isAllowedGender = true;
                                                 break;
+                                        }
+                                        } catch (NumberFormatException e) {
+                                            e.printStackTrace();
                                         }
                                         // age flag 0: at or above the clinic's minimum age, 1: below it
                                         boolean isAllowedAge = false;
