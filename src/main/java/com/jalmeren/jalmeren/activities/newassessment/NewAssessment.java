@@ -1040,6 +1040,10 @@ public class NewAssessment extends BaseNewView {
                 } else if (Engine.getInstance().subscriptionInterval.equalsIgnoreCase("year")) {
                     days = 12;
                     c.add(Calendar.MONTH, days);
+                } else {
+                    double visitFeeAmount=Double.parseDouble(visitfee);
+                    txtVisitFee.setText(visitFee+": $" + String.format("%.2f",Math.floor( visitFeeAmount * 100 ) / 100));
+                    return;
                 }
                 // For example, a start at time T with a "quarter" interval gives validate = T + 3
                 // months.

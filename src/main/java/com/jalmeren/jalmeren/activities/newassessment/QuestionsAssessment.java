@@ -1440,7 +1440,9 @@ public class QuestionsAssessment extends BaseNewView implements CountryInterface
                     public void onSuccess(Token token) {
                         paynow.setVisibility(View.VISIBLE);
 
-                        paymentProcesses(false,true,true);
+                        stripeToken = token.getId();
+                        dismissLoading();
+                        paymentCall();
                     }
                 });
             }else{
@@ -3883,9 +3885,8 @@ public class QuestionsAssessment extends BaseNewView implements CountryInterface
         if (checkBoxAnsList.size() == 0) {
             questionAnswer.get(questionIndex).setAnswer("");
         } else if (checkBoxAnsList.size() == 1) {
-            // With one entry left this stores the choice just toggled; after an untick that is the
-            // removed choice, not the one still in the list.
-            questionAnswer.get(questionIndex).setAnswer(choice.trim());
+            // With one entry left this stores the choice still in the list.
+            questionAnswer.get(questionIndex).setAnswer(checkBoxAnsList.get(0).trim());
         } else if (checkBoxAnsList.size() > 1) {
             questionAnswer.get(questionIndex).setAnswer(TextUtils.join(",", checkBoxAnsList));
         }
@@ -5203,6 +5204,8 @@ public class QuestionsAssessment extends BaseNewView implements CountryInterface
                 // Starts the upload chain at index 0. uploadAPI moves to the next file through
                 // uploadcount, so uploadcount is expected to be 0 at this point.
                 if (imagelist.size() > 0) {
+                    uploadcount = 0;
+                    picturemodelList.clear();
                     uploadimageAPI(0);
                 } else {
                     Toast.makeText(QuestionsAssessment.this, requiredOneMediaFile, Toast.LENGTH_LONG).show();
@@ -5221,6 +5224,8 @@ public class QuestionsAssessment extends BaseNewView implements CountryInterface
                         // from the first entry. Any image already in the list would be uploaded
                         // ahead of the recording.
                         imagelist.add(imagemodel);
+                        uploadcount = 0;
+                        audioList.clear();
                         uploadAudioAPI(0);
                     } else {
                         // A recorder path whose file is missing lets the question continue with an
@@ -5232,6 +5237,8 @@ public class QuestionsAssessment extends BaseNewView implements CountryInterface
             } else if (questionResponseAPI.getControlType() == 12) {
 
                 if (imagelist.size() > 0) {
+                    uploadcount = 0;
+                    videoModelList.clear();
                     uploadVideoAPI(0);
                 } else {
                     Toast.makeText(QuestionsAssessment.this, requiredOneMediaFile, Toast.LENGTH_LONG).show();
@@ -6992,6 +6999,8 @@ public class QuestionsAssessment extends BaseNewView implements CountryInterface
                 k = 12;
             } else {
                 k = 0;
+                percentageAmount(Double.parseDouble(subSidyvalue), Double.parseDouble(multiplierFeemoney), false, isFree);
+                return;
             }
 
             maxtime = mydate.getTimeInMillis();

@@ -10,11 +10,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalmeren.jalmeren.AppRun;
 import com.jalmeren.jalmeren.activities.newview.AddCardPayment;
 import com.jalmeren.jalmeren.model.NewAssessmentListResponse;
@@ -110,6 +112,25 @@ public class VisitJobsTest {
         AppRun.idleUntil(() -> shadowOf(q).peekNextStartedActivity() != null);
         assertTrue(flow.answers(), flow.answers().replace("\\", "").contains("\"photoUrl\":\"" + app.backend.baseUrl() + "upload/file/"));
         assertEquals(EndPoints.class.getName(), shadowOf(q).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aChoiceUntickedInAMultiQuestionLeavesTheOneStillTickedAsTheAnswer() {
+        JsonObject node = JsonParser.parseString("{nodeID:1,nodeType:1,nodeTitle:'Any other symptoms?',nodeProperty:{questionType:6,questionParams:[{answer:{varName:'kOther'}}]}}").getAsJsonObject();
+        node.getAsJsonObject("nodeProperty").getAsJsonArray("questionParams").get(0).getAsJsonObject()
+                .addProperty("jsonInput", "{\"Question\":[{\"type\":1,\"title\":\"Which?\",\"choices\":[{\"choice\":\"Cough\",\"choiceVarName\":\"kCough\"},{\"choice\":\"Fever\",\"choiceVarName\":\"kFever\"}]}]}");
+        app.backend.store().find("protocols", "protocolName", "Sore throat").getAsJsonArray("nodes").set(0, node);
+        Activity q = flow.questionnaire("Sore throat");
+        View choices = q.findViewById(R.id.rvChoice);
+        assertTrue(AppRun.idleUntil(() -> AppRun.viewsOf(choices, CheckBox.class).size() == 2));
+        List<CheckBox> boxes = AppRun.viewsOf(choices, CheckBox.class);
+        boxes.get(0).performClick();
+        boxes.get(1).performClick();
+        boxes.get(0).performClick();
+        flow.next(q);
+        assertEquals("Do you have a fever?", flow.question(q));
+        String sent = flow.answers().replace("\\", "");
+        assertTrue(sent, sent.contains("\"answer\":\"Fever\"") && !sent.contains("\"answer\":\"Cough\""));
     }
 
     @Test
