@@ -403,12 +403,13 @@ public class AddCardPayment extends BaseNewView {
             public void onSuccess(Object object) {
                 dismissLoading();
                 try {
-                    // If the body cannot be parsed, customerjson keeps its earlier value, and
-                    // updateprofile and moveIntent dereference it, so on a first save this throws
-                    // a NullPointerException.
+                    // If the body cannot be parsed, an error is shown and the profile is not
+                    // updated.
                     customerjson = new JSONObject(((ResponseBody) object).string());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utility.showToastMessage(AddCardPayment.this, Engine.getInstance().getLocalizedString("kErrorInProcessing", "Error in processing. Try again"));
+                    return;
                 }
                 updateprofile();
             }
@@ -515,10 +516,9 @@ public class AddCardPayment extends BaseNewView {
                 @Override
                 public void onFailure(String msg) {
                     dismissLoading();
-                    // On failure the local profile is still saved and the screen still returns the
-                    // card result, so the caller cannot tell whether the server update succeeded.
-                    Engine.getInstance().saveProfileAfterUpdate(userProfile, AddCardPayment.this);
-                    moveIntent();
+                    // On failure the local profile is not saved and the screen stays open so the
+                    // user can try again.
+                    Utility.showToastMessage(AddCardPayment.this, Engine.getInstance().getLocalizedString("kErrorInProcessing", "Error in processing. Try again"));
                 }
             });
 
