@@ -776,7 +776,9 @@ public class AdvancedWebViewActivity extends Activity {
             }
 
             Log.e("eShopUrl", "" + urlNofity);
-            webView.postUrl(urlNofity, postData.getBytes());
+            if (postData != null) {
+                webView.postUrl(urlNofity, postData.getBytes());
+            }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
