@@ -1582,11 +1582,11 @@ void nextToInsurance(){
                 // "1700000000000".
                 storePreferences("SubscriptionPlanStartDate", String.valueOf(time));
 
-                // A government ID path takes priority over the profile picture, and only one file
-                // is uploaded here. With neither set, the profile call runs directly. A path whose
-                // file is missing only shows a toast, and the flow stops.
-                if(imgGovenmentIdFilePath != null) {
-                    File file = new File(imgGovenmentIdFilePath);
+                // The government ID list takes priority over the profile picture, and its images
+                // are uploaded in order from the first. With neither set, the profile call runs
+                // directly. A path whose file is missing only shows a toast, and the flow stops.
+                if(listGovIds != null && !listGovIds.isEmpty()) {
+                    File file = new File(listGovIds.get(0));
                     if(file.exists()) {
                         MultipartBody.Part fileToUpload = prepareFilePart("file", file);
                         uploadpictureAPI(fileToUpload, true,0,false);
@@ -3131,8 +3131,8 @@ void nextToInsurance(){
     }
 
     /**
-     * This version works on the single image path. Deleting an image clears the path to an empty
-     * string and hides the preview views.
+     * This version works on the single image path. Deleting an image removes it from the list,
+     * clears the path to an empty string and hides the preview views once no images are left.
      */
     public void governmentIdImageClickAlert() {
         try {
@@ -3159,9 +3159,13 @@ void nextToInsurance(){
                 @Override
                 public void onClick(View v) {
                     notifyMsgDialog.dismiss();
+                    listGovIds.remove(imgGovenmentIdFilePath);
+                    govIdsAdapter.notifyDataSetChanged();
                     imgGovenmentIdFilePath = "";
-                    txtTapImageToViewDetail.setVisibility(View.GONE);
-                    layGovernmentIdImgTaken.setVisibility(View.GONE);
+                    if (listGovIds.size() == 0) {
+                        txtTapImageToViewDetail.setVisibility(View.GONE);
+                        layGovernmentIdImgTaken.setVisibility(View.GONE);
+                    }
                 }
             });
 
@@ -4037,6 +4041,8 @@ void nextToInsurance(){
      */
     private void iAgreeLogic() {
 
+        agreements.clear();
+        toSetInCheckBox = "By checking the checkbox, I agree to";
         if (!restorePreferences("Clinic_terms").isEmpty()) {
             agreements.add("Terms of Use");
         }
