@@ -2159,6 +2159,7 @@ public class HomePage extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(MessageUpdateReceiver);
         super.onDestroy();
     }
 
