@@ -725,9 +725,9 @@ public class NewProfileActivity extends MyProfileView {
                                 currentHeight = Math.round(user.convertHeightFromMetricToUSInches(profile.getHeight()));
                                 currentWeight = user.convertWeightFromMetricToUs(profile.getWeight()) + "";
                             } else {
-                                // Throws NumberFormatException if the height is not a number. A
-                                // null measurement system skips this whole block.
-                                currentHeight = Math.round(Float.parseFloat(profile.getHeight()));
+                                // An empty height counts as 0. A null measurement system skips
+                                // this whole block.
+                                currentHeight = TextUtils.isEmpty(profile.getHeight()) ? 0 : Math.round(Float.parseFloat(profile.getHeight()));
                                 currentWeight = profile.getWeight();
                             }
                         }
@@ -1582,8 +1582,8 @@ public class NewProfileActivity extends MyProfileView {
     }
 
     /**
-     * Sends the profile to the server. Both success and failure lead to afterSaveProfile, with the
-     * failure text passed as the error.
+     * Sends the profile to the server. Success, or a failure carrying "isSuccessful", leads to
+     * afterSaveProfile; any other failure shows the error.
      */
     void callSaveProfile(final UserProfileNew upn) {
 
@@ -1598,7 +1598,12 @@ public class NewProfileActivity extends MyProfileView {
 
             @Override
             public void onFailure(final String error) {
-                afterSaveProfile(upn, error);
+                if ("isSuccessful".equalsIgnoreCase(error)) {
+                    afterSaveProfile(upn, error);
+                } else {
+                    dismissLoading();
+                    showDialogError(error);
+                }
 
             }
         });
@@ -1740,7 +1745,7 @@ public class NewProfileActivity extends MyProfileView {
         if (subscriptionPercentage != null) {
             storePreferences("SubscriptionPercentage", subscriptionPercentage);
         }
-        if (getIntent().getBooleanExtra("firstTime", false)){
+        if (firstTime){
             newAddPatientToClinic();
         } else if(!Engine.getInstance().isProvider && !isFromAssessment)  {
 			if(!clinicIdFromPractise.isEmpty()) {
