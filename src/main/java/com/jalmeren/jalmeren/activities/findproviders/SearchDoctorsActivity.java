@@ -705,10 +705,9 @@ public class SearchDoctorsActivity extends ProvidersActivity {
 
 		GregorianCalendar cal = (GregorianCalendar) Calendar.getInstance();
 		cal.setTime(new Timestamp(getAppointmentTime()));
-		SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
+		SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.ENGLISH);
 
-		// enabledDays is keyed by the lowercase full weekday name in the default locale, such as
-		// "monday".
+		// enabledDays is keyed by the lowercase full English weekday name, such as "monday".
 		String strDate = sdf.format(getAppointmentTime());
 		int day = cal.get(Calendar.DAY_OF_WEEK);
 		if (unavailableScheduleList != null)

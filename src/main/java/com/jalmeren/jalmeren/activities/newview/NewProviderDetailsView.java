@@ -1587,7 +1587,9 @@ public class NewProviderDetailsView extends BaseNewView implements CountryInterf
         }
 
 
-        if (!TextUtils.isEmpty(this.fees)) {
+        if (!TextUtils.isEmpty(fees)) {
+            visitFee = fees;
+        } else if (!TextUtils.isEmpty(this.fees)) {
             visitFee = this.fees;
         }
         JSONObject jsonObject = new JSONObject();
@@ -1597,7 +1599,9 @@ public class NewProviderDetailsView extends BaseNewView implements CountryInterf
             jsonObject.put("interval", duration);
             jsonObject.put("fee", visitFee);
 
-            providerInfo = jsonObject.toString();
+            if (TextUtils.isEmpty(providerID)) {
+                providerInfo = jsonObject.toString();
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1805,7 +1809,7 @@ public class NewProviderDetailsView extends BaseNewView implements CountryInterf
         Timestamp timestamp = new Timestamp(getAppointmentTime());
 
         gc.setTime(timestamp);
-        String day = new SimpleDateFormat("EEEE", Locale.getDefault()).format(getAppointmentTime());
+        String day = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(getAppointmentTime());
         int weekdayNumber = gc.get(Calendar.DAY_OF_WEEK);
 
         if (unavailable != null) {

@@ -168,6 +168,8 @@ public class ProviderJobsTest {
         assertEquals(NewAssessment.class.getName(), visit.getComponent().getClassName());
         assertEquals("1000000001", visit.getStringExtra("npinumber"));
         assertTrue(visit.getStringExtra("isSlot").contains("\"time\""));
+        assertEquals(25.0, Double.parseDouble(visit.getStringExtra("visitFee")), 0.001);
+        assertTrue(visit.getStringExtra("isSlot").contains("\"fee\":25.0"));
     }
 
     /** The Appointments screen with its first appointment row laid out. */
