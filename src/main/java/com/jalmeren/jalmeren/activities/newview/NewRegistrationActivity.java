@@ -444,6 +444,7 @@ public class NewRegistrationActivity extends BaseView {
 					clinicId = data.getStringExtra("id");
 					clinicName = data.getStringExtra("state");
 					clinicDetails(clinicId, true);
+					getClinicValue(userId);
 				}
 				else {
 					BLOCK_CASE = ACCOUNT_SECURITY_BLOCK;
