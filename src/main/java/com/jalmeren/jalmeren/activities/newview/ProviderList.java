@@ -134,11 +134,18 @@ public class ProviderList extends BaseNewView implements RecyclerClick {
                         }
                         builder.setItems(physicianCategoryList.toArray(new String[0]), (dialogInterface, i) -> {
                             // Index 0 is the "All" entry added above, so real categories are at i
-                            // - 1. Choosing "All" only clears categoryID and does not reload the
-                            // list.
+                            // - 1. Choosing "All" clears the specialty filter and reloads the
+                            // list from page 1.
                             if (i == 0) {
                                 categoryID = "";
+                                currentSpeciality = "";
                                 title.setText(providers);
+                                networkHcpList.clear();
+                                if (parkSpecalistAdapter != null) {
+                                    parkSpecalistAdapter.notifyDataSetChanged();
+                                }
+                                pageNumber = 1;
+                                specalistlist();
                             } else {
                                 currentSpeciality = "";
                                 PhysicianCategoryList physcategory = specalityListModel.getPhysicianCategoryList().get(i - 1);
@@ -154,6 +161,9 @@ public class ProviderList extends BaseNewView implements RecyclerClick {
                                 // state filters. It also resets paging so the new list starts at
                                 // page 1.
                                 networkHcpList.clear();
+                                if (parkSpecalistAdapter != null) {
+                                    parkSpecalistAdapter.notifyDataSetChanged();
+                                }
                                 pageNumber = 1;
                                 specalistlist();
                             }
@@ -709,6 +719,9 @@ public class ProviderList extends BaseNewView implements RecyclerClick {
                 // A new search restarts paging. The accumulated rows are cleared and the page is
                 // reset to 1 before the request.
                 networkHcpList.clear();
+                if (parkSpecalistAdapter != null) {
+                    parkSpecalistAdapter.notifyDataSetChanged();
+                }
                 pageNumber = 1;
                 specalistlist();
             }

@@ -103,8 +103,7 @@ public class ProviderJobsTest {
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Pediatrics", picker.getListView().getAdapter().getItem(2));
         shadowOf(picker).clickOnItem(2);
-        assertTrue(AppRun.idleUntil(() -> !texts(list).contains("Dana Reed, MD")));
-        assertTrue(texts(list).contains("Sam Ortiz, MD"));
+        assertTrue(AppRun.idleUntil(() -> !texts(list).contains("Dana Reed, MD") && texts(list).contains("Sam Ortiz, MD")));
         tapRow(list, 1);
         Intent visit = shadowOf(list).getNextStartedActivity();
         assertEquals(NewAssessment.class.getName(), visit.getComponent().getClassName());
