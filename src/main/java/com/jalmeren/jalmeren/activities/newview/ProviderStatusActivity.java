@@ -72,6 +72,7 @@ public class ProviderStatusActivity extends BaseNewView {
             @Override
             public void onFailure(String data) {
                 dismissLoading();
+                txtNext.setVisibility(View.GONE);
                 Toast.makeText(ProviderStatusActivity.this, data, Toast.LENGTH_LONG).show();
 
             }
