@@ -70,10 +70,10 @@ public class SpecalityList extends BaseView {
                     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 
                         Intent intent = new Intent(SpecalityList.this, ProviderList.class);
-                        // position indexes the full model list; if the search filter has narrowed
-                        // the adapter, the visible row and this index can point at different
-                        // items.
-                        intent.putExtra("currentSpeciality", specalityListModel.getPhysicianCategoryList().get(position).getType());
+                        // position indexes the adapter, so the tapped item is looked up in the
+                        // full model list.
+                        int index = specalityListModel.getPhysicianCategoryList().indexOf(parent.getItemAtPosition(position));
+                        intent.putExtra("currentSpeciality", specalityListModel.getPhysicianCategoryList().get(index).getType());
                         startActivity(intent);
                     }
                 });
