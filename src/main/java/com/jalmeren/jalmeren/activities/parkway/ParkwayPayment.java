@@ -250,11 +250,13 @@ public class ParkwayPayment extends BaseView {
                     public void onSuccess(Object object) {
                         dismissLoading();
                         try {
-                            // If the response is not valid JSON, customerjson keeps its previous
-                            // value, null on a first attempt, and updateprofile still runs.
+                            // If the response is not valid JSON, an error is shown and the
+                            // profile is not updated.
                             customerjson = new JSONObject(((okhttp3.ResponseBody) object).string());
                         } catch (JSONException | java.io.IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(ParkwayPayment.this, "Error in processing. Try again", Toast.LENGTH_LONG).show();
+                            return;
                         }
                         // Loading was dismissed just above; updateprofile then runs without a
                         // progress indicator.
@@ -308,20 +310,21 @@ public class ParkwayPayment extends BaseView {
     void updateprofile() {
         UserProfileNew.ExtraData extraData = new UserProfileNew().new ExtraData();
         try {
-            // If the stored extra data is not valid JSON, the card fields are skipped and an empty
-            // ExtraData is sent with the profile.
-            JSONObject extraObject = new JSONObject(profile.getExtraData());
-            extraData = new Gson().fromJson(String.valueOf(extraObject), UserProfileNew.ExtraData.class);
-            extraData.setCreditCardInfo(customerjson.toString());
-            // Needs at least four digits; a shorter number throws, and only JSONException is
-            // caught here.
-            String last4digits =cardnumber.substring(cardnumber.length() - 4, cardnumber.length());
-            String cardEnding =   cardType+" "+"XXXXXX-" + last4digits;
-            extraData.setCardEnding(cardEnding);
-            constantEngine.setCardinfo(cardEnding);
+            // If the stored extra data is missing or not valid JSON, the card fields are set on
+            // an empty ExtraData instead.
+            if (profile.getExtraData() != null) {
+                JSONObject extraObject = new JSONObject(profile.getExtraData());
+                extraData = new Gson().fromJson(String.valueOf(extraObject), UserProfileNew.ExtraData.class);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        extraData.setCreditCardInfo(customerjson.toString());
+        // Needs at least four digits; a shorter number throws.
+        String last4digits =cardnumber.substring(cardnumber.length() - 4, cardnumber.length());
+        String cardEnding =   cardType+" "+"XXXXXX-" + last4digits;
+        extraData.setCardEnding(cardEnding);
+        constantEngine.setCardinfo(cardEnding);
 
         UserProfileNew upn = new UserProfileNew();
         upn.setProfileEmail(profile.getProfileEmail());
@@ -346,8 +349,8 @@ public class ParkwayPayment extends BaseView {
                 new DataListener() {
                     @Override
                     public void onSuccess(Object object) {
-                        // Success and failure do the same thing: the card counts as stored locally
-                        // and the screen closes either way.
+                        // Only on success does the card count as stored locally and the screen
+                        // close.
                         Engine.getInstance().CCinfo = true;
                         Engine.getInstance().CCinfodetail = customerjson.toString();
                         dismissLoading();
@@ -356,10 +359,8 @@ public class ParkwayPayment extends BaseView {
 
                     @Override
                     public void onFailure(String message) {
-                        Engine.getInstance().CCinfo = true;
-                        Engine.getInstance().CCinfodetail = customerjson.toString();
                         dismissLoading();
-                        finish();
+                        Toast.makeText(ParkwayPayment.this, message, Toast.LENGTH_LONG).show();
                     }
                 });
     }
