@@ -306,7 +306,9 @@ public class ParkwaySpecalityList extends BaseView {
                             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                             recyclerView.setLayoutManager(mLayoutManager);
                             recyclerView.setItemAnimator(new DefaultItemAnimator());
-                            setCurrentLocationFromLatLong();
+                            if (city.isEmpty() && state.isEmpty() && zipcode.isEmpty()) {
+                                setCurrentLocationFromLatLong();
+                            }
 
                             recyclerView.setAdapter(parkSpecalistAdapter);
                         } else {
@@ -325,6 +327,7 @@ public class ParkwaySpecalityList extends BaseView {
 
             @Override
             public void onFailure(String error) {
+                synchronuscall = true;
                 dismissLoading();
             }
         });
@@ -389,7 +392,7 @@ public class ParkwaySpecalityList extends BaseView {
 
 
     /**
-     * Forward-geocodes the stored current city, state and zip with " US" appended. When there is
+     * Forward-geocodes the selected city, state and zip with " US" appended. When there is
      * no match or the lookup fails, latitude and longitude keep their previous values.
      */
     private void setCurrentLatLongFromCityStateZipcode() {
@@ -397,7 +400,7 @@ public class ParkwaySpecalityList extends BaseView {
         List<Address> addresses = null;
         geocoder = new Geocoder(this, Locale.getDefault());
         try {
-            addresses = geocoder.getFromLocationName(currentCity + ", " + currentState + " " + currentZipCode + " US", 1);
+            addresses = geocoder.getFromLocationName(city + ", " + state + " " + zipcode + " US", 1);
         } catch (IOException e) {
             e.printStackTrace();
         }
