@@ -61,7 +61,8 @@ public class ConditionsRecyclerViewAdapter extends RecyclerView.Adapter<Conditio
             }
 
             // The source line is shown only when extraData parses as JSON and carries both
-            // "dateEntered" and "sourceName"; otherwise txtSource is left as is.
+            // "dateEntered" and "sourceName"; otherwise txtSource is cleared.
+            holder.txtSource.setText("");
             if (userCondition.getExtraData() != null && !userCondition.getExtraData().isEmpty()) {
                 try {
                     JSONObject jsonObject = new JSONObject(userCondition.getExtraData());
