@@ -45,11 +45,11 @@ public class OemClinicListForProfile extends BaseAdapter implements Filterable {
 
     /**
      * Each position is its own view type, so a convertView is only reused for the same position.
-     * The count must be at least 1, and an empty list would return 0.
+     * The count is kept at least 1, even for an empty list.
      */
     @Override
     public int getViewTypeCount() {
-        return assessmentList.size();
+        return Math.max(1, assessmentList.size());
 
     }
 
@@ -93,10 +93,11 @@ public class OemClinicListForProfile extends BaseAdapter implements Filterable {
         if (ctx.getResources().getString(R.string.multiClinicRegistration).equals("true")) {
             holder.txtDescription.setVisibility(View.GONE);
             if (!assessmentList.get(i).getClinicID().equals("100401")) {
+                holder.layout_item.setVisibility(View.VISIBLE);
                 setData(i, holder);
             } else {
-                // Because the view type is per position, this hidden view is not reused for a
-                // different clinic.
+                // A recycled row hidden here is made visible again when bound to a different
+                // clinic.
                 holder.layout_item.setVisibility(View.GONE);
                 holder.txtDescription.setVisibility(View.GONE);
             }
