@@ -176,7 +176,7 @@ public class MeetingListAdapter extends BaseAdapter {
         return position;
     }
 
-    // Every row gets its own view type, so rows are not recycled between positions
+    // Each of the first 100 rows gets its own view type, so those rows are not recycled between positions
     @Override
     public int getViewTypeCount() {
         return 100;
@@ -184,9 +184,9 @@ public class MeetingListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Each position is its own view type. Positions must stay below the 100 types declared in
+        // Each position is its own view type, wrapped so it stays below the 100 types declared in
         // getViewTypeCount.
-        return position;
+        return position % getViewTypeCount();
     }
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
