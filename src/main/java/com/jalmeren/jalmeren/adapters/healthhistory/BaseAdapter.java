@@ -52,7 +52,7 @@ public abstract class BaseAdapter extends ArrayAdapter<VitalListModel.VitalsList
             vital.put("vitalDate", item.getVitalDate() == null ? "0" : item.getVitalDate());
         } catch (JSONException e) {
             e.printStackTrace();
-            return v;
+            return context.getLayoutInflater().inflate(resource, parent, false);
         }
         setElements(v, vital);
         return v;
