@@ -2,6 +2,7 @@ package com.jalmeren.jalmeren.adapters.healthhistory;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,16 +44,18 @@ public class LaboratoryResultAdapter extends RecyclerView.Adapter<LaboratoryResu
     @Override
     public void onBindViewHolder(LaboratoryResultAdapter.ViewHolder holder, int position) {
         LaboratoryResultResponse.LaboratoryResult labResult = laboratoryResultList.get(position);
+        holder.txtLabResult.setText("");
+        holder.txtLabResult.setTextColor(holder.defaultLabResultColors);
         if (labResult.getLabType() != null) {
-            // No break: if several entries share the id, the last match wins. If none match, a
-            // recycled holder keeps its previous text.
+            // No break: if several entries share the id, the last match wins. If none match, the
+            // text stays empty.
             for (LaboratoryResultResponse.LaboratoryResultById resultById : Engine.getInstance().testResult) {
                 if (resultById.getId().equals(labResult.getLabType())) {
                     holder.txtLabResult.setText(resultById.getValue());
                 }
             }
-            // Lab types 0, 1 and 2 pick green, red and opaque; any other value keeps the colour
-            // the recycled holder already had.
+            // Lab types 0, 1 and 2 pick green, red and opaque; any other value keeps the default
+            // colour.
             if (labResult.getLabType().equals(0)) {
                 holder.txtLabResult.setTextColor(ContextCompat.getColor(ctx, R.color.green));
             }
@@ -103,11 +106,13 @@ public class LaboratoryResultAdapter extends RecyclerView.Adapter<LaboratoryResu
         AppCompatTextView txtResultType;
         AppCompatTextView txtDateTime;
         ConstraintLayout layLabResult;
+        ColorStateList defaultLabResultColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
 
             txtLabResult = (AppCompatTextView) itemView.findViewById(R.id.txtLabResult);
+            defaultLabResultColors = txtLabResult.getTextColors();
             txtResultType = (AppCompatTextView) itemView.findViewById(R.id.txtResultType);
             txtDateTime = (AppCompatTextView) itemView.findViewById(R.id.txtDateTime);
             layLabResult = (ConstraintLayout) itemView.findViewById(R.id.layLabResult);
