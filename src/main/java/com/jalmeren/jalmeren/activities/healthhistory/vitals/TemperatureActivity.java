@@ -278,10 +278,9 @@ public class TemperatureActivity extends MainVitalsView {
 				// Fahrenheit.
 				return (9 * Float.parseFloat(jsonObject.getString("T"))) / 5 + 32;
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
-			// A missing "T" plots as 0 rather than dropping the point; a non-numeric T throws
-			// NumberFormatException, which is not caught here.
+			// A missing or non-numeric "T" plots as 0 rather than dropping the point.
 			return 0;
 		}
 	}

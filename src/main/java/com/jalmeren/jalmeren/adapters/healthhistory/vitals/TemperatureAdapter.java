@@ -46,9 +46,8 @@ public class TemperatureAdapter extends BaseAdapter {
 		try {
 			
 			
-			// An empty reading shows "0.0", but the unit branches below overwrite the text and
-			// parse "T" again, where an empty string makes Float.parseFloat throw
-			// NumberFormatException, which the JSONException catch does not handle.
+			// An empty reading shows "0.0"; the unit branches below overwrite the text and
+			// parse "T" again only when it is not empty.
 			if(vital.getString("T").equals("")){
 				holder.temperature.setText("0.0");
 			}
@@ -70,18 +69,18 @@ public class TemperatureAdapter extends BaseAdapter {
 				if(strUnit.equals("1")){
 
 					holder.temperature.setText(vital.getString("T"));
-				}else{
+				}else if(!vital.getString("T").equals("")){
 
 					// For example 37 C gives 9*37/5+32 = 98.6 F, shown unrounded.
 					holder.temperature.setText(convertCelciusToFahrenheit(Float.parseFloat(vital.getString("T"))) +"");
 				}
 				holder.measuringSystem.setText(R.string.fahrenheit_symbol);
 			}else{
-				if(strUnit.equals("1")){
+				if(strUnit.equals("1") && !vital.getString("T").equals("")){
 
 					// For example 98.6 F gives 37.0 C after rounding.
 					holder.temperature.setText(String.valueOf(round((convertFahrenheitToCelcius(Float.parseFloat(vital.getString("T")))),1))+"");
-				}else{
+				}else if(!strUnit.equals("1")){
 					holder.temperature.setText(vital.getString("T"));
 				}
 				holder.measuringSystem.setText(R.string.celsius_symbol);			}
