@@ -104,6 +104,10 @@ public class NewQuestionsAdapter extends BaseAdapter {
             Picasso.with(ctx).load(Development+assessmentList.get(position).getImgpath()).placeholder(R.drawable.img_placeholder_loading)
                     .error(R.drawable.img_placeholder)
                     .into(holder.radioImage);
+        } else {
+            Picasso.with(ctx).cancelRequest(holder.radioImage);
+            holder.radioImage.setImageDrawable(null);
+            holder.radioImage.setVisibility(View.GONE);
         }
 
 
