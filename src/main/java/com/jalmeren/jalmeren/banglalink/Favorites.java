@@ -118,10 +118,9 @@ public class Favorites extends BaseNavigationBarView {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 				int flag = -1;
-                // Taps are routed by the shown label text, not by position. A localized label that
-                // differs from the English fallback matches no case, leaves flag at -1, and does
-                // nothing.
-                switch (lvPersonalHealthRecordNames[i]) {
+                // Taps are routed by the shown label text, not by position. The localized label is
+                // mapped back to its English fallback text before matching the cases below.
+                switch (fallbackLabel(lvPersonalHealthRecordNames[i])) {
 					case "Providers":
 						flag = 0;
 						break;
@@ -156,6 +155,15 @@ public class Favorites extends BaseNavigationBarView {
 				}
 			}
         });
+	}
+
+	private String fallbackLabel(String label) {
+		Engine engine = Engine.getInstance();
+		if (label.equals(engine.getLocalizedString("kProvidersTitle", "Providers"))) return "Providers";
+		if (label.equals(engine.getLocalizedString("kInsurance", "Insurance"))) return "Insurance";
+		if (label.equals(engine.getLocalizedString("kTextPrescriptionSavingCard", "Prescription Saving Card"))) return "Prescription Saving Card";
+		if (label.equals(engine.getLocalizedString("kEmergencyContacts2", "Emergency Contacts"))) return "Emergency Contacts";
+		return label;
 	}
 
 	@Override
