@@ -69,12 +69,12 @@ public class HealthInformation extends BaseNewView {
 			R.drawable.flat_helath_1, R.drawable.drug_serach_1, R.drawable.calculation_ico_1,
 			R.drawable.emergency_ico_1, R.drawable.news_ico, R.drawable.videos_ico_1 };
 	/**
-	 * Eight icons against a six-name list. Only the first six are shown, so after "Educational
-	 * Materials" the icons do not line up with the names.
+	 * Eight icons against a six-name list. Only the first six are shown, and they are matched by
+	 * index to health_information_for_ivisit_1.
 	 */
 	Integer[] imgid = { R.drawable.conditioning_ico_1,
-			R.drawable.procedures_ico_1, R.drawable.summary_report_2x_1, R.drawable.flat_helath_1,
-			R.drawable.calculation_ico_1, R.drawable.emergency_ico_1, R.drawable.news_ico, R.drawable.videos_ico_1 };
+			R.drawable.flat_helath_1, R.drawable.calculation_ico_1, R.drawable.emergency_ico_1,
+			R.drawable.news_ico, R.drawable.videos_ico_1, R.drawable.procedures_ico_1, R.drawable.summary_report_2x_1 };
 	Integer[] pkwimgid = { R.drawable.healthplus_ico_park, R.drawable.favorites_2x,
 			R.drawable.about_icon};
 
