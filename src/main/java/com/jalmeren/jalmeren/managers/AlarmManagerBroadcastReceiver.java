@@ -83,7 +83,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     		List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
     		// Only the top task is checked, and its package is matched by substring against this
     		// app's package name.
-    		String topApp = taskInfo.get(0).topActivity.getPackageName();
+    		String topApp = taskInfo.isEmpty() ? "" : taskInfo.get(0).topActivity.getPackageName();
     		if (topApp.contains(context.getPackageName())) {
     			if (openToDoScreen) {
     				// NEW_TASK is required to start an activity from a receiver context.
