@@ -788,12 +788,12 @@ public class Engine {
     public void timeHandlingStart(Context context) {
         this.timercontext = context;
         // The timer is armed only when the timeout text matches an optional minus sign and digits,
-        // with an optional decimal part. Integer.parseInt still throws on a decimal such as "1.5",
-        // because the regex accepts more than parseInt does.
+        // with an optional decimal part. The value is parsed as a double, so a decimal such as
+        // "1.5" is accepted as well.
         if (!TextUtils.isEmpty(activityTimeOutmin) && activityTimeOutmin.matches("-?\\d+(\\.\\d+)?")) {
-            // Minutes become milliseconds, for example "5" gives 5 * 60000 = 300000 ms. The long
-            // literal keeps the multiply from overflowing int for large minute values.
-            long milliseconds = (Integer.parseInt(activityTimeOutmin) * 60000L);
+            // Minutes become milliseconds, for example "5" gives 5 * 60000 = 300000 ms. The
+            // product is truncated to whole milliseconds.
+            long milliseconds = (long) (Double.parseDouble(activityTimeOutmin) * 60000L);
 
             Log.e("timer start", String.valueOf(milliseconds));
             // Cancels any pending timeout before posting a new one, so each start call resets the
@@ -1259,18 +1259,21 @@ public class Engine {
                 TextView tv = ((TextView) progressDialog.findViewById(R.id.message));
                 tv.setText(msg);
                 progressDialog.show();
+                final CustomProgressDialog shownDialog = progressDialog;
 
                 // After 45 seconds the dialog becomes cancellable and cancelling closes the screen
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
-                        // The runnable is not cancelled when the dialog is dismissed. It still
-                        // runs after 45 s and changes that dialog object, including one that was
-                        // already closed.
+                        // The runnable is not cancelled when the dialog is dismissed, so it only
+                        // acts if this dialog is still the current one and is showing.
+                        if (shownDialog != progressDialog || !shownDialog.isShowing()) {
+                            return;
+                        }
                         tv.setText(setLanguageValue("kMsgRequestIsTakingTooLong"));
-                        progressDialog.setCancelable(true);
-                        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        shownDialog.setCancelable(true);
+                        shownDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialogInterface) {
                                 // Cancelling after the timeout finishes the whole activity, not
@@ -1802,7 +1805,7 @@ public class Engine {
         }
 
         if (userJsonF.has("dosespotProviderID"))
-            Engine.getInstance().dosespotProviderID = false;
+            Engine.getInstance().dosespotProviderID = true;
 
         if (userJsonF.has("compCode"))
             Engine.getInstance().user_compCode = userJsonF.getString("compCode");
@@ -2017,8 +2020,8 @@ public class Engine {
     public void clinicDetails(final Activity context, String clinicID) {
 
 
-        // The request uses the clinicId field, not the clinicID parameter.
-        Call<ClinicDetails> call = ApiClient.buildService(context).getclinic(clinicId, user_iD);
+        // The request uses the clinicID parameter.
+        Call<ClinicDetails> call = ApiClient.buildService(context).getclinic(clinicID, user_iD);
 
         call.enqueue(new Callback<ClinicDetails>() {
             @Override

@@ -969,14 +969,17 @@ public abstract class BaseView extends Activity implements RestfulResourceListen
                         final TextView progressMsg = (TextView) progressDialog.findViewById(com.chaos.view.R.id.message);
                         progressMsg.setText(msg);
                         progressDialog.show();
+                        final CustomProgressDialog shownDialog = progressDialog;
 
                         Handler handler = new Handler();
                         // After 45 s the dialog becomes cancellable, and cancelling it finishes
                         // the whole activity. The timer is not removed when loading ends, so it
-                        // still runs against a dialog that was already dismissed.
+                        // only acts while this dialog is still the current one and showing.
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (shownDialog != progressDialog || !shownDialog.isShowing())
+                                    return;
                                 progressMsg.setText("The request is taking too long." +
                                         "Tap to try again later");
                                 progressDialog.setCancelable(true);

@@ -316,14 +316,17 @@ public class SettingFragment extends Fragment {
                     final TextView text_ = (TextView) progressDialog.findViewById(com.chaos.view.R.id.message);
                     text_.setText(text);
                     progressDialog.show();
+                    final CustomProgressDialog shownDialog = progressDialog;
                     // After 45 seconds let the user cancel the dialog, which closes the activity
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (shownDialog != progressDialog || !shownDialog.isShowing())
+                                return;
                             // After the 45000 ms delay the message changes and the dialog becomes
                             // cancellable. Cancelling it finishes the host activity rather than
                             // just closing the dialog. This runnable is not removed when loading
-                            // ends, so it still runs on a dialog that was already dismissed.
+                            // ends, so it only acts while this dialog is still the current one.
                             text_.setText(Engine.getInstance().getLocalizedString("kMsgRequestIsTakingTooLong", "The request is taking too long.Tap to try again later"));
                             progressDialog.setCancelable(true);
                             progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

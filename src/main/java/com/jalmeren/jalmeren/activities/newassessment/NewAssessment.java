@@ -192,7 +192,7 @@ public class NewAssessment extends BaseNewView {
         Engine.getInstance().loginUserId = sympLoginRequestAPI.getUsername();
         // Clears the stored encounter count before the clinic details are fetched again.
         storePreferences("maxEncounterCount", "");
-        Engine.getInstance().clinicDetails(activity,"100401");
+        Engine.getInstance().clinicDetails(activity, Engine.getInstance().clinicId);
         // Must run after viewinitiator, because the last step writes into btnStart.
         setLocalization();
         initials();

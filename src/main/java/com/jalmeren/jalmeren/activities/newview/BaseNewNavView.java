@@ -666,12 +666,15 @@ public class BaseNewNavView extends Activity {
                         TextView text = (TextView) progressDialog.findViewById(com.chaos.view.R.id.message);
                         text.setText(message);
                         progressDialog.show();
+                        final CustomProgressDialog shownDialog = progressDialog;
 
                         // After 45 seconds the dialog becomes cancelable; cancelling closes this screen
                         new Handler().postDelayed(new Runnable() {
 
                             @Override
                             public void run() {
+                                if (shownDialog != progressDialog || !shownDialog.isShowing())
+                                    return;
                                 text.setText("The request is taking too long.Tap to try again later");
                                 progressDialog.setCancelable(true);
                                 progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -1497,9 +1497,12 @@ public class HomePage extends AppCompatActivity {
                     final TextView messageTV = (TextView) progressDialog.findViewById(com.chaos.view.R.id.message);
                     messageTV.setText(msg);
                     progressDialog.show();
+                    final CustomProgressDialog shownDialog = progressDialog;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (shownDialog != progressDialog || !shownDialog.isShowing())
+                                return;
                             messageTV.setText("The request is taking too long." + "Tap to try again later");
                             progressDialog.setCancelable(true);
                             progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -93,12 +93,15 @@ public class ProvidersView extends BaseNewView implements RestfulResourceListene
         final TextView text = (TextView) progressDialog.findViewById(com.chaos.view.R.id.message);
         text.setText("Searching...");
         progressDialog.show();
+        final CustomProgressDialog shownDialog = progressDialog;
 
-        // The delayed runnable is never removed, so it still fires after dismissLoading and then
-        // changes the text of a dialog that may already be gone.
+        // The delayed runnable is never removed, so it still fires after dismissLoading; it only
+        // acts while this dialog is still the current one and showing.
         Handler handler = new Handler(); 
         handler.postDelayed(new Runnable() { 
              public void run() { 
+                    if (shownDialog != progressDialog || !shownDialog.isShowing())
+                        return;
             	 
             	 	text.setText("The request is taking too long.Tap to try again later");
                     progressDialog.setCancelable(true);
