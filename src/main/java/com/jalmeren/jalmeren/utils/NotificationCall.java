@@ -72,7 +72,7 @@ public class NotificationCall {
                 }
             } else {
                 data.put("senderType", "P");
-                if (patientIntervention != null && patientIntervention.getSubmitterID() != null) {
+                if (patientIntervention != null && patientIntervention.getProviderID() != null) {
                     submitterID = patientIntervention.getProviderID();
                 } else if (encountersData != null && encountersData.getProviderID() != null) {
                     submitterID = encountersData.getProviderID();
