@@ -259,46 +259,54 @@ public abstract class BaseView extends Activity implements RestfulResourceListen
                             shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                         }
+                        break;
                     case 1:
                         if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             shouldShowRequestPermissionRationale(Manifest.permission.CAMERA);
                             requestPermissions(new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
                         }
+                        break;
                     case 2:
                         if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                             shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO);
                             requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, MY_PERMISSIONS_REQUEST_WRITE_RECORD_AUDIO);
                         }
+                        break;
                     case 4:
                         if (checkSelfPermission(Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
                             shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CALENDAR);
                             requestPermissions(new String[]{Manifest.permission.WRITE_CALENDAR}, MY_PERMISSIONS_REQUEST_WRITE_CALENDAR);
                         }
+                        break;
 
                     case 5:
                         if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION);
                             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_ACCESS_LOCATION);
                         }
+                        break;
                     case 6:
                         if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION);
                             requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS_REQUEST_ACCESS_LOCATION);
                         }
+                        break;
                     case 7:
                         if (checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                             shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE);
                             requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
                         }
+                        break;
                     case 8:
                         if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
                             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                         }
+                        break;
                     case 9:
-                        // This asks only when all three permissions are missing, unlike case 10,
-                        // which asks when any one of them is missing.
-                        if ((checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        // This asks when any one of the three permissions is missing, as case 10
+                        // does.
+                        if ((checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) || (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
                             requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_READ_CAMERA);
 
@@ -596,10 +604,10 @@ public abstract class BaseView extends Activity implements RestfulResourceListen
                 switch (reminderSchedule.getScheduleType()) {
                     case 0:
                         for (String timeString : reminderSchedule.getDailySchedule().getTimes()) {
-                            // "hh:mm a" parses a 12-hour time such as "08:30 PM", using the device
-                            // locale for the AM/PM marker. Only the time of day is kept; the date
+                            // "hh:mm a" parses a 12-hour time such as "08:30 PM", with the English
+                            // AM/PM marker on any device. Only the time of day is kept; the date
                             // is then set to today.
-                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a");
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.US);
                             Calendar calendar = Calendar.getInstance(Locale.US);
                             try {
                                 calendar.setTimeInMillis(simpleDateFormat.parse(timeString).getTime());
@@ -610,6 +618,7 @@ public abstract class BaseView extends Activity implements RestfulResourceListen
 
                             } catch (ParseException e) {
                                 e.printStackTrace();
+                                continue;
                             }
                             Calendar beginTimeAdjustByTimezoneOffset = calendar;
                             int eventId = (int) CalendarManager.addDailyReminderToCalendar(this, reminderSchedule.getDailySchedule(), beginTimeAdjustByTimezoneOffset, title, description);
@@ -938,10 +947,11 @@ public abstract class BaseView extends Activity implements RestfulResourceListen
         }
 
         /**
-         * Unlike DownloadImageOnly, there is no try here, so a null bitmap from a failed download
-         * throws on the UI thread.
+         * Unlike DownloadImageOnly, there is no try here; a null bitmap from a failed download
+         * is skipped.
          */
         protected void onPostExecute(Bitmap result) {
+            if (result == null) return;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             result.compress(Bitmap.CompressFormat.PNG, 100, baos);
             byte[] byteArray = baos.toByteArray();
@@ -1814,14 +1824,16 @@ public abstract class BaseView extends Activity implements RestfulResourceListen
 
         if (weightString != null && !weightString.isEmpty() && !weightString.equals("")) {
             // A stored value such as "72.5 kg" selects 72 and .5. A value without a decimal part
-            // throws ArrayIndexOutOfBounds, and one above the range puts the wheel out of bounds.
+            // leaves the tenths wheel as is, and one above the range puts the wheel out of bounds.
             String[] weights = weightString.split(" ")[0].split("\\.");
 
             int weight1 = Integer.parseInt(weights[0]);
             weightWheel1.setCurrentItem(weight1);
 
-            int weight2 = Integer.parseInt(weights[1]);
-            weightWheel2.setCurrentItem(weight2);
+            if (weights.length > 1) {
+                int weight2 = Integer.parseInt(weights[1]);
+                weightWheel2.setCurrentItem(weight2);
+            }
         }
 
         final String[] pound = pouds;
@@ -2146,8 +2158,7 @@ public abstract class BaseView extends Activity implements RestfulResourceListen
         call.enqueue(new Callback<ClinicDetails>() {
             @Override
             public void onResponse(Call<ClinicDetails> call, Response<ClinicDetails> response) {
-                // On a non-success status nothing is stored and clinicreaded is not called, so
-                // callers wait with no callback.
+                // On a non-success status nothing is stored and callers get an empty clinic id.
                 if(response.isSuccessful()) {
                     ClinicDetails clinicDetails = response.body();
                     Log.w("clinicDetails", clinicDetails.toString());
@@ -2305,6 +2316,9 @@ public abstract class BaseView extends Activity implements RestfulResourceListen
                     // clinicreaded runs even after a JSON parse error, with whatever was stored up
                     // to that point.
                     clinicreaded(clinicid);
+                } else {
+                    dismissLoading();
+                    clinicreaded("");
                 }
 
             }

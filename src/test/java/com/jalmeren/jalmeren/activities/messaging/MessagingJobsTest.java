@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.security.KeyPair;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +168,22 @@ public class MessagingJobsTest {
         Dialog before = ShadowDialog.getLatestDialog();
         chat.getOnItemLongClickListener().onItemLongClick(chat, null, 0, 0);
         assertEquals(before, ShadowDialog.getLatestDialog());
+    }
+
+    /** With the camera not granted, tapping Take Photo asks for the camera permission only. */
+    @Test
+    public void takePhotoAsksOnlyForTheCameraPermission() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        conversationWithDoctor("Hello");
+        Activity inbox = Robolectric.buildActivity(Secure_Messaging.class).setup().get();
+        ListView conversations = inbox.findViewById(R.id.listConversations);
+        assertTrue(AppRun.idleUntil(() -> conversations.getCount() == 1));
+        shadowOf(conversations).performItemClick(0);
+        Activity thread = AppRun.startNext(inbox);
+        assertTrue(AppRun.idleUntil(() -> AppRun.visibleTexts(thread).contains("Hello")));
+        thread.findViewById(R.id.attach_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(shadowOf(thread).getLastRequestedPermission().requestedPermissions));
     }
 
     @Test
