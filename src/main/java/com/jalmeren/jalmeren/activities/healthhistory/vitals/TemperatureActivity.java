@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalmeren.jalmeren.HandlingServices.DataListener;
 import com.jalmeren.jalmeren.HandlingServices.ServiceHandler;
@@ -171,7 +172,12 @@ public class TemperatureActivity extends MainVitalsView {
 
 			@Override
 			public void onFailure(String message) {
+				listView.setAdapter(null);
+				chart.setVisibility(View.GONE);
 				dismissLoading();
+				if (!TextUtils.isEmpty(message)) {
+					Toast.makeText(TemperatureActivity.this, message, Toast.LENGTH_LONG).show();
+				}
 			}
 		});
 	}

@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
@@ -161,7 +162,13 @@ public abstract class VitalListView extends MainVitalsView {
 
             @Override
             public void onFailure(String message) {
+                listView.setAdapter(null);
+                chart.setData(null);
+                chart.setVisibility(View.GONE);
                 dismissLoading();
+                if (!TextUtils.isEmpty(message)) {
+                    Toast.makeText(VitalListView.this, message, Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
