@@ -319,7 +319,7 @@ public class MyProfileView extends BaseNewView {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                screenName.setText(firstName.getText() + " " + lastName.getText());
+                screenName.setText(Engine.getInstance().fullNameEnabled ? firstName.getText().toString() : firstName.getText() + " " + lastName.getText());
             }
         });
 
@@ -336,7 +336,7 @@ public class MyProfileView extends BaseNewView {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                screenName.setText(firstName.getText() + " " + lastName.getText());
+                screenName.setText(Engine.getInstance().fullNameEnabled ? firstName.getText().toString() : firstName.getText() + " " + lastName.getText());
             }
         });
 
@@ -2480,7 +2480,7 @@ public class MyProfileView extends BaseNewView {
             public void onSuccess(Object object) {
                 EmployeeCode employeeCode = (EmployeeCode) object;
                 if (employeeCode != null && employeeCode.getEmployeeCode()!= null) {
-                    edtCompanyCode.setText(notiPro_tv.getText().toString());
+                    edtEmployeeCode.setText(notiPro_tv.getText().toString());
                 } else {
                     Utility.showToastMessage(activity, invalideEmployeeCode);
                 }

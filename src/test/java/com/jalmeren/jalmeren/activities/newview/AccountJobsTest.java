@@ -105,7 +105,7 @@ public class AccountJobsTest {
         enterEmployeeCode(profile, "EMP-9");
         assertTrue(AppRun.idleUntil(() -> "Invalid employee code, Please try again.".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         enterEmployeeCode(profile, "EMP-1");
-        assertTrue(AppRun.idleUntil(() -> "EMP-1".equals(((TextView) profile.findViewById(R.id.edtCompanyCode)).getText().toString())));
+        assertTrue(AppRun.idleUntil(() -> "EMP-1".equals(((TextView) profile.findViewById(R.id.edtEmployeeCode)).getText().toString())));
     }
 
     private static void enterEmployeeCode(Activity profile, String entered) {
