@@ -1709,12 +1709,12 @@ public class PatientInteractionActivity extends BaseNewView {
 
     }
 
-    private void moveToMessaginPage(String conversationId, ConversationList dummy) {
+    private void moveToMessaginPage(String conversationId, ConversationList userList) {
         startActivity(new Intent(this, Messaging_page.class)
                 .putExtra("ConversationID", "" + conversationId)
                 .putExtra("profile_image", "" + patientDetails.getImageUrl())
                 .putExtra("user_name", "" + patientDetails.getFirstName() + " " + patientDetails.getLastName())
-                .putExtra("UserList", dummy));
+                .putExtra("UserList", userList));
     }
 
     void createconversation() {

@@ -103,8 +103,8 @@ public class NewSymptoms extends BaseNewView {
             // An empty or null cached list leaves the adapter unset, so the search box and list do
             // nothing.
             if (symptomsList != null && symptomsList.size() != 0) {
-                List<ProtocolListResponseModal.Lists> xyz = new ArrayList<>();
-                List<ProtocolListResponseModal.Lists> abc = new ArrayList<>();
+                List<ProtocolListResponseModal.Lists> featuredProtocols = new ArrayList<>();
+                List<ProtocolListResponseModal.Lists> otherProtocols = new ArrayList<>();
                 List<ProtocolListResponseModal.Lists> allSySList = new ArrayList<>();
                 // A comma separated list of protocol names to feature at the top. Names listed
                 // here come first, in the order given in the preference, and the rest keep their
@@ -124,7 +124,7 @@ public class NewSymptoms extends BaseNewView {
                             availProtocol.put(protocol.getName(), protocol);
                         } else {
                             if (!listIds.contains(protocol.getName())) {
-                                abc.add(protocol);
+                                otherProtocols.add(protocol);
                             }
                         }
                     }
@@ -132,14 +132,14 @@ public class NewSymptoms extends BaseNewView {
                     // adds that protocol twice.
                     for (String id : listIds) {
                         if (availProtocol.containsKey(id)) {
-                            xyz.add(availProtocol.get(id));
+                            featuredProtocols.add(availProtocol.get(id));
                         }
                     }
-                    if (xyz.size() != 0) {
-                        allSySList.addAll(xyz);
+                    if (featuredProtocols.size() != 0) {
+                        allSySList.addAll(featuredProtocols);
                     }
-                    if (abc.size() != 0) {
-                        allSySList.addAll(abc);
+                    if (otherProtocols.size() != 0) {
+                        allSySList.addAll(otherProtocols);
                     }
                     symptomsAdapter = new NewSymptomsAdapter(NewSymptoms.this, allSySList);
                 } else {
