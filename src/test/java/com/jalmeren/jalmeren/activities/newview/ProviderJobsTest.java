@@ -157,9 +157,10 @@ public class ProviderJobsTest {
         assertTrue(texts(details).contains("General Practice"));
         assertEquals("a doctor's picture", View.VISIBLE, details.findViewById(R.id.female).getVisibility());
         assertFalse(texts(details).contains("Pharmacy details"));
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DATE, 1);
-        details.handleDateEntry(tomorrow);
+        Calendar weekday = Calendar.getInstance();
+        do weekday.add(Calendar.DATE, 1);
+        while (weekday.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || weekday.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
+        details.handleDateEntry(weekday);
         LinearLayout slots = details.findViewById(R.id.timeSlots);
         assertTrue(AppRun.idleUntil(() -> slots.getChildCount() > 0));
         slots.getChildAt(0).performClick();
@@ -195,7 +196,8 @@ public class ProviderJobsTest {
     @Test
     public void bookedSlotIsRescheduledThenCancelled() {
         Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, 1);
+        do day.add(Calendar.DATE, 1);
+        while (day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
         day.set(Calendar.HOUR_OF_DAY, 9);
         day.set(Calendar.MINUTE, 0);
         Intent slot = new Intent(RuntimeEnvironment.getApplication(), ConfirmBooking.class).putExtra("npi", "1000000001")
