@@ -139,8 +139,8 @@ public class BookingJobsTest {
         row(specialities, R.id.specialitiesTableView, "Dermatology").performClick();
         assertTrue(specialities.isFinishing());
         shadowOf(search).receiveResult(pick, shadowOf(specialities).getResultCode(), shadowOf(specialities).getResultIntent());
-        assertTrue(AppRun.idleUntil(() -> !AppRun.visibleTexts(search).contains("Ana Silva, MD")));
-        assertTrue(AppRun.visibleTexts(search).contains("Mei Chen, MD"));
+        assertTrue(AppRun.idleUntil(() -> !AppRun.visibleTexts(search).contains("Ana Silva, MD")
+                && AppRun.visibleTexts(search).contains("Mei Chen, MD")));
     }
 
     @Test

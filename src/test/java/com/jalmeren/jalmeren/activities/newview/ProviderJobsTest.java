@@ -138,8 +138,8 @@ public class ProviderJobsTest {
         assertEquals(SpecialityActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(parkway).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("filterCategory", "Dermatology")
                 .putExtra("categoryID", "3").putExtra("taxonomy", ""));
-        assertTrue(AppRun.idleUntil(() -> !texts(parkway).contains("Sam Ortiz, MD")));
-        assertTrue(texts(parkway).containsAll(java.util.Arrays.asList("Dermatology", "Lee Tran, MD")));
+        assertTrue(AppRun.idleUntil(() -> !texts(parkway).contains("Sam Ortiz, MD")
+                && texts(parkway).containsAll(java.util.Arrays.asList("Dermatology", "Lee Tran, MD"))));
         parkway.findViewById(R.id.location_lay).performClick();
         Intent where = shadowOf(parkway).getNextStartedActivity();
         assertEquals(LocationActivity.class.getName(), where.getComponent().getClassName());
