@@ -74,6 +74,16 @@ public class MessagingJobsTest {
         app.backend.store().add("messages", m);
     }
 
+    /** The doctor's thread, opened from the inbox. */
+    private Activity threadWithDoctor(String text) throws Exception {
+        conversationWithDoctor(text);
+        Activity inbox = Robolectric.buildActivity(Secure_Messaging.class).setup().get();
+        ListView conversations = inbox.findViewById(R.id.listConversations);
+        assertTrue(AppRun.idleUntil(() -> conversations.getCount() == 1));
+        shadowOf(conversations).performItemClick(0);
+        return AppRun.startNext(inbox);
+    }
+
     /** The home screen the sign-in router opened. */
     private static Activity home() {
         Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -152,12 +162,7 @@ public class MessagingJobsTest {
 
     @Test
     public void emptyMessageIsRefusedAndOnlyOwnMessagesCanBeDeleted() throws Exception {
-        conversationWithDoctor("Hello");
-        Activity inbox = Robolectric.buildActivity(Secure_Messaging.class).setup().get();
-        ListView conversations = inbox.findViewById(R.id.listConversations);
-        assertTrue(AppRun.idleUntil(() -> conversations.getCount() == 1));
-        shadowOf(conversations).performItemClick(0);
-        Activity thread = AppRun.startNext(inbox);
+        Activity thread = threadWithDoctor("Hello");
         thread.findViewById(R.id.send_btn).performClick();
         assertEquals("Please Type your Message", ShadowToast.getTextOfLatestToast());
         AppRun.idleFor(300);
@@ -174,12 +179,7 @@ public class MessagingJobsTest {
     @Test
     public void takePhotoAsksOnlyForTheCameraPermission() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        conversationWithDoctor("Hello");
-        Activity inbox = Robolectric.buildActivity(Secure_Messaging.class).setup().get();
-        ListView conversations = inbox.findViewById(R.id.listConversations);
-        assertTrue(AppRun.idleUntil(() -> conversations.getCount() == 1));
-        shadowOf(conversations).performItemClick(0);
-        Activity thread = AppRun.startNext(inbox);
+        Activity thread = threadWithDoctor("Hello");
         assertTrue(AppRun.idleUntil(() -> AppRun.visibleTexts(thread).contains("Hello")));
         thread.findViewById(R.id.attach_btn).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
