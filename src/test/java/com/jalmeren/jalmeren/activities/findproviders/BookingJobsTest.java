@@ -96,7 +96,13 @@ public class BookingJobsTest {
         AppRun.ready(AppRun.startNext(app.router)); // home loads the clinic's texts
         assertTrue(AppRun.idleUntil(() -> !com.jalmeren.jalmeren.utils.Engine.getInstance().setLanguageValue("kFor").isEmpty()));
         Activity search = search(true);
-        search.findViewById(R.id.imgNext).performClick();
+        // the next weekday: the seed's schedule opens Monday to Friday
+        Calendar day = Calendar.getInstance();
+        do {
+            day.add(Calendar.DATE, 1);
+            search.findViewById(R.id.imgNext).performClick();
+            AppRun.idleFor(500);
+        } while (day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
         View root = search.getWindow().getDecorView();
         assertTrue(AppRun.idleUntil(() -> find(root, "09:00 AM") != null));
         find(root, "09:00 AM").performClick();
