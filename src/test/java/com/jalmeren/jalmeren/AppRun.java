@@ -33,6 +33,10 @@ public final class AppRun {
         java.lang.reflect.Field engine = com.jalmeren.jalmeren.utils.Engine.class.getDeclaredField("ourInstance");
         engine.setAccessible(true);
         engine.set(null, null);
+        // ... and so does the file provider's cache of shared folders (it holds the last test's data folder).
+        java.lang.reflect.Field folders = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((java.util.Map<?, ?>) folders.get(null)).clear();
         // The process starts the content providers its manifest declares (Robolectric only on first use).
         android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
         for (android.content.pm.ProviderInfo provider : application.getPackageManager()

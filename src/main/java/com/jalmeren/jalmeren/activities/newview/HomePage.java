@@ -20,7 +20,6 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -47,6 +46,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -1345,8 +1345,9 @@ public class HomePage extends AppCompatActivity {
                 dismissLoading();
                 File file = writeResponseBodyToDisk((ResponseBody) object);
                 Intent target = new Intent(Intent.ACTION_VIEW);
-                target.setDataAndType(Uri.fromFile(file), "application/pdf");
-                target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                // The app's own file goes out as a content URI that the viewer may read
+                target.setDataAndType(FileProvider.getUriForFile(context, getPackageName() + ".fileProvider", file), "application/pdf");
+                target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(target);
             }
 
@@ -1361,7 +1362,7 @@ public class HomePage extends AppCompatActivity {
     private File writeResponseBodyToDisk(ResponseBody body) {
         File file = null;
         try {
-            file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "SoapNote.pdf");
+            file = new File(getCacheDir(), "SoapNote.pdf");
 
             InputStream inputStream = null;
             OutputStream outputStream = null;

@@ -7,9 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
@@ -23,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dmobile.pulltorefresh.PullRefreshContainerView;
@@ -995,8 +994,9 @@ public class NotificationsActivity extends NotificationsView {
                 ResponseBody responseBody = (ResponseBody) data;
                 File file = writeResponseBodyToDisk(responseBody);
                 Intent target = new Intent(Intent.ACTION_VIEW);
-                target.setDataAndType(Uri.fromFile(file),"application/pdf");
-                target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                // The app's own file goes out as a content URI that the viewer may read
+                target.setDataAndType(FileProvider.getUriForFile(context, getPackageName() + ".fileProvider", file),"application/pdf");
+                target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(target);
             }
 
@@ -1098,7 +1098,7 @@ public class NotificationsActivity extends NotificationsView {
         OutputStream outputStream = null;
         File file = null;
         try {
-             file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "SoapNote.pdf");
+             file = new File(getCacheDir(), "SoapNote.pdf");
             try {
                 byte[] fileReader = new byte[4096];
 

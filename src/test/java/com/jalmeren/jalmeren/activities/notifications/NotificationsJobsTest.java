@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,7 +126,10 @@ public class NotificationsJobsTest {
         byte[] served = com.jalmeren.jalmeren.HandlingServices.ApiClient.getHttpClient()
                 .newCall(new okhttp3.Request.Builder().url(url).build()).execute().body().bytes();
         assertTrue(new String(served, "ISO-8859-1").contains("diagnosis: Viral pharyngitis"));
-        assertArrayEquals(served, java.nio.file.Files.readAllBytes(new java.io.File(viewer.getData().getPath()).toPath()));
+        // the note stays in the app's own storage: the viewer gets a content URI with leave to read it
+        assertEquals("content", viewer.getData().getScheme());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(served, RuntimeEnvironment.getApplication().getContentResolver().openInputStream(viewer.getData()).readAllBytes());
     }
 
     @Test
