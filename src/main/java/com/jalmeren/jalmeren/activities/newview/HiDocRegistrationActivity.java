@@ -48,7 +48,6 @@ import com.jalmeren.jalmeren.utils.FileUtils;
 import okhttp3.MultipartBody;
 import pub.devrel.easypermissions.EasyPermissions;
 import android.os.Build;
-import android.os.Environment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import androidx.core.content.FileProvider;
@@ -1928,8 +1927,8 @@ void nextToInsurance(){
                                     capturedImageDestination = null;
                                     // The timestamp prefix gives every capture a distinct file
                                     // name, so repeated captures of several ids do not overwrite
-                                    // each other.
-                                    capturedImageDestination = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + System.currentTimeMillis() + "governmentId.jpg");
+                                    // each other. The app's cache keeps the id from other apps.
+                                    capturedImageDestination = new File(getCacheDir(), System.currentTimeMillis() + "governmentId.jpg");
                                     if (capturedImageDestination != null) {
                                         // The authority is the package name plus ".fileProvider"
                                         // and must match the provider declared for this app; on a

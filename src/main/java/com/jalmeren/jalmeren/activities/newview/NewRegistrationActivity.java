@@ -369,7 +369,8 @@ public class NewRegistrationActivity extends BaseView {
 					if (bitmap != null) {
 						ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-						File f = new File(Environment.getExternalStorageDirectory(), "governmentIdImageUrl.jpg");
+						// The app's cache keeps the id from other apps.
+						File f = new File(getCacheDir(), "governmentIdImageUrl.jpg");
 						try {
 							f.createNewFile();
 							FileOutputStream fos = new FileOutputStream(f);

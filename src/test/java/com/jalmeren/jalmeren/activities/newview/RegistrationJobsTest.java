@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -134,6 +135,38 @@ public class RegistrationJobsTest {
         assertTrue(AppRun.idleUntil(twoFactor::isFinishing));
         shadowOf(home).receiveResult(check, shadowOf(twoFactor).getResultCode(), shadowOf(twoFactor).getResultIntent());
         assertTrue(AppRun.idleUntil(() -> profile("oldlook.user").get("extraData").toString().contains("\"isAuthenticated\":true")));
+    }
+
+    /** A government id photographed in the wizard of a clinic that asks for one stays in the app's own storage. */
+    @Test
+    public void governmentIdPhotoIsTakenIntoTheAppsOwnStorage() throws Exception {
+        JsonObject governmentId = new JsonObject();
+        governmentId.addProperty("enabled", true);
+        config().add("govermentId", governmentId);
+        Activity wizard = Robolectric.buildActivity(HiDocRegistrationActivity.class).setup().get();
+        AppRun.idleFor(1000);
+        createAccount(wizard, "id.user");
+        fillYou(wizard);
+        fillContact(wizard, "id.user@example.com");
+        next(wizard); // the clinic asks for no picture
+        assertTrue(AppRun.idleUntil(() -> wizard.findViewById(R.id.layGovernmentIdCamera).isShown()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(wizard.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        wizard.findViewById(R.id.layGovernmentIdCamera).performClick();
+        Intent capture = shadowOf(wizard).getNextStartedActivity();
+        Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        // the camera app writes its photo where the URI points: a file of the app's cache
+        File photo = new File(wizard.getCacheDir(), output.getLastPathSegment());
+        assertEquals(output, androidx.core.content.FileProvider.getUriForFile(wizard, wizard.getPackageName() + ".fileProvider", photo));
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(wizard).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, wizard.findViewById(R.id.layGovernmentIdImgTaken).getVisibility());
     }
 
     private JsonObject config() {
