@@ -118,6 +118,16 @@ public class HealthRecordJobsTest {
     }
 
     @Test
+    public void conditionSearchStartsWhenTypingPauses() {
+        Activity search = AppRun.startNext(SignedIn.clickPlus(SignedIn.fromHub(2)));
+        int dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+        ((android.widget.SearchView.OnQueryTextListener) search).onQueryTextChange("asth");
+        assertTrue(SignedIn.rows(search.findViewById(R.id.list), 1));
+        // the search showed its loader, which only the UI thread can do
+        assertEquals(dialogs + 1, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
     public void conditionOpensItsDetails() {
         SignedIn.row(app, "userConditions", "conditionID", 11, "description", "Asthma");
         Activity conditions = SignedIn.fromHub(2);

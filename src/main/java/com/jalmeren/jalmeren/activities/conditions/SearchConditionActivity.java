@@ -138,9 +138,14 @@ public class SearchConditionActivity extends SearchConditionView implements Sear
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					// checkTime is false because the gap was already checked above. This runs off
-					// the UI thread.
-					triggerSearch(newText, false);
+					// checkTime is false because the gap was already checked above. The search
+					// shows a dialog and touches the list, so it runs on the UI thread.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							triggerSearch(newText, false);
+						}
+					});
 				}
 			}
 
@@ -164,6 +169,7 @@ public class SearchConditionActivity extends SearchConditionView implements Sear
 					fetchCondition(newText);
 				} catch (Exception e) {
 					e.printStackTrace();
+					seaching = false;
 				}
 			}
 		}
