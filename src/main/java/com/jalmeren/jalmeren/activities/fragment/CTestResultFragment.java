@@ -19,19 +19,19 @@ import com.jalmeren.jalmeren.utils.Engine;
 
 /**
  * Result of a finished test type ("distance" or "near"): the saved right, left and both values,
- * with the last chart reached; test again or close.
+ * with the result of the eye tested last; test again or close.
  */
 public class CTestResultFragment extends Fragment {
 
     private String type = "distance";
-    private String lastChart = "";
+    private String lastResult = "";
 
     public CTestResultFragment() {
     }
 
-    public CTestResultFragment(String type, String lastChart) {
+    public CTestResultFragment(String type, String lastResult) {
         this.type = type;
-        this.lastChart = lastChart;
+        this.lastResult = lastResult;
     }
 
     @Nullable
@@ -49,7 +49,7 @@ public class CTestResultFragment extends Fragment {
                 Engine.getInstance().getLocalizedString("kRightEye", "Right") + ": " + value(result.getRight()) + "\n"
                         + Engine.getInstance().getLocalizedString("kLeftEye", "Left") + ": " + value(result.getLeft()) + "\n"
                         + Engine.getInstance().getLocalizedString("kBothEyes", "Both") + ": " + value(result.getBoth()) + "\n\n"
-                        + Engine.getInstance().getLocalizedString("kLastChart", "Last chart tested") + ": " + value(lastChart));
+                        + Engine.getInstance().getLocalizedString("kLastEyeResult", "Last eye tested") + ": " + value(lastResult));
 
         LinearLayout buttons = view.findViewById(R.id.restVisualButtons);
         VisualTestChooseFragment.addButton(buttons, Engine.getInstance().getLocalizedString("kTestAgain", "Test again"), v ->

@@ -112,19 +112,34 @@ public class VisualCTestFragment extends Fragment {
         position = Position;
         this.Type = Type;
         this.eyeDirection = eyeDirection;
+        // Kept as arguments too, so a fragment that the system recreates starts the same test.
+        Bundle arguments = new Bundle();
+        arguments.putInt("position", Position);
+        arguments.putString("Type", Type);
+        arguments.putString("eyeDirection", eyeDirection);
+        setArguments(arguments);
+    }
+
+    /** The system recreates the fragment through this constructor; onCreate reads the arguments. */
+    public VisualCTestFragment() {
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            position = getArguments().getInt("position");
+            Type = getArguments().getString("Type");
+            eyeDirection = getArguments().getString("eyeDirection");
+        }
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_virtual_ctest, container, false);
-        finding();
         initialise();
+        finding();
         // The first 5-second countdown shows the loading instruction. When it finishes, it calls
         // changePosition(), which flashes the first C.
         showProgressDialog(5 * 1000, "", false);
@@ -544,9 +559,9 @@ public class VisualCTestFragment extends Fragment {
                         Engine.getInstance().saveProfileAfterUpdate(userProfileAPI, host);
                     if (isend) {
                         Engine.getInstance().dismissLoading();
-                        // imageSize[position] is the size at which the test stopped. This can
-                        // differ from StrPassPosition, which is the value actually saved.
-                        host.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, new CTestResultFragment(Type.toLowerCase(), imageSize[position])).commitAllowingStateLoss();
+                        // StrPassPosition is the size just saved for this eye; the chart index
+                        // may already have moved back to a size that was failed.
+                        host.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, new CTestResultFragment(Type.toLowerCase(), StrPassPosition)).commitAllowingStateLoss();
                     }
                 }
 
@@ -559,7 +574,7 @@ public class VisualCTestFragment extends Fragment {
                         Engine.getInstance().saveProfileAfterUpdate(userProfileAPI, host);
                     if (isend) {
                         Engine.getInstance().dismissLoading();
-                        host.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, new CTestResultFragment(Type.toLowerCase(), imageSize[position])).commitAllowingStateLoss();
+                        host.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, new CTestResultFragment(Type.toLowerCase(), StrPassPosition)).commitAllowingStateLoss();
                     }
                 }
             });

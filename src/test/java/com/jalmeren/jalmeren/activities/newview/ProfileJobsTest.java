@@ -124,6 +124,38 @@ public class ProfileJobsTest {
         assertTrue(storedProfile().get("extraData").getAsJsonObject().getAsJsonArray("VisionTest").get(0).getAsJsonObject().get("right").getAsString().startsWith("20/"));
     }
 
+    /**
+     * The screen recreated mid-test (a rotation) runs the same test again; each eye fails 20/40
+     * and passes 20/60, and the result names the size saved, not the one failed.
+     */
+    @Test
+    public void visionTestOutlivesARotationAndItsResultIsTheSizeSaved() {
+        Activity profile = openProfile();
+        profile.findViewById(R.id.tableEyeReport).performClick();
+        org.robolectric.android.controller.ActivityController<? extends Activity> screen = AppRun.startNextController(profile);
+        clickText(screen.get(), "Distance vision");
+        for (String eye : new String[]{"Test right eye", "Test left eye", "Test both eyes"}) {
+            clickText(screen.get(), eye);
+            if (eye.contains("right")) screen.recreate();
+            Activity vision = screen.get();
+            for (int i = 0; i < 6; i++) {
+                assertTrue(AppRun.idleUntil(() -> {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                    return vision.findViewById(R.id.relayFullScreen).isShown();
+                }));
+                // the C's opening, as the user sees it: 270, 180, 0 and 90 degrees answer the first to fourth choice
+                int[] choices = {R.id.imgc1, R.id.imgc3, R.id.imgc2, R.id.imgc4};
+                int right = choices[java.util.Arrays.asList(270, 180, 0, 90).indexOf(Math.round(vision.findViewById(R.id.c_image).getRotation()))];
+                vision.findViewById(i >= 3 ? right : right == R.id.imgc1 ? R.id.imgc4 : R.id.imgc1).performClick();
+            }
+            assertTrue(AppRun.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return texts(vision.getWindow().getDecorView()).contains(eye.contains("both") ? "Last eye tested: 20/60" : "Test both eyes");
+            }));
+        }
+        assertTrue(texts(screen.get().getWindow().getDecorView()), texts(screen.get().getWindow().getDecorView()).contains("Right: 20/60\nLeft: 20/60\nBoth: 20/60"));
+    }
+
     @Test
     public void myDevicesAreListedEditedAndDeleted() {
         storedProfile().addProperty("extraData", "{\"dateofbirth\":\"1990-01-15\",\"iHealthDevices\":\"[{\\\"model\\\":\\\"BP5\\\"},{\\\"model\\\":\\\"HS2\\\"}]\"}");
