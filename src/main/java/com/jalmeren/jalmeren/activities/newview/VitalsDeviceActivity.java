@@ -154,6 +154,13 @@ public class VitalsDeviceActivity extends AppCompatActivity{
     };
 
     @Override
+    protected void onDestroy() {
+        // Registered in initial(); a closed screen no longer takes the scan's broadcasts.
+        unregisterReceiver(mGattUpdateReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -444,14 +451,20 @@ public class VitalsDeviceActivity extends AppCompatActivity{
                     // or the device disconnected. Only the stop path uploads.
                     if (msg.arg1 == 0 || msg.arg1 == 1) {
                         setSPO2("--");
-                        setPR("--");
+                        setSpo2PR("--");
+                        // Cleared at start, so the stop uploads only a sample of this session.
+                        spo2Value = null;
+                        spo2PulseValue = null;
                         Toast.makeText(activity, "Spo2 measurement just Started", Toast.LENGTH_SHORT).show();
                     } else if (msg.arg1 == 2 || msg.arg1 == 0xFF) {
                         Toast.makeText(activity, "Spo2 measurement just canceled or Disconnect", Toast.LENGTH_SHORT).show();
                         firstTemSpo2 = true;
                         handler.removeCallbacks(runSpo2Heart);
-                        setSPO2("" + spo2Value);
-                        setPR("" + spo2PulseValue);
+                        // Without a sample of this session the fields keep their "--".
+                        if (spo2Value != null) {
+                            setSPO2("" + spo2Value);
+                            setSpo2PR("" + spo2PulseValue);
+                        }
                         // An upload requires at least one real sample: null means no 0x203 data
                         // has come in, and 0 counts as no reading.
                         if (spo2Value != null && spo2Value.intValue() != 0) {

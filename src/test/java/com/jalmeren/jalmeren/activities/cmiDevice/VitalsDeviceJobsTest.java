@@ -1,6 +1,7 @@
 package com.jalmeren.jalmeren.activities.cmiDevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -76,6 +78,22 @@ public class VitalsDeviceJobsTest {
         assertEquals("13 1 14 2 ", types);
         assertEquals("118", ((TextView) screen.findViewById(R.id.txtSys)).getText().toString());
         assertEquals("97", ((TextView) screen.findViewById(R.id.txtSpo2)).getText().toString());
+    }
+
+    @Test
+    public void aClosedScreenNoLongerTakesTheScanBroadcasts() {
+        Robolectric.buildActivity(VitalsDeviceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VitalsDeviceActivity.class)).setup().pause().stop().destroy();
+        boolean[] delivered = {false};
+        RuntimeEnvironment.getApplication().registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, Intent intent) {
+                delivered[0] = true;
+            }
+        }, new android.content.IntentFilter("search_timeout"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("search_timeout"));
+        assertTrue(AppRun.idleUntil(() -> delivered[0]));
+        assertNotEquals("ACTION_SEARCH_TIME_OUT", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
