@@ -80,10 +80,10 @@ public class AllergiesActivity extends AllergiesView{
 		// A fresh instance, apart from the ones fetchUserAllergies builds for each request.
 		userAllergy = new UserAllergy();
 		editMode = false;
-		// initials() runs before setLocalization(), so the labels it sets show the built-in
-		// English text rather than the localized values.
-		initials();
+		// setLocalization() runs first, so the labels that initials() sets show the localized
+		// values.
 		setLocalization();
+		initials();
 	}
 
 	

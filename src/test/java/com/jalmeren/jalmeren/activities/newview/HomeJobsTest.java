@@ -146,6 +146,23 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void allergiesShowTheClinicsTexts() {
+        app.backend.store().where("localization", "languageID", "1").get(0).getAsJsonObject("texts").addProperty("kTextDrug", "Medicines");
+        app.backend.store().add("allergies", com.google.gson.JsonParser.parseString("{userID: '" + userID
+                + "', userAllergyID: 'a1', allergyName: 'Penicillin', allergyCategoryID: '4'}").getAsJsonObject());
+        Activity home = AppRun.signIn(userID, "ann@example.com", "secret1");
+        tapTile(home, 6);
+        Activity records = AppRun.startNext(home);
+        ListView rows = records.findViewById(R.id.list_view);
+        shadowOf(rows).populateItems();
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, rows.getItemIdAtPosition(1));
+        Activity allergies = AppRun.startNext(records);
+        assertTrue(allergies instanceof com.jalmeren.jalmeren.activities.allergies.AllergiesActivity);
+        assertTrue(AppRun.idleUntil(() -> AppRun.visibleTexts(allergies).contains("Penicillin")));
+        assertTrue(AppRun.visibleTexts(allergies).contains("Medicines"));
+    }
+
+    @Test
     public void riskAssessmentFinishedBecomesTheLatestReport() throws Exception {
         Activity home = AppRun.signIn(userID, "ann@example.com", "secret1");
         tapTile(home, 5);
