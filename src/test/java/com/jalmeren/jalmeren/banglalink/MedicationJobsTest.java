@@ -89,6 +89,14 @@ public class MedicationJobsTest {
         assertTrue(AppRun.idleUntil(select::isFinishing));
         String statuses = SignedIn.http(app, "GET", "rt/users/" + SignedIn.USER_ID + "/action_statuses", null);
         assertTrue(statuses, statuses.contains("Take:Lipitor"));
+        // taken now, on the caller's day 3 of this month
+        java.util.regex.Matcher taken = java.util.regex.Pattern.compile("\"timeTaken\":\"?(\\d+)").matcher(statuses);
+        assertTrue(statuses, taken.find());
+        java.util.Calendar at = java.util.Calendar.getInstance(), now = java.util.Calendar.getInstance();
+        at.setTimeInMillis(Long.parseLong(taken.group(1)));
+        assertEquals(3, at.get(java.util.Calendar.DAY_OF_MONTH));
+        assertEquals(now.get(java.util.Calendar.MONTH), at.get(java.util.Calendar.MONTH));
+        assertEquals(now.get(java.util.Calendar.HOUR_OF_DAY), at.get(java.util.Calendar.HOUR_OF_DAY), 1);
     }
 
     @Test

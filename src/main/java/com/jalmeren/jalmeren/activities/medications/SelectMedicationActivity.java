@@ -27,7 +27,6 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Lets the user tick medications and either returns them as reminder actions or, in as-needed
@@ -281,14 +280,9 @@ public class SelectMedicationActivity extends SelectMedicationView {
         for (RestfulResource resource : actionStatuses) {
 
             ActionStatus acStatus = (ActionStatus) resource;
-            // Raw offset ignores daylight saving, so the day chosen can differ in DST periods.
-            int offset = calendar.getTimeZone().getRawOffset();
-            long offsetInHours = TimeUnit.HOURS.convert(offset, TimeUnit.MILLISECONDS);
-
-            // Pick the day of month from the current day, shifted by the time zone offset
-            if (calendar.get(Calendar.HOUR_OF_DAY) + offsetInHours > offsetInHours * -1) {
-                calendar.set(Calendar.DAY_OF_MONTH, currentDay - 1);
-            } else {
+            // The calendar holds local time, so the day is the caller's current day as it is;
+            // without that extra the calendar keeps its own day.
+            if (currentDay != 0) {
                 calendar.set(Calendar.DAY_OF_MONTH, currentDay);
             }
 
