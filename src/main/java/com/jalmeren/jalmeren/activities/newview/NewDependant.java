@@ -797,7 +797,7 @@ public class NewDependant extends BaseNewView {
                 if (dependantData == null) {
                     newAddpatienttoclinic(username, true);
                 } else {
-                    Engine.getInstance().dependantReturnHome = TextUtils.isEmpty(requestUserProfile.getUserName()) ? "" : requestUserProfile.getUserName();
+                    Engine.getInstance().dependantReturnHome = TextUtils.isEmpty(request.getUserName()) ? "" : request.getUserName();
                     finish();
                 }
             }
@@ -809,7 +809,7 @@ public class NewDependant extends BaseNewView {
                 if (dependantData == null) {
                     newAddpatienttoclinic(username, true);
                 } else {
-                    Engine.getInstance().dependantReturnHome = TextUtils.isEmpty(requestUserProfile.getUserName()) ? "" : requestUserProfile.getUserName();
+                    Engine.getInstance().dependantReturnHome = TextUtils.isEmpty(request.getUserName()) ? "" : request.getUserName();
                     finish();
 
                 }
