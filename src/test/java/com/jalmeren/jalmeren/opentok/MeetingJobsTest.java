@@ -104,6 +104,7 @@ public class MeetingJobsTest {
     public void meetingIsListedAndJoinedAndTheCallRunsToHangUp() {
         Activity meetings = meetings(1);
         assertTrue(AppRun.visibleTexts(meetings).contains("Mia May"));
+        assertTrue(AppRun.visibleTexts(meetings).contains("Fee: $25.00"));
         // the clinic's date-time pattern
         String time = ((android.widget.TextView) row(meetings, R.id.time_txt)).getText().toString();
         assertTrue(time, time.matches("\\w{3}, \\w{3} \\d{1,2} \\d{4} \\d{1,2}:\\d\\d [AP]M .+"));

@@ -330,7 +330,6 @@ public class MeetingListAdapter extends BaseAdapter {
                 holder.previsit_btn.setVisibility(View.GONE);
                 holder.delete_btn.setVisibility(View.VISIBLE);
             }
-            holder.fee_txt.setVisibility(View.GONE);
             if (activity.getResources().getString(R.string.newlook).equals("true")) {
                 holder.previsit_btn.setVisibility(View.GONE);
                 holder.delete_btn.setVisibility(View.VISIBLE);
