@@ -85,7 +85,7 @@ public abstract class BaseFragment extends Fragment {
         try {
             this.from = from;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // Cases 0 to 8 fall through, so each also requests the permissions listed after it.
+                // Each case requests its own permission only.
                 switch (index) {
                     case 0:
                         if (requireContext().checkSelfPermission(
@@ -95,14 +95,13 @@ public abstract class BaseFragment extends Fragment {
                             // made whatever it returns.
                             shouldShowRequestPermissionRationale(
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                            // Each missing permission issues its own request. Several can be
-                            // issued in one call when cases fall through, for example index 0 with
-                            // nothing granted issues eight.
+                            // Each missing permission issues its own request.
                             requestPermissions(
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                         }
 
+                        break;
                     case 1:
                         if (requireContext().checkSelfPermission(
                                 Manifest.permission.CAMERA)
@@ -116,6 +115,7 @@ public abstract class BaseFragment extends Fragment {
                                     MY_PERMISSIONS_REQUEST_CAMERA);
 
                         }
+                        break;
                     case 2:
                         if (requireContext().checkSelfPermission(
                                 Manifest.permission.RECORD_AUDIO)
@@ -129,6 +129,7 @@ public abstract class BaseFragment extends Fragment {
                                     MY_PERMISSIONS_REQUEST_WRITE_RECORD_AUDIO);
 
                         }
+                        break;
                     case 4:
                         if (requireContext().checkSelfPermission(
                                 Manifest.permission.WRITE_CALENDAR)
@@ -140,6 +141,7 @@ public abstract class BaseFragment extends Fragment {
                                     MY_PERMISSIONS_REQUEST_WRITE_CALENDAR);
 
                         }
+                        break;
                     case 5:
                         if (requireContext().checkSelfPermission(
                                 Manifest.permission.ACCESS_FINE_LOCATION)
@@ -153,6 +155,7 @@ public abstract class BaseFragment extends Fragment {
                                     MY_PERMISSIONS_REQUEST_ACCESS_LOCATION);
 
                         }
+                        break;
                     case 6:
                         if (requireContext().checkSelfPermission(
                                 Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -166,6 +169,7 @@ public abstract class BaseFragment extends Fragment {
                                     MY_PERMISSIONS_REQUEST_ACCESS_LOCATION);
 
                         }
+                        break;
                     case 7:
                         if (requireContext().checkSelfPermission(
                                 Manifest.permission.CALL_PHONE)
@@ -179,6 +183,7 @@ public abstract class BaseFragment extends Fragment {
                                     MY_PERMISSIONS_REQUEST_CALL_PHONE);
 
                         }
+                        break;
                     case 8:
 
                         if (requireContext().checkSelfPermission(
