@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.jalmeren.jalmeren.model.QuestionResponseAPI;
+import com.jalmeren.jalmeren.oem.BuildConfig;
 import com.jalmeren.jalmeren.oem.R;
 import com.jalmeren.jalmeren.utils.Engine;
 import com.squareup.picasso.Picasso;
@@ -100,8 +101,9 @@ public class NewQuestionsAdapter extends BaseAdapter {
 
         if (assessmentList.get(position).getImgpath() != null && !assessmentList.get(position).getImgpath().equals("")) {
             holder.radioImage.setVisibility(View.VISIBLE);
-            // Image paths are relative and always joined to the Development base URL.
-            Picasso.with(ctx).load(Development+assessmentList.get(position).getImgpath()).placeholder(R.drawable.img_placeholder_loading)
+            // Image paths are relative, joined to the live or the development base URL as the
+            // build's Is_LIVE says.
+            Picasso.with(ctx).load(("true".equals(BuildConfig.Is_LIVE) ? Production : Development)+assessmentList.get(position).getImgpath()).placeholder(R.drawable.img_placeholder_loading)
                     .error(R.drawable.img_placeholder)
                     .into(holder.radioImage);
         } else {
