@@ -134,20 +134,21 @@ public class DependantListAdapter extends BaseAdapter implements Filterable {
 
         Date date = null;
         try {
-            // The date of birth is expected as yyyy-MM-dd; if parsing fails, date stays null and
-            // getAge throws.
+            // The date of birth is expected as yyyy-MM-dd; a missing or other date leaves date
+            // null, and the row then shows no age.
             date = new SimpleDateFormat("yyyy-MM-dd").parse(depententList.get(position).getDob());
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
+        String ageText = date == null ? "" : ", " + age + " " + getAge(date);
 
         // Gender "0" is male, "2" is other, and every other value is shown as female.
         if (depententList.get(position).getGender().equals("0")) {
-            holder.message.setText(male  + ", " + age + " " + getAge(date));
+            holder.message.setText(male + ageText);
         } else if (depententList.get(position).getGender().equals("2")) {
-            holder.message.setText(other + ", " + age + " " + getAge(date));
+            holder.message.setText(other + ageText);
         } else {
-            holder.message.setText(female + ", " + age + " " + getAge(date));
+            holder.message.setText(female + ageText);
 
         }
 

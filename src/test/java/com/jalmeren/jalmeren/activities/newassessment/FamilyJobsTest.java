@@ -107,6 +107,20 @@ public class FamilyJobsTest {
     }
 
     @Test
+    public void aDependantWithoutABirthDateIsListedWithoutAnAge() {
+        JsonObject bob = app.backend.store().find("users", "userName", "bob@example.com");
+        bob.getAsJsonObject("profile").remove("birthdate");
+        JsonObject link = new JsonObject();
+        link.addProperty("userID", bob.get("userID").getAsString());
+        link.addProperty("authorized", true);
+        dependants().add(link);
+        DependantListactivity list = openDependants();
+        ListView rows = list.findViewById(R.id.messaging_list);
+        assertTrue(AppRun.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1));
+        assertTrue(AppRun.visibleTexts(list).toString(), AppRun.visibleTexts(list).containsAll(java.util.Arrays.asList("Bob Tester", "Female")));
+    }
+
+    @Test
     public void careTeamListsThePatientsCaregivers() {
         JsonObject link = new JsonObject();
         link.addProperty("userID", userID);
