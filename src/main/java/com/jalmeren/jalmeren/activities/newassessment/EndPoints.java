@@ -519,9 +519,10 @@ public class EndPoints extends BaseNewView {
         selectansw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only endpoint "0" opens a pharmacy or hospital picker. For every other endpoint
-                // this button does nothing.
-                if (endPointID.equals("0")) {
+                // Endpoint "0" and the default screen (""), which shows this button as "Select
+                // Pharmacy", open a pharmacy or hospital picker. For every other endpoint this
+                // button does nothing.
+                if (endPointID.equals("0") || endPointID.equals("")) {
                     if (getResources().getString(R.string.newlook).equals("true")) {
                         Intent intent = new Intent(EndPoints.this, PharmaciesListingActivity.class);
                         startActivityForResult(intent, 2);

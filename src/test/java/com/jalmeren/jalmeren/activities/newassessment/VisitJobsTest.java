@@ -114,6 +114,19 @@ public class VisitJobsTest {
         assertEquals(EndPoints.class.getName(), shadowOf(q).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The end screen of no end-point type shows "Select Pharmacy", which opens the pharmacies. */
+    @Test
+    public void theDefaultEndPointsSelectPharmacyOpensThePharmacies() {
+        flow.home("1980-05-01", "Texas");
+        // as the questionnaire moves on when its protocol gave no end node
+        Intent ended = new Intent(RuntimeEnvironment.getApplication(), EndPoints.class).putExtra("assessmentID", 1).putExtra("encType", 0).putExtra("protocolDispositions", 0);
+        Activity end = Robolectric.buildActivity(EndPoints.class, ended).setup().get();
+        TextView select = end.findViewById(R.id.selectansw);
+        assertTrue(select.isShown());
+        select.performClick();
+        assertEquals(com.jalmeren.jalmeren.activities.newview.PharmaciesListingActivity.class.getName(), shadowOf(end).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void aChoiceUntickedInAMultiQuestionLeavesTheOneStillTickedAsTheAnswer() {
         JsonObject node = JsonParser.parseString("{nodeID:1,nodeType:1,nodeTitle:'Any other symptoms?',nodeProperty:{questionType:6,questionParams:[{answer:{varName:'kOther'}}]}}").getAsJsonObject();
