@@ -31,10 +31,13 @@ public class VisualTestActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.visual_test);
-        // One running result per test pass (index 0 and 1), as the test fragments read them.
-        visionTestListBoth1 = new ArrayList<>();
-        visionTestListBoth1.add(new VisionTestModel.VisionTest());
-        visionTestListBoth1.add(new VisionTestModel.VisionTest());
+        // One running result per test pass (index 0 and 1), as the test fragments read them; a
+        // recreated screen keeps the running results.
+        if (savedInstanceState == null) {
+            visionTestListBoth1 = new ArrayList<>();
+            visionTestListBoth1.add(new VisionTestModel.VisionTest());
+            visionTestListBoth1.add(new VisionTestModel.VisionTest());
+        }
         ((TextView) findViewById(R.id.title)).setText(Engine.getInstance().getLocalizedString("kVisionTest", "Vision Test"));
         ((TextView) findViewById(R.id.text)).setText(savedResults());
         if (savedInstanceState == null) {

@@ -32,6 +32,20 @@ public class CTestResultFragment extends Fragment {
     public CTestResultFragment(String type, String lastResult) {
         this.type = type;
         this.lastResult = lastResult;
+        // Kept as arguments too, so a fragment that the system recreates shows the same result.
+        Bundle arguments = new Bundle();
+        arguments.putString("type", type);
+        arguments.putString("lastResult", lastResult);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getString("type");
+            lastResult = getArguments().getString("lastResult");
+        }
     }
 
     @Nullable

@@ -502,9 +502,9 @@ public class VisualCTestFragment extends Fragment {
             Engine.getInstance()
                     .showLoading(getActivity(), Engine.getInstance().getLocalizedString("kMsgLoading", "Loading..."));
         try {
-            // Without existing extra data, nothing is sent and no navigation happens.
+            // Without existing extra data, the results start a new extra data.
             if (TextUtils.isEmpty(extraDataString))
-                return;
+                extraDataString = "{}";
             JSONObject extraDataJson = new JSONObject(extraDataString);
             Gson gson = new Gson();
             UserProfileNew.ExtraData extraData = gson.fromJson(String.valueOf(extraDataJson), UserProfileNew.ExtraData.class);

@@ -28,6 +28,18 @@ public class VisualTestChooseFragment extends Fragment {
 
     public VisualTestChooseFragment(boolean showIntro) {
         this.showIntro = showIntro;
+        // Kept as an argument too, so a fragment that the system recreates keeps its instructions.
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("showIntro", showIntro);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            showIntro = getArguments().getBoolean("showIntro");
+        }
     }
 
     @Nullable

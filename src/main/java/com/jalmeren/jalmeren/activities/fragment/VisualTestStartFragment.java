@@ -36,6 +36,20 @@ public class VisualTestStartFragment extends Fragment {
     public VisualTestStartFragment(String type, boolean fresh) {
         this.type = type;
         this.fresh = fresh;
+        // Kept as arguments too, so a fragment that the system recreates shows the same type.
+        Bundle arguments = new Bundle();
+        arguments.putString("type", type);
+        arguments.putBoolean("fresh", fresh);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getString("type");
+            fresh = getArguments().getBoolean("fresh");
+        }
     }
 
     @Nullable

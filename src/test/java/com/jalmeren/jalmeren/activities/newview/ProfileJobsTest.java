@@ -157,6 +157,30 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void nearVisionTestOutlivesRotationsOnItsStartAndResultScreens() {
+        Activity profile = openProfile();
+        profile.findViewById(R.id.tableEyeReport).performClick();
+        org.robolectric.android.controller.ActivityController<? extends Activity> screen = AppRun.startNextController(profile);
+        clickText(screen.get(), "Near vision");
+        screen.recreate();
+        assertTrue(texts(screen.get().getWindow().getDecorView()), texts(screen.get().getWindow().getDecorView()).contains("|Near vision|"));
+        for (String eye : new String[]{"Test right eye", "Test left eye", "Test both eyes"}) {
+            clickText(screen.get(), eye);
+            Activity vision = screen.get();
+            assertTrue(AppRun.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return vision.findViewById(R.id.relayFullScreen).isShown();
+            }));
+            vision.findViewById(R.id.eye_CantSee).performClick();
+            assertTrue(AppRun.idleUntil(() -> texts(vision.getWindow().getDecorView()).contains(eye.contains("both") ? "Last eye tested: 20/40" : "Test both eyes")));
+            if (eye.contains("right")) screen.recreate();
+        }
+        screen.recreate();
+        String result = texts(screen.get().getWindow().getDecorView());
+        assertTrue(result, result.contains("Your result - Near vision|Right: 20/40\nLeft: 20/40\nBoth: 20/40\n\nLast eye tested: 20/40|"));
+    }
+
+    @Test
     public void myDevicesAreListedEditedAndDeleted() {
         storedProfile().addProperty("extraData", "{\"dateofbirth\":\"1990-01-15\",\"iHealthDevices\":\"[{\\\"model\\\":\\\"BP5\\\"},{\\\"model\\\":\\\"HS2\\\"}]\"}");
         home = AppRun.signIn(userID, "ann@example.com", "secret1");
