@@ -84,6 +84,26 @@ public class HealthRecordJobsTest {
     }
 
     @Test
+    public void medicationEditedAcrossARotationUpdatesItsOwnRow() throws Exception {
+        medication("Ibuprofen", "200 mg");
+        MedicationsActivity meds = (MedicationsActivity) SignedIn.fromHub(0);
+        ListView list = meds.findViewById(R.id.list);
+        assertTrue(SignedIn.rows(list, 1));
+        meds.findViewById(R.id.txtEdit).performClick();
+        SignedIn.tap(list, 0);
+        java.lang.reflect.Field f = MedicationsActivity.class.getDeclaredField("mMode");
+        f.setAccessible(true);
+        ((ActionMode) f.get(meds)).getMenu().performIdentifierAction(3, 0);
+        ActivityController<? extends Activity> edit = AppRun.startNextController(meds);
+        edit.recreate();
+        ((EditText) edit.get().findViewById(R.id.edtDosage)).setText("2 tablets");
+        edit.get().findViewById(R.id.txtNext).performClick();
+        assertTrue(AppRun.idleUntil(() -> edit.get().isFinishing()));
+        assertEquals(1, store.where("medications", "userID", SignedIn.USER_ID).size());
+        assertEquals("2 tablets", store.find("medications", "activeMedicationID", "77").get("dosage").getAsString());
+    }
+
+    @Test
     public void allergyListedAndDeleted() {
         SignedIn.row(app, "allergies", "userAllergyID", "a1", "allergyName", "Penicillin", "allergyCategoryID", "4");
         AllergiesActivity allergies = (AllergiesActivity) SignedIn.fromHub(1);

@@ -68,7 +68,9 @@ public class AddMedicationActivity extends BaseNewView {
 		edtFrequency.setHint(Engine.getInstance().getLocalizedString("kHintHowOften", "e.g. twice a day"));
 
 		// The row to edit is handed over once; clearing it keeps a later add from becoming an edit.
-		editing = Engine.getInstance().MedicationModel;
+		// A recreated screen takes the row back from its saved state.
+		editing = savedInstanceState != null ? new Gson().fromJson(savedInstanceState.getString("editing"), MedicationList.class)
+				: Engine.getInstance().MedicationModel;
 		Engine.getInstance().MedicationModel = null;
 
 		if (editing != null) {
@@ -93,6 +95,12 @@ public class AddMedicationActivity extends BaseNewView {
 				startActivityForResult(new Intent(AddMedicationActivity.this, SearchMedicineActivity.class), REQUEST_SEARCH_MEDICINE);
 			}
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (editing != null) outState.putString("editing", new Gson().toJson(editing));
 	}
 
 	private void fillFrom(MedicationList item) {
