@@ -97,6 +97,15 @@ public class VitalsDeviceJobsTest {
     }
 
     @Test
+    public void monitorSwitchedOnDuringTheSearchIsFound() {
+        SpotCheckMonitor.get().setPoweredOn(false);
+        open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        SpotCheckMonitor.get().setPoweredOn(true);
+        assertTrue(uploaded(4));
+    }
+
+    @Test
     public void monitorOutOfRangeOffersRetry() {
         SpotCheckMonitor.get().setPoweredOn(false);
         open();

@@ -68,12 +68,18 @@ public class BLEManager {
         }
         scanning = true;
         broadcast(ACTION_START_SCAN);
-        handler.postDelayed(() -> {
-            if (!scanning) return;
-            if (SpotCheckMonitor.get().isPoweredOn()) {
-                scanning = false;
-                broadcast(ACTION_FIND_DEVICE);
-                connect();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!scanning) return;
+                if (SpotCheckMonitor.get().isPoweredOn()) {
+                    scanning = false;
+                    broadcast(ACTION_FIND_DEVICE);
+                    connect();
+                } else {
+                    // not in range yet: look again until the search times out
+                    handler.postDelayed(this, STEP_MS);
+                }
             }
         }, STEP_MS);
         handler.postDelayed(() -> {
