@@ -510,7 +510,8 @@ public class DependantListactivity extends BaseNewView implements DependantDetai
     /**
      * When patient location is enabled for the clinic, the user's state must appear in
      * "acceptPatientsFromStates" before the dependent is stored as "Selected_patient" and the flow
-     * continues. The check is a substring match on the stored string.
+     * continues. The check is a substring match on the stored string. The list carries no
+     * pregnancy status, so "pregnant" is stored as -1, not given.
      */
     private void checkCities(int position) {
         Date date = null;
@@ -531,8 +532,8 @@ public class DependantListactivity extends BaseNewView implements DependantDetai
                         "\"lastName\":\"" + dependantList.get(position).getLastName() + "\"," +
                         "\"age\":\"" + getAge(date) + "\"," +
                         "\"gender\":\"" + dependantList.get(position).getGender() + "\"," +
-                        "\"pregnant\":\"" + dependantList.get(position).getGender() + "\"," +
-                        "\"pregnant\":\"" + dependantList.get(position).getGender() + "\"," +
+                        "\"pregnant\":\"-1\"," +
+                        "\"pregnant\":\"-1\"," +
                         "\"dob\":\"" + dependantList.get(position).getDob() + "\"}");
                 goToDependantDetails(dependantList.get(position).getEmail(), "" + dependantList.get(position).getToken());
             } else {
@@ -553,8 +554,8 @@ public class DependantListactivity extends BaseNewView implements DependantDetai
                     "\"lastName\":\"" + dependantList.get(position).getLastName() + "\"," +
                     "\"age\":\"" + getAge(date) + "\"," +
                     "\"gender\":\"" + dependantList.get(position).getGender() + "\"," +
-                    "\"pregnant\":\"" + dependantList.get(position).getGender() + "\"," +
-                    "\"pregnant\":\"" + dependantList.get(position).getGender() + "\"," +
+                    "\"pregnant\":\"-1\"," +
+                    "\"pregnant\":\"-1\"," +
                     "\"dob\":\"" + dependantList.get(position).getDob() + "\"}");
             goToDependantDetails(dependantList.get(position).getEmail(), "" + dependantList.get(position).getToken());
         }

@@ -107,6 +107,29 @@ public class FamilyJobsTest {
     }
 
     @Test
+    public void aDependantPickedForAVisitGoesWithoutAPregnancyStatus() {
+        app.backend.store().find("clinics", "clinicID", "100401").getAsJsonObject("config").addProperty("enablePatientLocation", false);
+        JsonObject link = new JsonObject();
+        link.addProperty("userID", app.backend.store().find("users", "userName", "bob@example.com").get("userID").getAsString());
+        link.addProperty("authorized", true);
+        dependants().add(link);
+        home = AppRun.signIn(userID, "ann@example.com", "secret1");
+        home.findViewById(R.id.includeINeedMedicalAssistance).performClick();
+        Activity consent = AppRun.startNext(home);
+        ((android.widget.CheckBox) consent.findViewById(R.id.chbPatientInformedConsent)).setChecked(true);
+        ((android.widget.CheckBox) consent.findViewById(R.id.chbNoticeOfPrivacyPractices)).setChecked(true);
+        consent.findViewById(R.id.accept_txt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView2_txt).performClick();
+        DependantListactivity list = (DependantListactivity) AppRun.startNext(consent);
+        ListView rows = list.findViewById(R.id.messaging_list);
+        assertTrue(AppRun.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1));
+        org.robolectric.Shadows.shadowOf(rows).populateItems();
+        rows.getChildAt(0).findViewById(R.id.wholeitem).performClick();
+        String patient = list.getSharedPreferences("user", android.content.Context.MODE_PRIVATE).getString("Selected_patient", "");
+        assertTrue(patient, patient.contains("\"firstName\":\"Bob\"") && patient.contains("\"pregnant\":\"-1\""));
+    }
+
+    @Test
     public void aDependantWithoutABirthDateIsListedWithoutAnAge() {
         JsonObject bob = app.backend.store().find("users", "userName", "bob@example.com");
         bob.getAsJsonObject("profile").remove("birthdate");
