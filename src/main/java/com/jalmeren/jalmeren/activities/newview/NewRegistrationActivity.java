@@ -1861,9 +1861,8 @@ public class NewRegistrationActivity extends BaseView {
 		userProfileNew.setState(edtState.getText().toString());
 		userProfileNew.setCountry(edtCountry.getText().toString());
 		userProfileNew.setProfileEmail(edtEmail.getText().toString());
-		// Male and Other both set genderSelected to true and are sent as "0". Female is sent as
-		// "1".
-		userProfileNew.setGender(genderSelected ? "0" : "1");
+		// Male is sent as "0", Female as "1" and Other as "2".
+		userProfileNew.setGender(rbOther.isChecked() ? "2" : genderSelected ? "0" : "1");
 		userProfileNew.setOemID("120");
 		showLoading("Loading...");
 		// Enrolment in the clinic follows whether or not the profile update succeeds.

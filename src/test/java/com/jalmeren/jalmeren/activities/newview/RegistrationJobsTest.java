@@ -113,7 +113,7 @@ public class RegistrationJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), NewRegistrationActivity.class)).setup().get();
         AppRun.idleFor(1000);
         createAccount(wizard, "oldlook.user");
-        fillYou(wizard);
+        fillYou(wizard, R.id.rbOther);
         next(wizard);
         next(wizard);
         assertEquals(wizard.getString(R.string.request_image), ShadowToast.getTextOfLatestToast());
@@ -127,6 +127,7 @@ public class RegistrationJobsTest {
         next(wizard);
         fillContact(wizard, "old.look@example.com");
         Activity home = home(assertRegistered(wizard, "oldlook.user", "old.look@example.com"));
+        assertEquals("2", profile("oldlook.user").get("gender").getAsString());
         Intent check = AppRun.awaitStarted(home);
         Activity twoFactor = Robolectric.buildActivity(TwoFactorAuthActivity.class, check).setup().get();
         assertTrue(AppRun.idleUntil(() -> app.backend.store().find("outbox", "subject", "Your verification code") != null));
@@ -224,10 +225,14 @@ public class RegistrationJobsTest {
     }
 
     private static void fillYou(Activity wizard) {
+        fillYou(wizard, R.id.rbMale);
+    }
+
+    private static void fillYou(Activity wizard, int gender) {
         type(wizard, R.id.edtFirstName, "Jo");
         type(wizard, R.id.edtLastName, "Doe");
         pickBirthYear(wizard, 1980);
-        wizard.findViewById(R.id.rbMale).performClick();
+        wizard.findViewById(gender).performClick();
         type(wizard, R.id.edtAddress, "1 Main Street");
         type(wizard, R.id.edtCity, "San Jose");
         type(wizard, R.id.edtState, "California");
