@@ -804,16 +804,9 @@ public class NewDependant extends BaseNewView {
 
             @Override
             public void onFailure(String errorMessage) {
-                // Failure takes the same path as success, so the clinic and dependant linking
-                // still runs when the profile save fails.
-                if (dependantData == null) {
-                    newAddpatienttoclinic(username, true);
-                } else {
-                    Engine.getInstance().dependantReturnHome = TextUtils.isEmpty(request.getUserName()) ? "" : request.getUserName();
-                    finish();
-
-                }
+                // A failed save stops here, with the screen open, as a failed upload does.
                 dismissLoading();
+                Utility.showToastMessage(NewDependant.this, errorMessage);
             }
         });
     }
@@ -880,13 +873,15 @@ public class NewDependant extends BaseNewView {
                 dismissLoading();
                 ParkwayMSWLogin mswLogin = (ParkwayMSWLogin) object;
                 userid = mswLogin.getUserID();
-                // If the path is not an existing file, no upload and no profile update run. The
-                // new user is then left without a profile or clinic link.
+                // A path that exists as a local file is uploaded first; otherwise imageFilePath is
+                // treated as an already-hosted URL, as in the edit path.
                 if (imageFilePath != null && !imageFilePath.equals("")) {
                     File file = new File(imageFilePath);
                     if (file.exists()) {
                         MultipartBody.Part body = prepareFilePart("file", file);
                         uploadpictureAPI(body);
+                    } else {
+                        updateprofile(imageFilePath);
                     }
                 } else {
                     if (dependantData != null) {
