@@ -106,7 +106,7 @@ public class PaymentPage extends BaseNewView {
         validation.setAmount(fee());
         validation.setUserID(restorePreferences("user_iD"));
         validation.setOemID("120");
-        validation.setClinicID("100401");
+        validation.setClinicID(Engine.getInstance().clinicId);
         validation.setAuthorize(false);
         validation.setDescription("Call-back visit");
         validation.setCurrency(restorePreferences("Clinic_currency"));
@@ -140,7 +140,7 @@ public class PaymentPage extends BaseNewView {
         meeting.setType(0);
         meeting.setVideoTrack(false);
         meeting.setOnDemand(false);
-        meeting.setClinicID("100401");
+        meeting.setClinicID(Engine.getInstance().clinicId);
         meeting.setUsers(new ArrayList<String>());
         meeting.setUrl("");
         serviceHandler.createMeeting(meeting, new DataListener() {

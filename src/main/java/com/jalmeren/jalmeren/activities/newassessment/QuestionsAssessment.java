@@ -4031,7 +4031,7 @@ public class QuestionsAssessment extends BaseNewView implements CountryInterface
         }
         meetingCancelFee.setUserID(Engine.getInstance().user_iD);
         meetingCancelFee.setOemID("120");
-        meetingCancelFee.setClinicID("100401");
+        meetingCancelFee.setClinicID(Engine.getInstance().clinicId);
         // isAuthorize marks the call as an authorization check on the card rather than a plain
         // charge.
         meetingCancelFee.setAuthorize(isAuthorize);
