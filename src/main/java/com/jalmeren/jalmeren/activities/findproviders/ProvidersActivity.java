@@ -924,10 +924,9 @@ public abstract class ProvidersActivity extends ProvidersView implements SearchV
             public void onMapReady(GoogleMap googleMap) {
                 // latitude and longitude
                 try {
-                    // The marker is placed at these fixed coordinates, not at the provider's
-                    // location.
-                    double latitude =  Double.parseDouble("40.5189927");
-                    double longitude = Double.parseDouble("-80.2717215");
+                    // The marker is placed at the pharmacy's own location.
+                    double latitude =  Double.parseDouble(pro.getLatitude());
+                    double longitude = Double.parseDouble(pro.getLongitude());
 
                 // create marker
                     MarkerOptions marker = new MarkerOptions().position(new LatLng(latitude, longitude)).title(pro.getName());
