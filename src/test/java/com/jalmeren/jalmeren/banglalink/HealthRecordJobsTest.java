@@ -69,8 +69,8 @@ public class HealthRecordJobsTest {
         assertEquals("https://drugs.example/amoxicillin", web.getStringExtra("url"));
     }
 
-    @Test
-    public void medicationDeletedInEditMode() throws Exception {
+    /** The medication list with its one row picked in edit mode and the action (2 Delete, 3 Edit) taken. */
+    private MedicationsActivity medicationActionInEditMode(int action) throws Exception {
         medication("Ibuprofen", "200 mg");
         MedicationsActivity meds = (MedicationsActivity) SignedIn.fromHub(0);
         ListView list = meds.findViewById(R.id.list);
@@ -79,21 +79,19 @@ public class HealthRecordJobsTest {
         SignedIn.tap(list, 0);
         java.lang.reflect.Field f = MedicationsActivity.class.getDeclaredField("mMode");
         f.setAccessible(true);
-        ((ActionMode) f.get(meds)).getMenu().performIdentifierAction(2, 0);
+        ((ActionMode) f.get(meds)).getMenu().performIdentifierAction(action, 0);
+        return meds;
+    }
+
+    @Test
+    public void medicationDeletedInEditMode() throws Exception {
+        medicationActionInEditMode(2);
         assertTrue(AppRun.idleUntil(() -> store.where("medications", "userID", SignedIn.USER_ID).isEmpty()));
     }
 
     @Test
     public void medicationEditedAcrossARotationUpdatesItsOwnRow() throws Exception {
-        medication("Ibuprofen", "200 mg");
-        MedicationsActivity meds = (MedicationsActivity) SignedIn.fromHub(0);
-        ListView list = meds.findViewById(R.id.list);
-        assertTrue(SignedIn.rows(list, 1));
-        meds.findViewById(R.id.txtEdit).performClick();
-        SignedIn.tap(list, 0);
-        java.lang.reflect.Field f = MedicationsActivity.class.getDeclaredField("mMode");
-        f.setAccessible(true);
-        ((ActionMode) f.get(meds)).getMenu().performIdentifierAction(3, 0);
+        MedicationsActivity meds = medicationActionInEditMode(3);
         ActivityController<? extends Activity> edit = AppRun.startNextController(meds);
         edit.recreate();
         ((EditText) edit.get().findViewById(R.id.edtDosage)).setText("2 tablets");

@@ -109,9 +109,7 @@ public class ProfileJobsTest {
 
     @Test
     public void visionTestIsScoredAndSavedToTheProfile() {
-        Activity profile = openProfile();
-        profile.findViewById(R.id.tableEyeReport).performClick();
-        Activity vision = AppRun.startNext(profile);
+        Activity vision = openVisionTest().get();
         clickText(vision, "Distance vision");
         clickText(vision, "Test right eye");
         for (int i = 0; i < 60 && !storedProfile().get("extraData").toString().contains("right"); i++) {
@@ -128,11 +126,15 @@ public class ProfileJobsTest {
      * The screen recreated mid-test (a rotation) runs the same test again; each eye fails 20/40
      * and passes 20/60, and the result names the size saved, not the one failed.
      */
-    @Test
-    public void visionTestOutlivesARotationAndItsResultIsTheSizeSaved() {
+    private org.robolectric.android.controller.ActivityController<? extends Activity> openVisionTest() {
         Activity profile = openProfile();
         profile.findViewById(R.id.tableEyeReport).performClick();
-        org.robolectric.android.controller.ActivityController<? extends Activity> screen = AppRun.startNextController(profile);
+        return AppRun.startNextController(profile);
+    }
+
+    @Test
+    public void visionTestOutlivesARotationAndItsResultIsTheSizeSaved() {
+        org.robolectric.android.controller.ActivityController<? extends Activity> screen = openVisionTest();
         clickText(screen.get(), "Distance vision");
         for (String eye : new String[]{"Test right eye", "Test left eye", "Test both eyes"}) {
             clickText(screen.get(), eye);
@@ -158,9 +160,7 @@ public class ProfileJobsTest {
 
     @Test
     public void nearVisionTestOutlivesRotationsOnItsStartAndResultScreens() {
-        Activity profile = openProfile();
-        profile.findViewById(R.id.tableEyeReport).performClick();
-        org.robolectric.android.controller.ActivityController<? extends Activity> screen = AppRun.startNextController(profile);
+        org.robolectric.android.controller.ActivityController<? extends Activity> screen = openVisionTest();
         clickText(screen.get(), "Near vision");
         screen.recreate();
         assertTrue(texts(screen.get().getWindow().getDecorView()), texts(screen.get().getWindow().getDecorView()).contains("|Near vision|"));
